@@ -1,0 +1,106 @@
+package com.elvario.taoanservice.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.elvario.taoanservice.R;
+import com.elvario.taoanservice.entity.ActivityItem;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * 首页活动列表数据适配器。
+ */
+public class HomeHuodongAdapter extends BaseAdapter {
+    /**
+     * Joins start and end with a spaced dash, e.g. "09:00" and "17:00" give "09:00 - 17:00".
+     */
+    private final static String TIME_FORMAT = "%s - %s";
+
+    private ArrayList<ActivityItem> beansList;
+    private LayoutInflater layoutInflater;
+
+    /**
+     * 活动状态图标，key 是活动状态，value 是对应的图标。
+     */
+    private HashMap<String, Integer> statusIconsMap;
+
+    public HomeHuodongAdapter(Context context, ArrayList<ActivityItem> beansList) {
+        // The caller's list is kept by reference, not copied, so later changes to it show here
+        // once the adapter is notified.
+        this.beansList = beansList;
+        statusIconsMap = new HashMap<>();
+        statusIconsMap.put("apply_wait", R.mipmap.waiting);
+        statusIconsMap.put("unPass", R.mipmap.unpassed);
+        statusIconsMap.put("can_sign", R.mipmap.wait_sign);
+        statusIconsMap.put("can_sign_back", R.mipmap.signed);
+        statusIconsMap.put("will_start", R.mipmap.coming_soon);
+        layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    @Override
+    public int getCount() {
+        return beansList.size();
+    }
+
+    @Override
+    public ActivityItem getItem(int position) {
+        // A position past the end yields null instead of throwing.
+        return position < beansList.size() ? beansList.get(position) : null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // The id is just the row position, so it changes whenever items are inserted or removed.
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View v;
+        ViewHolder viewHolder;
+        // Views are inflated and looked up once per row; a recycled row reuses the holder stored
+        // in its tag.
+        if(convertView == null) {
+            viewHolder = new ViewHolder();
+            v = layoutInflater.inflate(R.layout.home_linbao_item2, null);
+            viewHolder.timeTv = (TextView) v.findViewById(R.id.timeTv);
+            viewHolder.nameTv = (TextView) v.findViewById(R.id.nameTv);
+            viewHolder.addressTv = (TextView) v.findViewById(R.id.addressTv);
+            viewHolder.huodongIv = (SimpleDraweeView) v.findViewById(R.id.huodongIv);
+            viewHolder.statusIv = (SimpleDraweeView) v.findViewById(R.id.statusIv);
+            v.setTag(viewHolder);
+        }  else {
+            viewHolder = (ViewHolder) convertView.getTag();
+            v = convertView;
+        }
+        setData(viewHolder, beansList.get(position));
+        return v;
+    }
+
+    private void setData(ViewHolder holder, ActivityItem item) {
+        holder.huodongIv.setImageURI(item.getHomePageUrl());
+        holder.nameTv.setText(item.getTitle());
+        // City, area and address are joined with no separator; a null part shows as "null".
+        holder.addressTv.setText(item.getCity() + item.getArea() + item.getAddress());
+        String startTime = item.getStartDate();
+        String endTime = item.getEndDate();
+        // A null start or end date is formatted as "null".
+        String timeStr = String.format(TIME_FORMAT, startTime, endTime);
+        holder.timeTv.setText(timeStr);
+    }
+
+    public class ViewHolder {
+        TextView timeTv;
+        TextView nameTv;
+        TextView addressTv;
+        SimpleDraweeView huodongIv;
+        SimpleDraweeView statusIv;
+    }
+}

@@ -1,0 +1,8 @@
+package com.elvario.taoanservice.interfaces;
+
+/**
+ * Receives the position of the item to delete.
+ */
+public interface DeleteCallback {
+    public void delete(int position);
+}

@@ -1,0 +1,707 @@
+package com.elvario.taoanservice.mine;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.elvario.taoanservice.R;
+import com.elvario.taoanservice.base.AreaChooseActivity;
+import com.elvario.taoanservice.base.BaseTitleActivity;
+import com.elvario.taoanservice.base.SearchCompanyActivity;
+import com.elvario.taoanservice.base.ServiceTypesChooseActivity;
+import com.elvario.taoanservice.base.SingleChooseDialogActivity;
+import com.elvario.taoanservice.base.SkillsChooseActivity;
+import com.elvario.taoanservice.entity.ApplicationData;
+import com.elvario.taoanservice.entity.ErrorModel;
+import com.elvario.taoanservice.entity.FileInfo;
+import com.elvario.taoanservice.entity.FilesContent;
+import com.elvario.taoanservice.entity.RefObject;
+import com.elvario.taoanservice.entity.UploadApplyModel;
+import com.elvario.taoanservice.interfaces.RestCallback;
+import com.elvario.taoanservice.tools.ApiTool;
+import com.elvario.taoanservice.tools.DialogTool;
+import com.elvario.taoanservice.tools.ImageVideoTool;
+import com.elvario.taoanservice.tools.InfoTool;
+import com.elvario.taoanservice.tools.SharedPreferenceTool;
+import com.elvario.taoanservice.tools.TestTool;
+import com.elvario.taoanservice.zoomable.ZoomActivity;
+import com.esafirm.imagepicker.features.ImagePicker;
+import com.esafirm.imagepicker.model.Image;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class ChangePersonalInfoActivity extends BaseTitleActivity {
+
+    /**
+     * These labels are compared by exact string equality with the displayed person type and the
+     * chosen service types.
+     */
+    private static final String BAO_AN = "保安";
+    private static final String DAI_JIA = "代驾";
+
+    private TextView commitView;
+    private TextView nameEt;
+    private TextView sexTv;
+    private TextView personTypeTv;
+    private CheckBox isArmyCb;
+    private SimpleDraweeView armyImageView;
+    private SimpleDraweeView personalView;
+
+    private SimpleDraweeView baoanCardIdView;
+    private SimpleDraweeView driverCardView1;
+    private SimpleDraweeView driverCardView2;
+    private TextView baoanlevelTv;
+    private TextView idCardEt;
+    private TextView companyTv;
+    private EditText baoanCardIdEt;
+    private CheckBox hasElectricBikeCb;
+
+    private SimpleDraweeView nameAndIdView;
+    private SimpleDraweeView idCardView1;
+    private SimpleDraweeView idCardView2;
+
+    private TextView addressTv;
+    private TextView serviceTv;
+    private TextView skillsTv;
+
+    private Drawable login_btn_bk;
+    private Drawable die_btn_bk;
+
+    private File imagePath6;
+    private File imagePath7;
+    private File imagePath8;
+    private File imagePath9;
+    private File imagePath10;
+
+    private String armyUrl;
+    private String personalUrl;
+    private String baoanCardIdUrl;
+    private String driverCard1Url;
+    private String driverCard2Url;
+
+    private ArrayList<String> workingAreas = new ArrayList<>();
+    private ArrayList<String> serviceTypes = new ArrayList<>();
+    private ArrayList<String> skills = new ArrayList<>();
+    private ProgressDialog progressDialog;
+
+    private static final String[] PERSON_TYPE = {BAO_AN, "平安志愿者"};
+    private static final String[] LEVELS = {"等级1", "等级2", "等级3", "等级4", "等级5"};
+
+    @Override
+    protected void goBack() {
+        backNotice();
+    }
+
+    @Override
+    public void onBackPressed() {
+        backNotice();
+    }
+
+    /**
+     * Both the title back action and the system back key ask for confirmation before leaving.
+     * Cancel keeps the screen open.
+     */
+    private void backNotice() {
+        DialogTool.getAlertDialog(this, "提示", "确定退出修改个人信息？", "确定",
+                new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int whichButton) {
+                        finish();
+                    }
+                }, "取消", null).show();
+    }
+
+    @Override
+    protected void initView() {
+        // Both backgrounds are loaded before checkInput first uses them.
+        login_btn_bk = getResources().getDrawable(R.drawable.login_btn_bk);
+        die_btn_bk = getResources().getDrawable(R.drawable.die_btn_bk);
+
+        initInput();
+        // initInput must bind the views before recoverData writes into them. checkInput runs last
+        // so the button reflects the restored data.
+        recoverData();
+        checkInput();
+    }
+
+    private void initInput() {
+        commitView = (TextView) findViewById(R.id.commitView);
+        nameEt = (TextView) findViewById(R.id.nameEt);
+        sexTv = (TextView) findViewById(R.id.sexTv);
+        personTypeTv = (TextView) findViewById(R.id.personTypeTv);
+        isArmyCb = (CheckBox) findViewById(R.id.isArmyCb);
+        armyImageView = (SimpleDraweeView) findViewById(R.id.armyImageView);
+        personalView = (SimpleDraweeView) findViewById(R.id.personalView);
+
+        baoanCardIdView = (SimpleDraweeView) findViewById(R.id.baoanCardIdView);
+        driverCardView1 = (SimpleDraweeView) findViewById(R.id.driverCardView1);
+        driverCardView2 = (SimpleDraweeView) findViewById(R.id.driverCardView2);
+
+        baoanlevelTv = (TextView) findViewById(R.id.levelTv);
+        idCardEt = (TextView) findViewById(R.id.idCardEt);
+        companyTv = (TextView) findViewById(R.id.companyTv);
+        baoanCardIdEt = (EditText) findViewById(R.id.baoanCardIdEt);
+        hasElectricBikeCb = (CheckBox) findViewById(R.id.hasElectricBikeCb);
+
+        nameAndIdView = (SimpleDraweeView) findViewById(R.id.nameAndIdView);
+        idCardView1 = (SimpleDraweeView) findViewById(R.id.idCardView1);
+        idCardView2 = (SimpleDraweeView) findViewById(R.id.idCardView2);
+
+        addressTv = (TextView) findViewById(R.id.addressTv);
+        serviceTv = (TextView) findViewById(R.id.serviceTv);
+        skillsTv = (TextView) findViewById(R.id.skillsTv);
+
+        findViewById(R.id.addressView).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View arg0) {
+                Intent intent = new Intent(ChangePersonalInfoActivity.this, AreaChooseActivity.class);
+                // The current selection is passed so the chooser can start from it. The result
+                // arrives as request 9013.
+                intent.putStringArrayListExtra("LIST", workingAreas);
+                startActivityForResult(intent, 9013);
+            }
+        });
+
+        findViewById(R.id.serviceView).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View arg0) {
+                Intent intent = new Intent(ChangePersonalInfoActivity.this, ServiceTypesChooseActivity.class);
+                // The result arrives as request 9014 and also drives the driver card section.
+                intent.putStringArrayListExtra("LIST", serviceTypes);
+                startActivityForResult(intent, 9014);
+            }
+        });
+
+        findViewById(R.id.skillsView).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View arg0) {
+                Intent intent = new Intent(ChangePersonalInfoActivity.this, SkillsChooseActivity.class);
+                // The result arrives as request 9015.
+                intent.putStringArrayListExtra("LIST", skills);
+                startActivityForResult(intent, 9015);
+            }
+        });
+
+        isArmyCb.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                showArmyViews();
+            }
+        });
+
+        findViewById(R.id.company2View).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                Intent intent = new Intent(ChangePersonalInfoActivity.this, SearchCompanyActivity.class);
+                // The chooser returns the company name under "COMPANY".
+                startActivityForResult(intent, 9010);
+            }
+        });
+
+        findViewById(R.id.levelView).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                Intent intent = new Intent(ChangePersonalInfoActivity.this, SingleChooseDialogActivity.class);
+                // The chooser returns an index into LEVELS under "INDEX".
+                intent.putExtra("LIST", LEVELS);
+                startActivityForResult(intent, 9012);
+            }
+        });
+
+
+        baoanCardIdEt.addTextChangedListener(textWatcher);
+
+        nameAndIdView.setOnClickListener(onImageShowClickListener);
+        idCardView1.setOnClickListener(onImageShowClickListener);
+        idCardView2.setOnClickListener(onImageShowClickListener);
+
+        armyImageView.setOnClickListener(onImageClickListener);
+        personalView.setOnClickListener(onImageClickListener);
+        baoanCardIdView.setOnClickListener(onImageClickListener);
+        driverCardView1.setOnClickListener(onImageClickListener);
+        driverCardView2.setOnClickListener(onImageClickListener);
+
+
+        commitView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                commit();
+            }
+        });
+
+    }
+
+    private void initWorkingAreas() {
+        addressTv.setText(InfoTool.arrayListToString(workingAreas));
+    }
+
+    private void initServiceTypes() {
+        serviceTv.setText(InfoTool.arrayListToString(serviceTypes));
+        showDriverCardView();
+    }
+
+    private void initSkills() {
+        skillsTv.setText(InfoTool.arrayListToString(skills));
+    }
+
+    private void recoverData() {
+        // Fills the form from the ApplicationData returned here. The section toggles and list
+        // labels run after setApplyData because they read what it sets.
+        ApplicationData applicationData = TestTool.getApplicationData(1);
+        setApplyData(applicationData);
+        showArmyViews();
+        showBaoanInfo();
+        initWorkingAreas();
+        initServiceTypes();
+        initSkills();
+    }
+
+    private void setApplyData(ApplicationData data) {
+        nameEt.setText(data.getRealName());
+        sexTv.setText(data.getSex());
+        personTypeTv.setText(data.getPersonType());
+        isArmyCb.setChecked(data.isArmy());
+        hasElectricBikeCb.setChecked(data.isHasElectricBike());
+
+        idCardEt.setText(data.getIdcardNo());
+        baoanCardIdEt.setText(data.getBaoanCardId());
+
+        companyTv.setText(data.getCompanyName());
+
+        baoanCardIdEt.setText(data.getBaoanCardId());
+        baoanlevelTv.setText(data.getBaoanLevel());
+
+        // The tag keeps the URL for onImageShowClickListener. With no URL the tag stays unset and
+        // tapping the view does nothing.
+        String nameAndIdUrl = data.getIdcardInHandUrl();
+        if (!TextUtils.isEmpty(nameAndIdUrl)) {
+            nameAndIdView.setImageURI(nameAndIdUrl);
+            nameAndIdView.setTag(nameAndIdUrl);
+        }
+
+        String idCard1Url = data.getIdcardFrontUrl();
+        if (!TextUtils.isEmpty(idCard1Url)) {
+            idCardView1.setImageURI(idCard1Url);
+            idCardView1.setTag(idCard1Url);
+        }
+
+        String idCard2Url = data.getIdcardBackUrl();
+        if (!TextUtils.isEmpty(idCard2Url)) {
+            idCardView2.setImageURI(idCard2Url);
+            idCardView2.setTag(idCard2Url);
+        }
+
+        // The URL fields are kept so isOkFilled can treat an image already on record as present
+        // when no new file has been picked.
+        armyUrl = data.getArmyUrl();
+        if (!TextUtils.isEmpty(armyUrl)) armyImageView.setImageURI(armyUrl);
+
+        personalUrl = data.getPersonalUrl();
+        if (!TextUtils.isEmpty(personalUrl)) personalView.setImageURI(personalUrl);
+
+        baoanCardIdUrl = data.getBaoanCardIdUrl();
+        if (!TextUtils.isEmpty(baoanCardIdUrl)) baoanCardIdView.setImageURI(baoanCardIdUrl);
+
+        driverCard1Url = data.getDriverCard1Url();
+        if (!TextUtils.isEmpty(driverCard1Url)) driverCardView1.setImageURI(driverCard1Url);
+
+        driverCard2Url = data.getDriverCard2Url();
+        if (!TextUtils.isEmpty(driverCard2Url)) driverCardView2.setImageURI(driverCard2Url);
+
+        // A null list from the data keeps the empty default. That way isEmpty and the loops in
+        // isDaiJia and isOkFilled have a list to work on.
+        if (data.getWorkingAreas() != null) workingAreas = data.getWorkingAreas();
+        if (data.getServiceTypes() != null) serviceTypes = data.getServiceTypes();
+        if (data.getSkills() != null) skills = data.getSkills();
+    }
+
+    private void showBaoanInfo() {
+        View baoanInfoView = findViewById(R.id.baoanInfoView);
+        String type = personTypeTv.getText().toString();
+        // The section is visible only when the text equals BAO_AN exactly.
+        if (type.equals(BAO_AN)) {
+            baoanInfoView.setVisibility(View.VISIBLE);
+        } else {
+            baoanInfoView.setVisibility(View.GONE);
+        }
+    }
+
+    private void showDriverCardView() {
+        View includeView = findViewById(R.id.driverCardView);
+        includeView.setVisibility(isDaiJia() ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * The check is true if any service type equals DAI_JIA exactly.
+     */
+    private boolean isDaiJia() {
+        for (String type : serviceTypes) {
+            if (type.equals(DAI_JIA)) return true;
+        }
+        return false;
+    }
+
+    /**
+     * The marker, the image row and the separator follow the army checkbox together.
+     */
+    private void showArmyViews() {
+        findViewById(R.id.isArmyImageView).setVisibility(isArmyCb.isChecked() ? View.VISIBLE : View.GONE);
+        findViewById(R.id.armyImageLinear).setVisibility(isArmyCb.isChecked() ? View.VISIBLE : View.GONE);
+        findViewById(R.id.armySep).setVisibility(!isArmyCb.isChecked() ? View.GONE : View.VISIBLE);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // These request codes must match the flags set in onImageClickListener. Each code routes
+        // the picked image to one file field and one preview, and the Chinese comments below name
+        // the document.
+        if (requestCode == 9009 || requestCode == 9011 || requestCode == 9016 ||
+                requestCode == 9017 || requestCode == 9018) {
+            if (resultCode == RESULT_OK && data != null) {
+                // Only the first selected image is used. A cancelled pick or an empty result
+                // leaves the previous file and preview in place.
+                Image image = ImagePicker.getFirstImageOrNull(data);
+                if (image != null) {
+                    String imagePath = image.getPath();
+                    if (requestCode == 9009) { // 军人证
+                        imagePath6 = new File(imagePath);
+                        armyImageView.setImageURI(Uri.fromFile(imagePath6));
+                    } else if (requestCode == 9011) { // 保安证
+                        imagePath7 = new File(imagePath);
+                        baoanCardIdView.setImageURI(Uri.fromFile(imagePath7));
+                    } else if (requestCode == 9016) { // 代驾证1
+                        imagePath8 = new File(imagePath);
+                        driverCardView1.setImageURI(Uri.fromFile(imagePath8));
+                    } else if (requestCode == 9017) { // 代驾证2
+                        imagePath9 = new File(imagePath);
+                        driverCardView2.setImageURI(Uri.fromFile(imagePath9));
+                    } else if (requestCode == 9018) { // 个人照
+                        imagePath10 = new File(imagePath);
+                        personalView.setImageURI(Uri.fromFile(imagePath10));
+                    }
+                    // The form is rechecked only when an image was actually picked.
+                    checkInput();
+                }
+            }
+        } else if (requestCode == 9008) {
+            if (resultCode == RESULT_OK && data != null) {
+                // -1 means no choice was returned. Any other value is used directly as an index,
+                // so it must lie within PERSON_TYPE.
+                int index = data.getIntExtra("INDEX", -1);
+                if (index != -1) {
+                    String _t = PERSON_TYPE[index];
+                    personTypeTv.setText(_t);
+                    // Changing the person type can show or hide the security guard section, so it
+                    // is refreshed before the revalidation.
+                    showBaoanInfo();
+                    checkInput();
+                }
+            }
+        } else if (requestCode == 9010) { // 公司
+            if (resultCode == RESULT_OK && data != null) {
+                String company = data.getStringExtra("COMPANY");
+                companyTv.setText(company);
+                checkInput();
+            }
+        } else if (requestCode == 9012) { // 等级
+            if (resultCode == RESULT_OK && data != null) {
+                int index = data.getIntExtra("INDEX", -1);
+                if (index != -1) {
+                    // The returned index must lie within LEVELS.
+                    String _t = LEVELS[index];
+                    baoanlevelTv.setText(_t);
+                    checkInput();
+                }
+            }
+        } else if (requestCode == 9013) {
+            if (resultCode == RESULT_OK && data != null) {
+                ArrayList<String> list = data.getStringArrayListExtra("LIST");
+                // The returned list replaces the current one entirely.
+                workingAreas = list;
+                initWorkingAreas();
+                checkInput();
+            }
+        } else if (requestCode == 9014) {
+            if (resultCode == RESULT_OK && data != null) {
+                ArrayList<String> list = data.getStringArrayListExtra("LIST");
+                serviceTypes = list;
+                // initServiceTypes also toggles the driver card section, because the section
+                // depends on whether the service types include DAI_JIA.
+                initServiceTypes();
+                checkInput();
+            }
+        } else if (requestCode == 9015) {
+            if (resultCode == RESULT_OK && data != null) {
+                ArrayList<String> list = data.getStringArrayListExtra("LIST");
+                skills = list;
+                initSkills();
+                checkInput();
+            }
+        }
+    }
+
+    /**
+     * Only the background and label change. The commit listener stays attached in both states.
+     */
+    private void checkInput() {
+        if (isOkFilled()) {
+            commitView.setBackground(login_btn_bk);
+            commitView.setText("提交审核");
+        } else {
+            commitView.setBackground(die_btn_bk);
+            commitView.setText("信息不完整");
+        }
+    }
+
+    /**
+     * Decides whether the submit button looks enabled. Every base field must be non-empty, and
+     * every extra rule depends on the army box, the person type and the service types. The
+     * personal photo is never required here.
+     */
+    private boolean isOkFilled() {
+        String name = nameEt.getText().toString();
+        String sex = sexTv.getText().toString();
+        String peopleType = personTypeTv.getText().toString();
+        boolean isArmy = isArmyCb.isChecked();
+
+        String baoanId = baoanCardIdEt.getText().toString();
+        // levelType holds the text of idCardEt, the ID card field, not the level.
+        String levelType = idCardEt.getText().toString();
+        String companyName = companyTv.getText().toString();
+
+        if (TextUtils.isEmpty(name)) { // 姓名
+            return false;
+        }
+
+        if (TextUtils.isEmpty(sex)) { // 性别
+            return false;
+        }
+
+        if (TextUtils.isEmpty(peopleType)) { // 人员类型
+            return false;
+        }
+
+        if (TextUtils.isEmpty(levelType)) { // 身份证
+            return false;
+        }
+
+        if (workingAreas.isEmpty()) { // 工作区域
+            return false;
+        }
+
+        if (serviceTypes.isEmpty()) { // 服务类型
+            return false;
+        }
+
+        if (isArmy) {
+            // A newly picked file or the URL loaded in setApplyData counts as present. Either one
+            // satisfies the army image when the box is checked.
+            if (imagePath6 == null && armyUrl == null) return false;
+        }
+
+        // 人员类型
+        if (peopleType.equals(BAO_AN)) { // 如果是保安人员
+            if (TextUtils.isEmpty(companyName)) { // 确定公司
+                return false;
+            }
+            if (TextUtils.isEmpty(baoanId)) { // 保安证Id
+                return false;
+            }
+
+            if (imagePath7 == null && baoanCardIdUrl == null) {
+                return false;
+            }
+        }
+
+        // Choosing DAI_JIA as a service type makes both driver card images mandatory.
+        if (isDaiJia()) {
+            if (imagePath8 == null && driverCard1Url == null) return false;
+            if (imagePath9 == null && driverCard2Url == null) return false;
+        }
+
+
+        return true;
+    }
+
+    private void commit() {
+        // The dialog is created once and shown again on later commits.
+        if (progressDialog == null) {
+            progressDialog = DialogTool.showProgress(this, null, "处理中...", false);
+        } else if (!progressDialog.isShowing()) {
+            progressDialog.show();
+        }
+
+        ArrayList<File> files = new ArrayList<>();
+        ArrayList<RefObject> refObjects = new ArrayList<>();
+
+        // Files and refObjects are appended in pairs, so entry i of each list describes the same
+        // image. The order is army, personal, baoanCardId, driverCard1, driverCard2, and only
+        // newly picked images are sent.
+        if (imagePath6 != null) {
+            files.add(imagePath6);
+            refObjects.add(new RefObject("WorkApplication", "army"));
+        }
+
+        if (imagePath10 != null) {
+            files.add(imagePath10);
+            refObjects.add(new RefObject("WorkApplication", "personal"));
+        }
+
+        if (imagePath7 != null) {
+            files.add(imagePath7);
+            refObjects.add(new RefObject("WorkApplication", "baoanCardId"));
+        }
+
+        if (imagePath8 != null) {
+            files.add(imagePath8);
+            refObjects.add(new RefObject("WorkApplication", "driverCard1"));
+        }
+
+        if (imagePath9 != null) {
+            files.add(imagePath9);
+            refObjects.add(new RefObject("WorkApplication", "driverCard2"));
+        }
+
+        // With no newly picked image the upload is skipped and the model is built from an empty
+        // FileInfo list. Images already on record stay referenced through their URL fields.
+        if (files.size() == 0) {
+            UploadApplyModel uploadApplyModel = makeUploadApplyModel(new ArrayList<FileInfo>());
+            uploadModel(uploadApplyModel);
+            return;
+        }
+
+        HashMap<String, String> headerMap = new HashMap<>();
+        // The upload request carries the stored access token.
+        headerMap.put("X-Auth-Token", SharedPreferenceTool.getAccessToken(getApplicationContext()));
+
+        ApiTool.uploadFiles(getApplicationContext(), headerMap, files, refObjects, new RestCallback() {
+            @Override
+            public void success(Object obj) {
+                FilesContent filesContent = (FilesContent) obj;
+                ArrayList<FileInfo> list = filesContent.getData();
+                UploadApplyModel uploadApplyModel = makeUploadApplyModel(list);
+                uploadModel(uploadApplyModel);
+            }
+
+            @Override
+            public void failed(ErrorModel errorModel) {
+                // On failure the dialog is dismissed here and the error is shown. On success it
+                // stays up while the model is uploaded.
+                progressDialog.dismiss();
+                DialogTool.showError(errorModel.getCode(), errorModel.getError(), ChangePersonalInfoActivity.this);
+            }
+        });
+    }
+
+    private UploadApplyModel makeUploadApplyModel(ArrayList<FileInfo> list) {
+        UploadApplyModel uploadApplyModel = new UploadApplyModel();
+        return uploadApplyModel;
+    }
+
+    /**
+     * After this, isOkFilled can count only the URLs for the images.
+     */
+    private void clearTempFiles() {
+        imagePath6 = null;
+        imagePath7 = null;
+        imagePath8 = null;
+        imagePath9 = null;
+
+        imagePath10 = null;
+    }
+
+    private void doNext() {
+        setResult(RESULT_OK);
+        finish();
+    }
+
+    private void uploadModel(UploadApplyModel uploadApplyModel) {
+    }
+
+    /**
+     * Maps each editable image view to the request code handled in onActivityResult. Views without
+     * a mapping are ignored.
+     */
+    private View.OnClickListener onImageClickListener = new View.OnClickListener() {
+
+        @Override
+        public void onClick(View arg0) {
+            int id = arg0.getId();
+            int flag = -1;
+            if (id == R.id.armyImageView) {
+                flag = 9009;
+            } else if (id == R.id.personalView) {
+                flag = 9018;
+            } else if (id == R.id.baoanCardIdView) {
+                flag = 9011;
+            } else if (id == R.id.driverCardView1) {
+                flag = 9016;
+            } else if (id == R.id.driverCardView2) {
+                flag = 9017;
+            }
+
+            if (flag != -1) {
+                // An empty list is passed, so the picker starts with nothing preselected.
+                ArrayList<Image> images = new ArrayList<>();
+                ImageVideoTool.startPickImages(ChangePersonalInfoActivity.this, images, flag);
+            }
+        }
+    };
+
+    /**
+     * The three ID card views only open the stored URL in ZoomActivity. No picker is attached to
+     * them.
+     */
+    private View.OnClickListener onImageShowClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View arg0) {
+            Object tag = arg0.getTag();
+            if (tag != null) {
+                Intent intent = new Intent(ChangePersonalInfoActivity.this, ZoomActivity.class);
+                intent.putExtra("URL", tag.toString());
+                startActivity(intent);
+            }
+        }
+    };
+
+    /**
+     * Only baoanCardIdEt is watched. The other fields are rechecked when their choosers return.
+     */
+    private TextWatcher textWatcher = new TextWatcher() {
+        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+
+        }
+
+        public void afterTextChanged(Editable editable) {
+            checkInput();
+        }
+    };
+
+    protected int getLayOutId() {
+        return R.layout.activity_change_personal_info;
+    }
+
+    protected String getMyTitle() {
+        return "修改个人信息";
+    }
+}
