@@ -1,0 +1,12 @@
+package com.elvario.taoanservice.entity;
+
+/**
+ * Number of unread messages of the worker.
+ */
+public class MessageCountData {
+    private int count;
+
+    public int getCount() {
+        return count;
+    }
+}

@@ -1,0 +1,10 @@
+package stubserver;
+
+/** Orders: the paths of this area of the server stand-in. */
+final class OrderRoutes {
+    private OrderRoutes() {
+    }
+
+    static void register(StubServer s) {
+    }
+}

@@ -1,0 +1,65 @@
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The api/v1 paths of the server stand-in, by area. Each handler returns the reply's data, or
+ * throws an ApiError that is sent as {"code", "error"} with its HTTP status.
+ */
+final class Routes {
+    private Routes() {
+    }
+
+    static void register(StubServer s) {
+        start(s);
+        RegisterRoutes.register(s);
+        HomeRoutes.register(s);
+        OrderRoutes.register(s);
+        ActivityRoutes.register(s);
+        MineRoutes.register(s);
+        WalletRoutes.register(s);
+    }
+
+    /** Start and login: site options, login, worker state, and the pages the options link to. */
+    private static void start(StubServer s) {
+        s.route("GET", "api/v1/siteOptions/list", call -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : s.array("siteOptions")) {
+                JsonObject o = e.getAsJsonObject().deepCopy();
+                o.addProperty("value", s.baseUrl() + o.get("value").getAsString());
+                list.add(o);
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return data;
+        });
+        s.route("GET", "pages/(\\w+)\\.html", call -> ("<html><body><h1>" + call.group(1)
+                + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
+        s.route("POST", "api/v1/workers/login", call -> {
+            JsonObject worker = s.workerByMobile(call.str("mobile"));
+            if (worker == null || !worker.get("password").getAsString().equals(call.str("password"))) {
+                throw new StubServer.ApiError(400, "手机号或密码错误");
+            }
+            return tokens(s, worker);
+        });
+        s.route("GET", "api/v1/workers/state", call -> {
+            JsonObject me = call.me();
+            JsonObject data = new JsonObject();
+            data.add("state", me.get("state"));
+            data.add("lastAuditComment", me.get("lastAuditComment"));
+            data.add("auditResult", me.get("auditResult"));
+            return data;
+        });
+    }
+
+    static JsonObject tokens(StubServer s, JsonObject worker) {
+        JsonObject data = new JsonObject();
+        data.addProperty("token", s.newToken(worker.get("id").getAsInt()));
+        data.addProperty("refreshToken", s.newToken(worker.get("id").getAsInt()));
+        return data;
+    }
+}
