@@ -54,6 +54,15 @@ final class Routes {
             data.add("auditResult", me.get("auditResult"));
             return data;
         });
+        s.route("GET", "api/v1/workers", call -> profile(call.me()));
+    }
+
+    /** The worker's record (GET api/v1/workers): the profile with its id and mobile. */
+    static JsonObject profile(JsonObject worker) {
+        JsonObject p = worker.getAsJsonObject("profile").deepCopy();
+        p.add("id", worker.get("id"));
+        p.add("mobile", worker.get("mobile"));
+        return p;
     }
 
     static JsonObject tokens(StubServer s, JsonObject worker) {
