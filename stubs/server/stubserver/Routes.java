@@ -16,6 +16,7 @@ final class Routes {
 
     static void register(StubServer s) {
         start(s);
+        common(s);
         RegisterRoutes.register(s);
         HomeRoutes.register(s);
         OrderRoutes.register(s);
@@ -55,6 +56,43 @@ final class Routes {
             return data;
         });
         s.route("GET", "api/v1/workers", call -> profile(call.me()));
+    }
+
+    /**
+     * Shared by several areas: SMS codes (made at random, printed, never sent) and uploaded files,
+     * kept in memory and served back at the URLs the upload returns.
+     */
+    private static void common(StubServer s) {
+        s.route("POST", "api/v1/public/sms/(\\d+)/send", call -> {
+            s.newSmsCode(call.group(1));
+            return null;
+        });
+        s.route("POST", "api/v1/common/(files/upload|images)", call -> {
+            call.me();
+            JsonArray list = new JsonArray();
+            for (Multipart.Part part : Multipart.parse(call.contentType, call.raw)) {
+                if (part.filename == null) {
+                    continue;
+                }
+                String name = s.files.size() + "-" + part.filename;
+                s.files.put(name, part.data);
+                JsonObject info = new JsonObject();
+                info.addProperty("name", part.filename);
+                info.addProperty("url", s.baseUrl() + "files/" + name);
+                list.add(info);
+            }
+            if (list.size() == 0) {
+                throw new StubServer.ApiError(400, "没有上传文件");
+            }
+            return list;
+        });
+        s.route("GET", "files/(.+)", call -> {
+            byte[] data = s.files.get(java.net.URLDecoder.decode(call.group(1), StandardCharsets.UTF_8));
+            if (data == null) {
+                throw new StubServer.ApiError(404, "文件不存在");
+            }
+            return data;
+        });
     }
 
     /** The worker's record (GET api/v1/workers): the profile with its id and mobile. */

@@ -94,6 +94,7 @@ public class StubServer {
     final JsonObject db;
     final Map<String, Integer> tokens = new ConcurrentHashMap<>();
     final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final List<Route> routes = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private HttpServer server;
