@@ -25,7 +25,10 @@ final class Routes {
         WalletRoutes.register(s);
     }
 
-    /** Start and login: site options, login, worker state, and the pages the options link to. */
+    /**
+     * Start and login: site options, login, worker state, and the pages the options link to; the
+     * reference data and companies that registration and the profile pick from.
+     */
     private static void start(StubServer s) {
         s.route("GET", "api/v1/siteOptions/list", call -> {
             JsonArray list = new JsonArray();
@@ -56,6 +59,18 @@ final class Routes {
             return data;
         });
         s.route("GET", "api/v1/workers", call -> profile(call.me()));
+        s.route("GET", "api/v1/workers/refConfigData", call -> s.db.get("refConfig"));
+        s.route("GET", "api/v1/companies", call -> {
+            JsonArray list = new JsonArray();
+            for (JsonElement e : s.array("companies")) {
+                if (e.getAsJsonObject().get("name").getAsString().contains(call.query.getOrDefault("name", ""))) {
+                    list.add(e);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            return data;
+        });
     }
 
     /**

@@ -34,6 +34,7 @@ public class AccountMenuActivity extends BaseTitleActivity {
         // into this list.
         mineMenuModels = new ArrayList<>();
         mineMenuModels.add(new MineMenuModel(R.mipmap.zhaopian, "上传个人证件照"));
+        mineMenuModels.add(new MineMenuModel(R.mipmap.my, "修改个人信息"));
         mineMenuModels.add(new MineMenuModel(R.mipmap.zhengce, "隐私政策"));
         mineMenuModels.add(new MineMenuModel(R.mipmap.xieyi, "用户协议"));
         mineMenuModels.add(new MineMenuModel(R.mipmap.exit2, "退出账号"));

@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -20,11 +21,17 @@ import com.elvario.taoanservice.base.SearchCompanyActivity;
 import com.elvario.taoanservice.base.ServiceTypesChooseActivity;
 import com.elvario.taoanservice.base.SingleChooseDialogActivity;
 import com.elvario.taoanservice.base.SkillsChooseActivity;
-import com.elvario.taoanservice.entity.ApplicationData;
+import com.elvario.taoanservice.entity.CompanyModel;
+import com.elvario.taoanservice.entity.ConfigContent;
+import com.elvario.taoanservice.entity.ConfigData;
 import com.elvario.taoanservice.entity.ErrorModel;
 import com.elvario.taoanservice.entity.FileInfo;
 import com.elvario.taoanservice.entity.FilesContent;
 import com.elvario.taoanservice.entity.RefObject;
+import com.elvario.taoanservice.entity.ServiceArea;
+import com.elvario.taoanservice.entity.ServiceTypeModel;
+import com.elvario.taoanservice.entity.SkillModel;
+import com.elvario.taoanservice.entity.UploadApplyContent;
 import com.elvario.taoanservice.entity.UploadApplyModel;
 import com.elvario.taoanservice.interfaces.RestCallback;
 import com.elvario.taoanservice.tools.ApiTool;
@@ -32,13 +39,13 @@ import com.elvario.taoanservice.tools.DialogTool;
 import com.elvario.taoanservice.tools.ImageVideoTool;
 import com.elvario.taoanservice.tools.InfoTool;
 import com.elvario.taoanservice.tools.SharedPreferenceTool;
-import com.elvario.taoanservice.tools.TestTool;
 import com.elvario.taoanservice.zoomable.ZoomActivity;
 import com.esafirm.imagepicker.features.ImagePicker;
 import com.esafirm.imagepicker.model.Image;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -91,9 +98,16 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
     private String driverCard1Url;
     private String driverCard2Url;
 
-    private ArrayList<String> workingAreas = new ArrayList<>();
-    private ArrayList<String> serviceTypes = new ArrayList<>();
-    private ArrayList<String> skills = new ArrayList<>();
+    private ArrayList<ServiceArea> workingAreas = new ArrayList<>();
+    private ArrayList<ServiceTypeModel> serviceTypes = new ArrayList<>();
+    private ArrayList<SkillModel> skills = new ArrayList<>();
+    /**
+     * The options the pickers offer ("DATA"), from the reference data.
+     */
+    private ArrayList<ServiceArea> areas = new ArrayList<>();
+    private ArrayList<ServiceTypeModel> applyServiceType = new ArrayList<>();
+    private ArrayList<SkillModel> applySkills = new ArrayList<>();
+    private int companyId;
     private ProgressDialog progressDialog;
 
     private static final String[] PERSON_TYPE = {BAO_AN, "平安志愿者"};
@@ -129,10 +143,49 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
         die_btn_bk = getResources().getDrawable(R.drawable.die_btn_bk);
 
         initInput();
-        // initInput must bind the views before recoverData writes into them. checkInput runs last
-        // so the button reflects the restored data.
-        recoverData();
-        checkInput();
+        // initInput must bind the views before recoverData writes into them. checkInput runs after
+        // it, when the worker's record arrives, so the button reflects the restored data.
+        getRefConfig();
+        getWorkerInfo();
+    }
+
+    private void getRefConfig() {
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put("X-Auth-Token", SharedPreferenceTool.getAccessToken(getApplicationContext()));
+        ApiTool.getRefConfig(getApplicationContext(), headers, new RestCallback() {
+            @Override
+            public void success(Object result) {
+                ConfigData configData = ((ConfigContent) result).getData();
+                areas = configData.getApplyServiceAreas();
+                applyServiceType = configData.getApplyServiceType();
+                applySkills = configData.getApplySkills();
+            }
+
+            @Override
+            public void failed(ErrorModel errorModel) {
+                DialogTool.showError(errorModel.getCode(), errorModel.getError(), ChangePersonalInfoActivity.this);
+            }
+        });
+    }
+
+    private void getWorkerInfo() {
+        progressDialog = DialogTool.showProgress(this, null, "处理中...", false);
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put("X-Auth-Token", SharedPreferenceTool.getAccessToken(getApplicationContext()));
+        ApiTool.getWorkerInfo(getApplicationContext(), headers, new RestCallback() {
+            @Override
+            public void success(Object result) {
+                progressDialog.dismiss();
+                recoverData(((UploadApplyContent) result).getData());
+                checkInput();
+            }
+
+            @Override
+            public void failed(ErrorModel errorModel) {
+                progressDialog.dismiss();
+                DialogTool.showError(errorModel.getCode(), errorModel.getError(), ChangePersonalInfoActivity.this);
+            }
+        });
     }
 
     private void initInput() {
@@ -169,7 +222,10 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
                 Intent intent = new Intent(ChangePersonalInfoActivity.this, AreaChooseActivity.class);
                 // The current selection is passed so the chooser can start from it. The result
                 // arrives as request 9013.
-                intent.putStringArrayListExtra("LIST", workingAreas);
+                Bundle bundle = new Bundle();
+                bundle.putParcelableArrayList("LIST", workingAreas);
+                bundle.putParcelableArrayList("DATA", areas);
+                intent.putExtras(bundle);
                 startActivityForResult(intent, 9013);
             }
         });
@@ -180,7 +236,10 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
             public void onClick(View arg0) {
                 Intent intent = new Intent(ChangePersonalInfoActivity.this, ServiceTypesChooseActivity.class);
                 // The result arrives as request 9014 and also drives the driver card section.
-                intent.putStringArrayListExtra("LIST", serviceTypes);
+                Bundle bundle = new Bundle();
+                bundle.putParcelableArrayList("LIST", serviceTypes);
+                bundle.putParcelableArrayList("DATA", applyServiceType);
+                intent.putExtras(bundle);
                 startActivityForResult(intent, 9014);
             }
         });
@@ -191,7 +250,10 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
             public void onClick(View arg0) {
                 Intent intent = new Intent(ChangePersonalInfoActivity.this, SkillsChooseActivity.class);
                 // The result arrives as request 9015.
-                intent.putStringArrayListExtra("LIST", skills);
+                Bundle bundle = new Bundle();
+                bundle.putParcelableArrayList("LIST", skills);
+                bundle.putParcelableArrayList("DATA", applySkills);
+                intent.putExtras(bundle);
                 startActivityForResult(intent, 9015);
             }
         });
@@ -207,7 +269,7 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
             @Override
             public void onClick(View arg0) {
                 Intent intent = new Intent(ChangePersonalInfoActivity.this, SearchCompanyActivity.class);
-                // The chooser returns the company name under "COMPANY".
+                // The chooser returns the CompanyModel under "COMPANY".
                 startActivityForResult(intent, 9010);
             }
         });
@@ -246,22 +308,21 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
     }
 
     private void initWorkingAreas() {
-        addressTv.setText(InfoTool.arrayListToString(workingAreas));
+        addressTv.setText(InfoTool.areaArrayListToString(workingAreas));
     }
 
     private void initServiceTypes() {
-        serviceTv.setText(InfoTool.arrayListToString(serviceTypes));
+        serviceTv.setText(InfoTool.serviceTypeArrayListToString(serviceTypes));
         showDriverCardView();
     }
 
     private void initSkills() {
-        skillsTv.setText(InfoTool.arrayListToString(skills));
+        skillsTv.setText(InfoTool.skillArrayListToString(skills));
     }
 
-    private void recoverData() {
-        // Fills the form from the ApplicationData returned here. The section toggles and list
-        // labels run after setApplyData because they read what it sets.
-        ApplicationData applicationData = TestTool.getApplicationData(1);
+    private void recoverData(UploadApplyModel applicationData) {
+        // Fills the form from the worker's record. The section toggles and list labels run after
+        // setApplyData because they read what it sets.
         setApplyData(applicationData);
         showArmyViews();
         showBaoanInfo();
@@ -270,36 +331,37 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
         initSkills();
     }
 
-    private void setApplyData(ApplicationData data) {
-        nameEt.setText(data.getRealName());
-        sexTv.setText(data.getSex());
-        personTypeTv.setText(data.getPersonType());
-        isArmyCb.setChecked(data.isArmy());
-        hasElectricBikeCb.setChecked(data.isHasElectricBike());
+    private void setApplyData(UploadApplyModel data) {
+        nameEt.setText(data.getFullName());
+        // Gender "1" shows 男 and "2" shows 女.
+        sexTv.setText("1".equals(data.getGender()) ? "男" : "2".equals(data.getGender()) ? "女" : null);
+        if (data.getWorkType() != null) personTypeTv.setText(data.getWorkType().getWorkTypeName());
+        isArmyCb.setChecked("是".equals(data.getIsVeteran()));
+        hasElectricBikeCb.setChecked(data.isHasEbike());
 
         idCardEt.setText(data.getIdcardNo());
-        baoanCardIdEt.setText(data.getBaoanCardId());
+        baoanCardIdEt.setText(data.getCertificatesNumber());
 
+        companyId = data.getCompanyId();
         companyTv.setText(data.getCompanyName());
 
-        baoanCardIdEt.setText(data.getBaoanCardId());
-        baoanlevelTv.setText(data.getBaoanLevel());
+        baoanlevelTv.setText(data.getStaffLevel());
 
         // The tag keeps the URL for onImageShowClickListener. With no URL the tag stays unset and
         // tapping the view does nothing.
-        String nameAndIdUrl = data.getIdcardInHandUrl();
+        String nameAndIdUrl = data.getIdcardInHandImageUrl();
         if (!TextUtils.isEmpty(nameAndIdUrl)) {
             nameAndIdView.setImageURI(nameAndIdUrl);
             nameAndIdView.setTag(nameAndIdUrl);
         }
 
-        String idCard1Url = data.getIdcardFrontUrl();
+        String idCard1Url = data.getIdcardFrontImageUrl();
         if (!TextUtils.isEmpty(idCard1Url)) {
             idCardView1.setImageURI(idCard1Url);
             idCardView1.setTag(idCard1Url);
         }
 
-        String idCard2Url = data.getIdcardBackUrl();
+        String idCard2Url = data.getIdcardBackImageUrl();
         if (!TextUtils.isEmpty(idCard2Url)) {
             idCardView2.setImageURI(idCard2Url);
             idCardView2.setTag(idCard2Url);
@@ -307,26 +369,26 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
 
         // The URL fields are kept so isOkFilled can treat an image already on record as present
         // when no new file has been picked.
-        armyUrl = data.getArmyUrl();
+        armyUrl = data.getVeteranImageUrl();
         if (!TextUtils.isEmpty(armyUrl)) armyImageView.setImageURI(armyUrl);
 
-        personalUrl = data.getPersonalUrl();
+        personalUrl = data.getPersonIdImageUrl();
         if (!TextUtils.isEmpty(personalUrl)) personalView.setImageURI(personalUrl);
 
-        baoanCardIdUrl = data.getBaoanCardIdUrl();
+        baoanCardIdUrl = data.getCertificatesImageUrl();
         if (!TextUtils.isEmpty(baoanCardIdUrl)) baoanCardIdView.setImageURI(baoanCardIdUrl);
 
-        driverCard1Url = data.getDriverCard1Url();
+        driverCard1Url = data.getDriverLicenseImageUrl();
         if (!TextUtils.isEmpty(driverCard1Url)) driverCardView1.setImageURI(driverCard1Url);
 
-        driverCard2Url = data.getDriverCard2Url();
+        driverCard2Url = data.getDriverLicenseSideImageUrl();
         if (!TextUtils.isEmpty(driverCard2Url)) driverCardView2.setImageURI(driverCard2Url);
 
         // A null list from the data keeps the empty default. That way isEmpty and the loops in
         // isDaiJia and isOkFilled have a list to work on.
-        if (data.getWorkingAreas() != null) workingAreas = data.getWorkingAreas();
-        if (data.getServiceTypes() != null) serviceTypes = data.getServiceTypes();
-        if (data.getSkills() != null) skills = data.getSkills();
+        if (data.getApplyServiceAreas() != null) workingAreas = data.getApplyServiceAreas();
+        if (data.getApplyServiceType() != null) serviceTypes = data.getApplyServiceType();
+        if (data.getApplySkills() != null) skills = data.getApplySkills();
     }
 
     private void showBaoanInfo() {
@@ -349,8 +411,8 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
      * The check is true if any service type equals DAI_JIA exactly.
      */
     private boolean isDaiJia() {
-        for (String type : serviceTypes) {
-            if (type.equals(DAI_JIA)) return true;
+        for (ServiceTypeModel type : serviceTypes) {
+            if (type.getServiceName().equals(DAI_JIA)) return true;
         }
         return false;
     }
@@ -415,8 +477,9 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
             }
         } else if (requestCode == 9010) { // 公司
             if (resultCode == RESULT_OK && data != null) {
-                String company = data.getStringExtra("COMPANY");
-                companyTv.setText(company);
+                CompanyModel company = data.getParcelableExtra("COMPANY");
+                companyId = company.getId();
+                companyTv.setText(company.getName());
                 checkInput();
             }
         } else if (requestCode == 9012) { // 等级
@@ -431,7 +494,7 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
             }
         } else if (requestCode == 9013) {
             if (resultCode == RESULT_OK && data != null) {
-                ArrayList<String> list = data.getStringArrayListExtra("LIST");
+                ArrayList<ServiceArea> list = data.getParcelableArrayListExtra("LIST");
                 // The returned list replaces the current one entirely.
                 workingAreas = list;
                 initWorkingAreas();
@@ -439,7 +502,7 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
             }
         } else if (requestCode == 9014) {
             if (resultCode == RESULT_OK && data != null) {
-                ArrayList<String> list = data.getStringArrayListExtra("LIST");
+                ArrayList<ServiceTypeModel> list = data.getParcelableArrayListExtra("LIST");
                 serviceTypes = list;
                 // initServiceTypes also toggles the driver card section, because the section
                 // depends on whether the service types include DAI_JIA.
@@ -448,7 +511,7 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
             }
         } else if (requestCode == 9015) {
             if (resultCode == RESULT_OK && data != null) {
-                ArrayList<String> list = data.getStringArrayListExtra("LIST");
+                ArrayList<SkillModel> list = data.getParcelableArrayListExtra("LIST");
                 skills = list;
                 initSkills();
                 checkInput();
@@ -609,8 +672,27 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
         });
     }
 
+    /**
+     * Uploaded files are matched back to their slot by file name; the URL fields then hold them, so
+     * a later commit sends them as they are.
+     */
     private UploadApplyModel makeUploadApplyModel(ArrayList<FileInfo> list) {
+        for (FileInfo fileInfo : list) {
+            if (imagePath6 != null && imagePath6.getName().equals(fileInfo.getName())) armyUrl = fileInfo.getUrl();
+            if (imagePath10 != null && imagePath10.getName().equals(fileInfo.getName())) personalUrl = fileInfo.getUrl();
+            if (imagePath7 != null && imagePath7.getName().equals(fileInfo.getName())) baoanCardIdUrl = fileInfo.getUrl();
+            if (imagePath8 != null && imagePath8.getName().equals(fileInfo.getName())) driverCard1Url = fileInfo.getUrl();
+            if (imagePath9 != null && imagePath9.getName().equals(fileInfo.getName())) driverCard2Url = fileInfo.getUrl();
+        }
         UploadApplyModel uploadApplyModel = new UploadApplyModel();
+        uploadApplyModel.setVeteranImageUrl(armyUrl);
+        uploadApplyModel.setPersonIdImageUrl(personalUrl);
+        uploadApplyModel.setCertificatesImageUrl(baoanCardIdUrl);
+        uploadApplyModel.setDriverLicenseImageUrl(driverCard1Url);
+        uploadApplyModel.setDriverLicenseSideImageUrl(driverCard2Url);
+        uploadApplyModel.setApplyServiceAreas(workingAreas);
+        uploadApplyModel.setApplyServiceType(serviceTypes);
+        uploadApplyModel.setApplySkills(skills);
         return uploadApplyModel;
     }
 
@@ -632,6 +714,34 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
     }
 
     private void uploadModel(UploadApplyModel uploadApplyModel) {
+        uploadApplyModel.setFullName(nameEt.getText().toString());
+        uploadApplyModel.setIdcardNo(idCardEt.getText().toString());
+        uploadApplyModel.setIsVeteran(isArmyCb.isChecked() ? "是" : "否");
+        uploadApplyModel.setHasEbike(hasElectricBikeCb.isChecked());
+        uploadApplyModel.setCompanyId(companyId);
+        uploadApplyModel.setCertificatesNumber(baoanCardIdEt.getText().toString());
+        uploadApplyModel.setStaffLevel(baoanlevelTv.getText().toString());
+
+        HashMap<String, String> headerMap = new HashMap<>();
+        headerMap.put("X-Auth-Token", SharedPreferenceTool.getAccessToken(getApplicationContext()));
+        try {
+            ApiTool.updateSelfInfo(getApplicationContext(), headerMap, uploadApplyModel, new RestCallback() {
+                @Override
+                public void success(Object obj) {
+                    progressDialog.dismiss();
+                    clearTempFiles();
+                    doNext();
+                }
+
+                @Override
+                public void failed(ErrorModel errorModel) {
+                    progressDialog.dismiss();
+                    DialogTool.showError(errorModel.getCode(), errorModel.getError(), ChangePersonalInfoActivity.this);
+                }
+            });
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

@@ -52,6 +52,7 @@ public class MineTagActivity extends BaseTitleActivity {
     private ArrayList<SkillModel> applySkills = new ArrayList<>();
     private ArrayList<SkillModel> newSkills = new ArrayList<>();
     private int workerId;
+    private int pickSkillId;
     private LayoutInflater inflater;
     private int picWidth;
     private int DP_10;
@@ -291,9 +292,10 @@ public class MineTagActivity extends BaseTitleActivity {
             view.findViewById(R.id.addView).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The skill id is the request code, which is how onActivityResult knows which
+                    // The skill is kept in pickSkillId, which is how onActivityResult knows which
                     // skill's photo list gets the picked image.
-                    ImageVideoTool.startPickImages(MineTagActivity.this, new ArrayList<Image>(), skillId);
+                    pickSkillId = skillId;
+                    ImageVideoTool.startPickImages(MineTagActivity.this, new ArrayList<Image>(), 9016);
                 }
             });
         }
@@ -523,13 +525,13 @@ public class MineTagActivity extends BaseTitleActivity {
         if (requestCode == 9015 && resultCode == RESULT_OK && data != null) {
             SkillModel skillModel = data.getParcelableExtra("ITEM");
             addSkillItem(skillModel);
-        } else if (skillAndPicPath.containsKey(requestCode) && resultCode == RESULT_OK && data != null) {
+        } else if (requestCode == 9016 && skillAndPicPath.containsKey(pickSkillId) && resultCode == RESULT_OK && data != null) {
             Image uri = ImagePicker.getFirstImageOrNull(data);
             if (uri != null) {
                 String filePath = uri.getPath();
-                TempFileInfo tempFileInfo = new TempFileInfo(new File(filePath), requestCode);
-                skillAndPicPath.get(requestCode).add(tempFileInfo);
-                refreshSkillItem(requestCode);
+                TempFileInfo tempFileInfo = new TempFileInfo(new File(filePath), pickSkillId);
+                skillAndPicPath.get(pickSkillId).add(tempFileInfo);
+                refreshSkillItem(pickSkillId);
             }
         }
     }
