@@ -54,7 +54,7 @@ final class MineRoutes {
                         JsonObject tag = e.getAsJsonObject();
                         JsonElement skill = known(ref.getAsJsonArray("applySkills"), tag, "技能");
                         if (byId(held, tag.get("id").getAsInt()) != null) {
-                            throw new StubServer.ApiError(400, "已有技能标签 " + tag.get("name").getAsString());
+                            throw new StubServer.ApiError(400, "已有技能标签 " + skill.getAsJsonObject().get("skillName").getAsString());
                         }
                         if (skill.getAsJsonObject().get("insistImage").getAsBoolean() && !tag.has("imageUrls")) {
                             throw new StubServer.ApiError(400, "请补充认证照片");

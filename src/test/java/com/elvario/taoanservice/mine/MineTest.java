@@ -211,7 +211,6 @@ public class MineTest extends ServerTest {
         AccountMenuActivity menu = next(home, AccountMenuActivity.class);
         row(menu, 0);
         TakePhotoActivity take = next(menu, TakePhotoActivity.class);
-        waitFor(() -> true);
         click(take, R.id.commitTv);
         assertEquals("请设置证件照！", ShadowToast.getTextOfLatestToast());
 
@@ -229,8 +228,7 @@ public class MineTest extends ServerTest {
     private MineTagActivity openTags() {
         HomeActivity home = openMine();
         click(home, R.id.tagLl);
-        MineTagActivity tags = next(home, MineTagActivity.class);
-        return tags;
+        return next(home, MineTagActivity.class);
     }
 
     @Test
@@ -392,5 +390,7 @@ public class MineTest extends ServerTest {
         assertEquals("西湖区", profile().getAsJsonArray("applyServiceAreas").get(1).getAsJsonObject().get("areaName").getAsString());
         assertTrue(profile().get("personIdImageUrl").getAsString().endsWith("card.jpg"));
         assertEquals("null", lastTicketType());
+        homeController.pause().resume();
+        waitFor(() -> "西湖安保集团".equals(text(home, R.id.companyTv)));
     }
 }
