@@ -138,6 +138,7 @@ public class StartAndLoginTest extends ServerTest {
         }
         type(start, R.id.phoneEt, "13800000001");
         type(start, R.id.pwdEt, "654321");
+        org.robolectric.shadows.ShadowToast.reset();
         click(start, R.id.loginView);
         assertEquals("手机号或密码错误", waitForToast());
         assertEquals(null, SharedPreferenceTool.getAccessToken(app));
