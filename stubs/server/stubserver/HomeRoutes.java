@@ -1,10 +1,75 @@
 package stubserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 /** Home page, messages and push: the paths of this area of the server stand-in. */
 final class HomeRoutes {
     private HomeRoutes() {
     }
 
     static void register(StubServer s) {
+        s.route("GET", "api/v1/activities/(banners|notices)", call -> {
+            call.me();
+            JsonArray list = new JsonArray();
+            for (JsonElement e : s.array(call.group(1))) {
+                JsonObject o = e.getAsJsonObject().deepCopy();
+                o.addProperty("imageUrl", s.baseUrl() + o.get("imageUrl").getAsString());
+                list.add(o);
+            }
+            return page(call, list);
+        });
+        s.route("GET", "api/v1/workers/messages", call -> page(call, messages(s, call.me())));
+        s.route("GET", "api/v1/workers/messages/count", call -> {
+            int count = 0;
+            for (JsonElement e : messages(s, call.me())) {
+                if (!"read".equals(e.getAsJsonObject().get("state").getAsString())) {
+                    count++;
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("count", count);
+            return data;
+        });
+        s.route("PUT", "api/v1/workers/messages/(\\d+)/read", call -> {
+            for (JsonElement e : messages(s, call.me())) {
+                if (e.getAsJsonObject().get("id").getAsString().equals(call.group(1))) {
+                    e.getAsJsonObject().addProperty("state", "read");
+                    return null;
+                }
+            }
+            throw new StubServer.ApiError(404, "消息不存在");
+        });
+        s.route("POST", "api/v1/app/pushes/tokens", call -> {
+            call.me().addProperty("pushToken", call.str("token"));
+            return null;
+        });
+    }
+
+    /** The worker's messages, newest (last added) first. */
+    private static JsonArray messages(StubServer s, JsonObject me) {
+        JsonArray all = s.array("messages");
+        JsonArray list = new JsonArray();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            if (all.get(i).getAsJsonObject().get("workerId").equals(me.get("id"))) {
+                list.add(all.get(i));
+            }
+        }
+        return list;
+    }
+
+    /** Page `offset` (from 1) of `limit` items: {list, total}. */
+    private static JsonObject page(StubServer.Call call, JsonArray all) {
+        int limit = Integer.parseInt(call.query.getOrDefault("limit", "20"));
+        int from = (Integer.parseInt(call.query.getOrDefault("offset", "1")) - 1) * limit;
+        JsonArray list = new JsonArray();
+        for (int i = Math.max(from, 0); i < all.size() && i < from + limit; i++) {
+            list.add(all.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.addProperty("total", all.size());
+        return data;
     }
 }
