@@ -395,7 +395,7 @@ public class RegisterTwoActivity extends BaseTitleActivity {
             personTypeTv.setText(personWorkType.getWorkTypeName());
         }
         // "是" is the same marker uploadModel writes for a veteran.
-        isArmyCb.setChecked(applyModel.getIsVeteran().equals("是"));
+        isArmyCb.setChecked("是".equals(applyModel.getIsVeteran()));
         hasElectricBikeCb.setChecked(applyModel.isHasEbike());
         idCardEt.setText(applyModel.getIdcardNo());
         baoanCardIdEt.setText(applyModel.getCertificatesNumber());

@@ -19,6 +19,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -200,7 +202,14 @@ public class RestfulTool {
     private static HttpURLConnection open(String fullUrl, String method, HashMap<String, String> headers)
             throws IOException {
         Log.d(TAG, method + " " + fullUrl);
-        HttpURLConnection conn = (HttpURLConnection) new URL(fullUrl).openConnection();
+        URL url = new URL(fullUrl);
+        try {
+            // As Android's own client does: what a URL can't carry as typed (a Chinese search word) goes percent-encoded.
+            url = new URL(new URI(url.getProtocol(), url.getAuthority(), url.getPath(), url.getQuery(), null).toASCIIString());
+        } catch (URISyntaxException e) {
+            throw new IOException(e);
+        }
+        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         conn.setRequestMethod(method);
         conn.setConnectTimeout(CONNECT_TIMEOUT);
         conn.setReadTimeout(READ_TIMEOUT);

@@ -1,0 +1,224 @@
+package com.elvario.taoanservice.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elvario.taoanservice.R;
+import com.elvario.taoanservice.ServerTest;
+import com.elvario.taoanservice.base.AreaChooseActivity;
+import com.elvario.taoanservice.base.SearchCompanyActivity;
+import com.elvario.taoanservice.base.ServiceTypesChooseActivity;
+import com.elvario.taoanservice.base.SingleChooseDialogActivity;
+import com.elvario.taoanservice.entity.UploadApplyModel;
+import com.elvario.taoanservice.home.HomeActivity;
+import com.elvario.taoanservice.tools.SharedPreferenceTool;
+import com.esafirm.imagepicker.features.ImagePickerActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.yanzhenjie.permission.bridge.BridgeActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.Consumer;
+
+import library.cdpdata.com.cdplibrary.LivenessStubActivity;
+
+/** Issue 3's registration jobs: the four steps, review and the rejected page. */
+public class RegisterTest extends ServerTest {
+    private static final String ID = "11010519491231002X";
+
+    private JsonObject worker(String mobile) {
+        for (com.google.gson.JsonElement e : server.data().getAsJsonArray("workers")) {
+            if (e.getAsJsonObject().get("mobile").getAsString().equals(mobile)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Step 1 as the user drives it: code, passwords, the notice accepted; returns the screen afterwards. */
+    private RegisterFirstActivity registerAs(String mobile) {
+        ActivityController<RegisterFirstActivity> c = Robolectric.buildActivity(RegisterFirstActivity.class).setup();
+        RegisterFirstActivity first = c.get();
+        type(first, R.id.phoneEt, mobile);
+        click(first, R.id.pinCodeBtn);
+        assertTrue(!first.findViewById(R.id.pinCodeBtn).isEnabled());
+        waitFor(() -> server.lastSmsCode(mobile) != null);
+        type(first, R.id.pinEt, server.lastSmsCode(mobile));
+        type(first, R.id.pwdEt, "abc123");
+        type(first, R.id.pwdEt2, "abc123");
+        click(first, R.id.commitView);
+        Intent notice = shadowOf(first).getNextStartedActivity();
+        RegisterNoticeDialogActivity dialog = launch(RegisterNoticeDialogActivity.class, notice);
+        click(dialog, R.id.agree);
+        shadowOf(first).receiveResult(notice, shadowOf(dialog).getResultCode(), null);
+        c.pause().stop().destroy();
+        return first;
+    }
+
+    private Intent login(String mobile, String password) {
+        StartActivity start = launch(StartActivity.class, null);
+        waitForStarted(start);
+        type(start, R.id.phoneEt, mobile);
+        type(start, R.id.pwdEt, password);
+        click(start, R.id.loginView);
+        return waitForStarted(start);
+    }
+
+    /** Opens the picker the view starts, lets the user act on it, and hands its result back. */
+    private <T extends Activity> void choose(Activity owner, int viewId, Class<T> type, Consumer<T> act) {
+        click(owner, viewId);
+        Intent intent = shadowOf(owner).getNextStartedActivity();
+        T picker = launch(type, intent);
+        act.accept(picker);
+        assertTrue(picker.isFinishing());
+        shadowOf(owner).receiveResult(intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    private static void tapRow(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    private static void tapRow(Activity a, int position) {
+        tapRow((ListView) a.findViewById(R.id.chooseLv), position);
+    }
+
+    private void pickImage(Activity owner, int viewId) {
+        choose(owner, viewId, ImagePickerActivity.class, p -> tapRow((ListView)
+                ((ViewGroup) ((ViewGroup) p.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1), 0));
+    }
+
+    private void tick(Activity owner, int viewId, Class<? extends Activity> type) {
+        choose(owner, viewId, type, p -> {
+            ((ViewGroup) p.findViewById(R.id.motherView)).getChildAt(0).performClick();
+            click(p, R.id.okBtn);
+        });
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void registerStepOneCreatesWorkerAndOpensStepTwo() {
+        StartActivity start = launch(StartActivity.class, null);
+        waitForStarted(start);
+        click(start, R.id.registerView);
+        assertEquals(RegisterFirstActivity.class.getName(),
+                shadowOf(start).getNextStartedActivity().getComponent().getClassName());
+
+        RegisterFirstActivity first = registerAs("13900000001");
+        assertEquals(RegisterTwoActivity.class.getName(), waitForStarted(first).getComponent().getClassName());
+        JsonObject w = worker("13900000001");
+        assertEquals("register", w.get("state").getAsString());
+        assertTrue(w.getAsJsonObject("deviceTags").has("deviceId"));
+        assertNotNull(SharedPreferenceTool.getRefreshToken(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void registeredPhoneGetsServerErrorAndDeclinedNoticeRegistersNothing() {
+        registerAs("13800000001");
+        assertEquals("该手机号已注册", waitForToast());
+        assertNull(SharedPreferenceTool.getAccessToken(RuntimeEnvironment.getApplication()));
+
+        RegisterFirstActivity first = Robolectric.buildActivity(RegisterFirstActivity.class).setup().get();
+        type(first, R.id.phoneEt, "13900000002");
+        type(first, R.id.pinEt, "123456");
+        type(first, R.id.pwdEt, "abc123");
+        type(first, R.id.pwdEt2, "abc123");
+        click(first, R.id.commitView);
+        Intent notice = shadowOf(first).getNextStartedActivity();
+        RegisterNoticeDialogActivity dialog = launch(RegisterNoticeDialogActivity.class, notice);
+        click(dialog, R.id.disagree);
+        shadowOf(first).receiveResult(notice, shadowOf(dialog).getResultCode(), null);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(dialog).getResultCode());
+        assertNull(shadowOf(first).getNextStartedActivity());
+        assertNull(worker("13900000002"));
+    }
+
+    @Test
+    public void applicationIsKeptAsDraftRestoredAndTakenToStepThree() throws Exception {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(pictures, "card.jpg"))) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        waitForStarted(registerAs("13900000003"));
+        RegisterTwoActivity two = launch(RegisterTwoActivity.class, null);
+        waitFor(() -> {
+            click(two, R.id.addressView);
+            return shadowOf(two).getNextStartedActivity().getParcelableArrayListExtra("DATA").size() == 3;
+        });
+        waitFor(() -> text(two, R.id.commitView).equals("保存"));
+        type(two, R.id.nameEt, "赵六");
+        choose(two, R.id.sexView, SingleChooseDialogActivity.class, p -> tapRow(p, 0));
+        choose(two, R.id.personTypeView, SingleChooseDialogActivity.class, p -> tapRow(p, 1));
+        choose(two, R.id.company2View, SearchCompanyActivity.class, p -> {
+            waitFor(() -> ((ListView) p.findViewById(R.id.chooseLv)).getCount() == 2);
+            type(p, R.id.search_et, "西湖");
+            ((TextView) p.findViewById(R.id.search_et)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            waitFor(() -> ((ListView) p.findViewById(R.id.chooseLv)).getCount() == 1);
+            tapRow(p, 0);
+        });
+        tick(two, R.id.addressView, AreaChooseActivity.class);
+        tick(two, R.id.serviceView, ServiceTypesChooseActivity.class);
+        pickImage(two, R.id.nameAndIdView);
+        assertEquals("男", text(two, R.id.sexTv));
+        assertEquals("平安志愿者", text(two, R.id.personTypeTv));
+        assertEquals("西湖安保集团", text(two, R.id.companyTv));
+
+        type(two, R.id.idCardEt, "110105194912310021");
+        click(two, R.id.commitView);
+        assertEquals("身份证号错误！", waitForToast());
+        type(two, R.id.idCardEt, ID);
+        assertEquals("保存", text(two, R.id.commitView));
+        click(two, R.id.commitView);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        JsonObject profile = worker("13900000003").getAsJsonObject("profile");
+        assertEquals("1", profile.get("draft").getAsString());
+        assertEquals("register", worker("13900000003").get("state").getAsString());
+        assertEquals("西湖安保集团", profile.get("companyName").getAsString());
+        assertTrue(profile.get("idcardInHandImageUrl").getAsString().startsWith(server.baseUrl() + "files/"));
+        assertNull(shadowOf(two).getNextStartedActivity());
+
+        RegisterTwoActivity again = launch(RegisterTwoActivity.class, null);
+        waitFor(() -> text(again, R.id.nameEt).equals("赵六"));
+        assertEquals("男", text(again, R.id.sexTv));
+        assertEquals(ID, text(again, R.id.idCardEt));
+        assertEquals("西湖安保集团", text(again, R.id.companyTv));
+        assertTrue(text(again, R.id.addressTv).contains("江干区"));
+        pickImage(again, R.id.idCardView1);
+        pickImage(again, R.id.idCardView2);
+        assertEquals("下一步", text(again, R.id.commitView));
+        click(again, R.id.commitView);
+        Intent three = waitForStarted(again);
+        assertEquals(RegisterThreeActivity.class.getName(), three.getComponent().getClassName());
+        UploadApplyModel model = three.getParcelableExtra("APPLY_MODEL");
+        assertEquals("赵六", model.getFullName());
+        assertTrue(model.getIdcardBackImageUrl().startsWith(server.baseUrl() + "files/"));
+        assertEquals(profile.get("idcardInHandImageUrl").getAsString(), model.getIdcardInHandImageUrl());
+    }
+}
