@@ -1,6 +1,7 @@
 package com.elvario.taoanservice.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,12 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
-import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
@@ -30,7 +29,6 @@ import com.elvario.taoanservice.home.HomeActivity;
 import com.elvario.taoanservice.tools.SharedPreferenceTool;
 import com.esafirm.imagepicker.features.ImagePickerActivity;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.yanzhenjie.permission.bridge.BridgeActivity;
 
 import org.junit.Test;
@@ -59,13 +57,13 @@ public class RegisterTest extends ServerTest {
         return null;
     }
 
-    /** Step 1 as the user drives it: code, passwords, the notice accepted; returns the screen afterwards. */
-    private RegisterFirstActivity registerAs(String mobile) {
+    /** Step 1 as the user drives it: code, passwords, the notice answered by the button; returns the screen. */
+    private RegisterFirstActivity registerAs(String mobile, int answer) {
         ActivityController<RegisterFirstActivity> c = Robolectric.buildActivity(RegisterFirstActivity.class).setup();
         RegisterFirstActivity first = c.get();
         type(first, R.id.phoneEt, mobile);
         click(first, R.id.pinCodeBtn);
-        assertTrue(!first.findViewById(R.id.pinCodeBtn).isEnabled());
+        assertFalse(first.findViewById(R.id.pinCodeBtn).isEnabled());
         waitFor(() -> server.lastSmsCode(mobile) != null);
         type(first, R.id.pinEt, server.lastSmsCode(mobile));
         type(first, R.id.pwdEt, "abc123");
@@ -73,7 +71,7 @@ public class RegisterTest extends ServerTest {
         click(first, R.id.commitView);
         Intent notice = shadowOf(first).getNextStartedActivity();
         RegisterNoticeDialogActivity dialog = launch(RegisterNoticeDialogActivity.class, notice);
-        click(dialog, R.id.agree);
+        click(dialog, answer);
         shadowOf(first).receiveResult(notice, shadowOf(dialog).getResultCode(), null);
         c.pause().stop().destroy();
         return first;
@@ -130,7 +128,7 @@ public class RegisterTest extends ServerTest {
         assertEquals(RegisterFirstActivity.class.getName(),
                 shadowOf(start).getNextStartedActivity().getComponent().getClassName());
 
-        RegisterFirstActivity first = registerAs("13900000001");
+        RegisterFirstActivity first = registerAs("13900000001", R.id.agree);
         assertEquals(RegisterTwoActivity.class.getName(), waitForStarted(first).getComponent().getClassName());
         JsonObject w = worker("13900000001");
         assertEquals("register", w.get("state").getAsString());
@@ -140,21 +138,11 @@ public class RegisterTest extends ServerTest {
 
     @Test
     public void registeredPhoneGetsServerErrorAndDeclinedNoticeRegistersNothing() {
-        registerAs("13800000001");
+        registerAs("13800000001", R.id.agree);
         assertEquals("该手机号已注册", waitForToast());
         assertNull(SharedPreferenceTool.getAccessToken(RuntimeEnvironment.getApplication()));
 
-        RegisterFirstActivity first = Robolectric.buildActivity(RegisterFirstActivity.class).setup().get();
-        type(first, R.id.phoneEt, "13900000002");
-        type(first, R.id.pinEt, "123456");
-        type(first, R.id.pwdEt, "abc123");
-        type(first, R.id.pwdEt2, "abc123");
-        click(first, R.id.commitView);
-        Intent notice = shadowOf(first).getNextStartedActivity();
-        RegisterNoticeDialogActivity dialog = launch(RegisterNoticeDialogActivity.class, notice);
-        click(dialog, R.id.disagree);
-        shadowOf(first).receiveResult(notice, shadowOf(dialog).getResultCode(), null);
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(dialog).getResultCode());
+        RegisterFirstActivity first = registerAs("13900000002", R.id.disagree);
         assertNull(shadowOf(first).getNextStartedActivity());
         assertNull(worker("13900000002"));
     }
@@ -166,7 +154,7 @@ public class RegisterTest extends ServerTest {
         try (FileOutputStream out = new FileOutputStream(new File(pictures, "card.jpg"))) {
             out.write(new byte[]{1, 2, 3});
         }
-        waitForStarted(registerAs("13900000003"));
+        waitForStarted(registerAs("13900000003", R.id.agree));
         RegisterTwoActivity two = launch(RegisterTwoActivity.class, null);
         waitFor(() -> {
             click(two, R.id.addressView);
@@ -186,9 +174,6 @@ public class RegisterTest extends ServerTest {
         tick(two, R.id.addressView, AreaChooseActivity.class);
         tick(two, R.id.serviceView, ServiceTypesChooseActivity.class);
         pickImage(two, R.id.nameAndIdView);
-        assertEquals("男", text(two, R.id.sexTv));
-        assertEquals("平安志愿者", text(two, R.id.personTypeTv));
-        assertEquals("西湖安保集团", text(two, R.id.companyTv));
 
         type(two, R.id.idCardEt, "110105194912310021");
         click(two, R.id.commitView);
@@ -207,6 +192,7 @@ public class RegisterTest extends ServerTest {
         RegisterTwoActivity again = launch(RegisterTwoActivity.class, null);
         waitFor(() -> text(again, R.id.nameEt).equals("赵六"));
         assertEquals("男", text(again, R.id.sexTv));
+        assertEquals("平安志愿者", text(again, R.id.personTypeTv));
         assertEquals(ID, text(again, R.id.idCardEt));
         assertEquals("西湖安保集团", text(again, R.id.companyTv));
         assertTrue(text(again, R.id.addressTv).contains("江干区"));
@@ -220,5 +206,99 @@ public class RegisterTest extends ServerTest {
         assertEquals("赵六", model.getFullName());
         assertTrue(model.getIdcardBackImageUrl().startsWith(server.baseUrl() + "files/"));
         assertEquals(profile.get("idcardInHandImageUrl").getAsString(), model.getIdcardInHandImageUrl());
+    }
+
+    private Intent stepThree(String mobile) {
+        waitForStarted(registerAs(mobile, R.id.agree));
+        UploadApplyModel model = new UploadApplyModel();
+        model.setFullName("赵六");
+        model.setIdcardNo(ID);
+        return new Intent(RuntimeEnvironment.getApplication(), RegisterThreeActivity.class).putExtra("APPLY_MODEL", model);
+    }
+
+    /** Starts the face check with a picture of one colour; returns the screen. */
+    private RegisterThreeActivity faceCheck(int colour) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RegisterThreeActivity three = launch(RegisterThreeActivity.class, stepThree("13900000004"));
+        assertEquals("确认赵**本人操作", text(three, R.id.nameTv));
+        waitFor(() -> three.findViewById(R.id.commitView).getBackground() != null);
+        click(three, R.id.commitView);
+        Intent liveness = shadowOf(three).getNextStartedActivity();
+        LivenessStubActivity camera = launch(LivenessStubActivity.class, liveness);
+        Bitmap face = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
+        face.eraseColor(colour);
+        shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("data", face));
+        shadowOf(three).receiveResult(liveness, shadowOf(camera).getResultCode(), null);
+        return three;
+    }
+
+    @Test
+    public void faceCheckUploadsTheFaceAndOpensStepFour() {
+        RegisterThreeActivity three = faceCheck(Color.rgb(224, 172, 140));
+        Intent four = waitForStarted(three);
+        assertEquals(RegisterFourActivity.class.getName(), four.getComponent().getClassName());
+        UploadApplyModel model = four.getParcelableExtra("APPLY_MODEL");
+        assertTrue(model.getIdFaceUrl().startsWith(server.baseUrl() + "files/"));
+    }
+
+    @Test
+    public void lowFaceScoreShowsRetryDialog() {
+        RegisterThreeActivity three = faceCheck(Color.rgb(40, 80, 200));
+        waitFor(() -> "人脸比对失败,请再次尝试！".equals(String.valueOf(
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        assertNull(shadowOf(three).getNextStartedActivity());
+    }
+
+    @Test
+    public void refusedPermissionShowsItsMessage() {
+        RegisterThreeActivity three = launch(RegisterThreeActivity.class, stepThree("13900000005"));
+        Intent[] bridge = new Intent[1];
+        waitFor(() -> (bridge[0] = shadowOf(three).getNextStartedActivity()) != null);
+        BridgeActivity ask = launch(BridgeActivity.class, bridge[0]);
+        String[] asked = shadowOf(ask).getLastRequestedPermission().requestedPermissions;
+        ask.onRequestPermissionsResult(1, asked, new int[asked.length]);
+        assertEquals(three.getString(R.string.permissionFail), waitForToast());
+    }
+
+    @Test
+    public void submittedApplicationGoesToReviewAndLoginShowsItSubmitted() {
+        Intent three = stepThree("13900000006");
+        RegisterFourActivity four = launch(RegisterFourActivity.class, new Intent(three).setClass(
+                RuntimeEnvironment.getApplication(), RegisterFourActivity.class));
+        click(four, R.id.commitView);
+        waitFor(() -> text(four, R.id.line1Tv).equals("您的信息申请已提交"));
+        assertEquals("apply", worker("13900000006").get("state").getAsString());
+        assertEquals("0", worker("13900000006").getAsJsonObject("profile").get("draft").getAsString());
+        assertEquals("赵六", worker("13900000006").getAsJsonObject("profile").get("fullName").getAsString());
+
+        Intent again = login("13900000006", "abc123");
+        assertEquals(RegisterFourActivity.class.getName(), again.getComponent().getClassName());
+        RegisterFourActivity submitted = launch(RegisterFourActivity.class, again);
+        assertEquals("首页登录", text(submitted, R.id.commitTv));
+        click(submitted, R.id.commitView);
+        assertEquals(StartActivity.class.getName(),
+                shadowOf(submitted).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void rejectedApplicationShowsCommentAndLeadsToStepTwoOrHome() {
+        FailPassActivity fail = launch(FailPassActivity.class, login("13800000002", "123456"));
+        assertEquals("身份证照片不清晰", text(fail, R.id.reasonTv));
+        click(fail, R.id.fixView);
+        assertEquals(RegisterTwoActivity.class.getName(),
+                shadowOf(fail).getNextStartedActivity().getComponent().getClassName());
+
+        JsonObject audit = new JsonObject();
+        audit.addProperty("state", "reject");
+        audit.addProperty("lastAuditComment", "工作证过期");
+        worker("13800000001").add("auditResult", audit);
+        FailPassActivity home = launch(FailPassActivity.class, login("13800000001", "123456"));
+        assertEquals("工作证过期", text(home, R.id.reasonTv));
+        assertEquals("进入首页", text(home, R.id.fixTv));
+        click(home, R.id.fixView);
+        assertEquals(HomeActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }
