@@ -74,7 +74,7 @@ public class PasswordAndHostTest extends ServerTest {
     }
 
     @Test
-    public void codeAndPasswordChecksStopBeforeTheServer() {
+    public void phoneCodeAndPasswordChecksStopBeforeTheServer() {
         String[][] bad = {{"1380000000", "123456", "abcdef", "abcdef", "请输入正确手机号！"},
                 {"13800000001", "12345", "abcdef", "abcdef", "请输入6位验证码！"},
                 {"13800000001", "123456", "abcde", "abcdef", "密码至少6位！"},
@@ -82,6 +82,10 @@ public class PasswordAndHostTest extends ServerTest {
                 {"13800000001", "123456", "abcdef", "abcdeg", "密码和确认密码不匹配！"}};
         for (Class<? extends Activity> screen : java.util.List.of(ForgetActivity.class, RegisterFirstActivity.class)) {
             Activity a = Robolectric.buildActivity(screen).setup().get();
+            type(a, R.id.phoneEt, "1380000000");
+            click(a, R.id.pinCodeBtn);
+            assertEquals("请输入正确手机号！", ShadowToast.getTextOfLatestToast());
+            assertTrue(a.findViewById(R.id.pinCodeBtn).isEnabled());
             for (String[] b : bad) {
                 fill(a, b[0], b[1], b[2], b[3]);
                 click(a, R.id.commitView);

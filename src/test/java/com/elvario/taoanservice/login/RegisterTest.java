@@ -246,8 +246,8 @@ public class RegisterTest extends ServerTest {
     @Test
     public void lowFaceScoreShowsRetryDialog() {
         RegisterThreeActivity three = faceCheck(Color.rgb(40, 80, 200));
-        waitFor(() -> "人脸比对失败,请再次尝试！".equals(String.valueOf(
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && "人脸比对失败,请再次尝试！".equals(
+                String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
         assertNull(shadowOf(three).getNextStartedActivity());
     }
 
