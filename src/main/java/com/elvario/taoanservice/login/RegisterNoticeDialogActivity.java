@@ -15,7 +15,6 @@ public class RegisterNoticeDialogActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setFinishOnTouchOutside(false);
         setContentView(R.layout.activity_register_notice_dialog);
         findViewById(R.id.agree).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -204,8 +204,10 @@ public class RestfulTool {
         Log.d(TAG, method + " " + fullUrl);
         URL url = new URL(fullUrl);
         try {
-            // As Android's own client does: what a URL can't carry as typed (a Chinese search word) goes percent-encoded.
-            url = new URL(new URI(url.getProtocol(), url.getAuthority(), url.getPath(), url.getQuery(), null).toASCIIString());
+            // As Android's own client does, characters a URL can't carry as typed (a Chinese search
+            // word) go percent-encoded.
+            url = new URL(new URI(url.getProtocol(), url.getAuthority(), url.getPath(), url.getQuery(), null)
+                    .toASCIIString());
         } catch (URISyntaxException e) {
             throw new IOException(e);
         }
