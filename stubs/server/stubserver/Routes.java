@@ -59,18 +59,6 @@ final class Routes {
             return data;
         });
         s.route("GET", "api/v1/workers", call -> profile(call.me()));
-        s.route("GET", "api/v1/workers/refConfigData", call -> s.db.get("refConfig"));
-        s.route("GET", "api/v1/companies", call -> {
-            JsonArray list = new JsonArray();
-            for (JsonElement e : s.array("companies")) {
-                if (e.getAsJsonObject().get("name").getAsString().contains(call.query.getOrDefault("name", ""))) {
-                    list.add(e);
-                }
-            }
-            JsonObject data = new JsonObject();
-            data.add("list", list);
-            return data;
-        });
     }
 
     /**
