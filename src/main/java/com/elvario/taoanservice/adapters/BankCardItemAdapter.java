@@ -36,10 +36,6 @@ public class BankCardItemAdapter extends BaseAdapter {
     public BankCardItemAdapter(Context context, ArrayList<BankAccount> list, DeleteCallback deleteCallback) {
         beansList = list;
 
-        // The bound card id is read once, so a card bound later is only highlighted after a new
-        // adapter is built.
-        bindCardId = SharedPreferenceTool.getBindCardId(context);
-
         this.deleteCallback = deleteCallback;
         // Colours are resolved once here instead of on every getView call.
         color_3C82FC = context.getResources().getColor(R.color.color_3C82FC);
@@ -88,8 +84,10 @@ public class BankCardItemAdapter extends BaseAdapter {
         // characters long, or substring throws.
         String cardId = bankAccountBean.getAccount().substring(bankAccountBean.getAccount().length()-4);
         viewHolder.nameAndCardIdTv.setText(String.format(KUO_HAO, bankAccountBean.getBankName(), cardId));
-        // The card whose id matches the stored bound id is drawn in the highlight colour. Both
-        // branches set a colour so a recycled row does not keep the previous one.
+        // The card whose id matches the stored bound id is drawn in the highlight colour. The id is
+        // read on every bind, so a card bound meanwhile is marked. Both branches set a colour so a
+        // recycled row does not keep the previous one.
+        bindCardId = SharedPreferenceTool.getBindCardId(parent.getContext());
         if (bankAccountBean.getId() == bindCardId) {
 
             viewHolder.nameAndCardIdTv.setTextColor(color_3C82FC);

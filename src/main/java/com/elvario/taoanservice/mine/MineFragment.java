@@ -168,6 +168,7 @@ public class MineFragment extends Fragment {
                 progressDialog.dismiss();
                 UploadApplyContent content = (UploadApplyContent) object;
                 homeModel = content.getData();
+                SharedPreferenceTool.saveWorkerInfo(getActivity(), homeModel);
                 recoverData();
             }
 

@@ -49,6 +49,7 @@ public class ChangeCardDialogActivity extends AppCompatActivity
         @Override
         public void delete(int pos)
         {
+            showDeleteDialog(pos);
         }
     };
 
@@ -87,7 +88,7 @@ public class ChangeCardDialogActivity extends AppCompatActivity
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
-
+                changeBindCard(position);
             }
         });
         findViewById(R.id.addNew).setOnClickListener(new View.OnClickListener()
@@ -163,11 +164,12 @@ public class ChangeCardDialogActivity extends AppCompatActivity
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
+                deleteCard(pos);
             }
         }, "取消", null).show();
     }
 
-    private void deleteCard(int pos)
+    private void deleteCard(final int pos)
     {
         if (progressDialog == null) progressDialog = (ProgressDialog) DialogTool.showProgress(ChangeCardDialogActivity.this, null, "处理中...", false);
         else progressDialog.show();
@@ -182,6 +184,7 @@ public class ChangeCardDialogActivity extends AppCompatActivity
             public void success(Object object)
             {
                 progressDialog.dismiss();
+                handleDelete(pos);
             }
 
             @Override

@@ -223,7 +223,7 @@ public class ForgetWithDrawPwdActivity extends BaseTitleActivity{
         setPwd(mobile,pinCode,pwd);
     }
 
-    private void setPwd(String mobile,String pinCode,String pwd){
+    protected void setPwd(String mobile,String pinCode,String pwd){
         RegisterModel registerBean =new RegisterModel(pinCode,mobile,pwd);
         // Not cancelable; it is dismissed in both callbacks.
         final ProgressDialog progressDialog=DialogTool.showProgress(ForgetWithDrawPwdActivity.this,null,"处理中...",false);

@@ -40,7 +40,7 @@ public class MyWalletActivity extends BaseTitleActivity{
     private BroadcastReceiver broadcastReceiver=null;
 
     /**
-     * Request codes for startActivityForResult. Only CHANGE_CARD is acted on in onActivityResult.
+     * Request codes for startActivityForResult.
      */
     private static final int ADD_CARD=999;
     private static final int CHANGE_CARD=1000;
@@ -175,8 +175,9 @@ public class MyWalletActivity extends BaseTitleActivity{
 
     private void checkBankList(){
         int bankCardNum=SharedPreferenceTool.getBindCardId(getApplicationContext());
-        // -1 in preferences means no card is bound, so a withdrawal first leads to adding one.
-        if (bankCardNum==-1){
+        // No positive id in preferences (0 from the wallet, -1 after the bound card was deleted)
+        // means no card is bound, so a withdrawal first leads to adding one.
+        if (bankCardNum<=0){
             Intent intent=new Intent(MyWalletActivity.this, AddBankCardActivity.class);
             startActivityForResult(intent,ADD_CARD);
         }else {
@@ -213,10 +214,10 @@ public class MyWalletActivity extends BaseTitleActivity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The card is reloaded after the change-card dialog whatever its result code. Results from
-        // adding a card do not trigger a reload here.
-        if (requestCode==CHANGE_CARD){
-            getBankAccount();
+        // The wallet, and with it the card area, is reloaded after the change-card dialog and
+        // after adding a card, whatever the result code.
+        if (requestCode==CHANGE_CARD||requestCode==ADD_CARD){
+            getWalletInfo();
         }
     }
 

@@ -1,0 +1,259 @@
+package com.elvario.taoanservice.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elvario.taoanservice.R;
+import com.elvario.taoanservice.ServerTest;
+import com.elvario.taoanservice.entity.AccountContent;
+import com.elvario.taoanservice.entity.ErrorModel;
+import com.elvario.taoanservice.entity.LoginModel;
+import com.elvario.taoanservice.home.HomeActivity;
+import com.elvario.taoanservice.interfaces.RestCallback;
+import com.elvario.taoanservice.tools.ApiTool;
+import com.elvario.taoanservice.tools.SharedPreferenceTool;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+/** Issue 9's jobs: the wallet, its password, bank cards, withdrawals and bills. */
+public class WalletTest extends ServerTest {
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    /** Logs in through the app's login call and opens 我的, which stores the worker info. */
+    private HomeActivity openMine(String mobile) throws Exception {
+        String[] token = new String[1];
+        ApiTool.login(app, new LoginModel(mobile, "123456"), new RestCallback() {
+            @Override
+            public void success(Object o) {
+                token[0] = ((AccountContent) o).getData().getToken();
+            }
+
+            @Override
+            public void failed(ErrorModel error) {
+                throw new AssertionError(error.getError());
+            }
+        });
+        waitFor(() -> token[0] != null);
+        SharedPreferenceTool.saveAccessToken(app, token[0]);
+        SharedPreferenceTool.saveWorkerInfo(app, null);
+        HomeActivity home = launch(HomeActivity.class, new Intent());
+        click(home, R.id.tab_mine);
+        waitFor(() -> SharedPreferenceTool.getWorkerInfo(app) != null);
+        return home;
+    }
+
+    private String toast(Activity activity, int id) {
+        ShadowToast.reset();
+        click(activity, id);
+        return waitForToast();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private JsonObject wallet(int workerId) {
+        for (JsonElement e : server.data().getAsJsonArray("wallets")) {
+            if (e.getAsJsonObject().get("workerId").getAsInt() == workerId) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Opens the wallet home and waits until the wallet (and a bound card) has come in. */
+    private MyWalletActivity walletHome() {
+        MyWalletActivity wallet = launch(MyWalletActivity.class, new Intent());
+        waitFor(() -> !text(wallet, R.id.personMoney).isEmpty()
+                && (wallet.findViewById(R.id.noBankCardLayout).getVisibility() == View.VISIBLE
+                || !text(wallet, R.id.idCardNumber).isEmpty()));
+        return wallet;
+    }
+
+    private <T extends Activity> T follow(Activity from, int id, Class<T> type) {
+        click(from, id);
+        Intent next = waitForStarted(from);
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return launch(type, next);
+    }
+
+    /** Picks the bank at the index in the bank chooser. */
+    private void chooseBank(Activity activity, int index) {
+        click(activity, R.id.chooseBankView);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getListView().performItemClick(null, index, index);
+        dialog.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void typeIn(Activity activity, int viewId, String text) {
+        ((TextView) activity.findViewById(viewId).findViewById(R.id.contentEt)).setText(text);
+    }
+
+    /** A code of six digits that is not the one sent. */
+    private static String wrong(String code) {
+        return (code.charAt(0) == '1' ? "2" : "1") + code.substring(1);
+    }
+
+    @Test
+    public void openWalletRoutesByState() throws Exception {
+        HomeActivity home = openMine("13800000001");
+        assertEquals("王小明", SharedPreferenceTool.getWorkerInfo(app).getFullName());
+        ListView menu = home.findViewById(R.id.extraItemsLv);
+        menu.performItemClick(null, 2, 2);
+        assertEquals(SetWithDrawPwdActivity.class.getName(), waitForStarted(home).getComponent().getClassName());
+
+        wallet(1).addProperty("state", "freeze");
+        wallet(1).addProperty("stateDesc", "钱包已冻结");
+        ShadowToast.reset();
+        menu.performItemClick(null, 2, 2);
+        assertEquals("钱包已冻结", waitForToast());
+
+        HomeActivity home9 = openMine("13800000009");
+        ((ListView) home9.findViewById(R.id.extraItemsLv)).performItemClick(null, 2, 2);
+        assertEquals(WalletLoginActivity.class.getName(), waitForStarted(home9).getComponent().getClassName());
+    }
+
+    @Test
+    public void setPasswordActivatesWallet() throws Exception {
+        openMine("13800000001");
+        ActivityController<SetWithDrawPwdActivity> c = Robolectric.buildActivity(SetWithDrawPwdActivity.class).setup();
+        SetWithDrawPwdActivity set = c.get();
+        assertEquals("设置钱包密码", text(set, R.id.titleTv));
+        type(set, R.id.phoneEt, "13800000001");
+        click(set, R.id.pinCodeBtn);
+        waitFor(() -> server.lastSmsCode("13800000001") != null);
+        String code = server.lastSmsCode("13800000001");
+        type(set, R.id.pinEt, code);
+        type(set, R.id.pwdEt, "135790");
+        type(set, R.id.pwdEt2, "135791");
+        assertEquals("密码和确认密码不匹配！", toast(set, R.id.commitView));
+        type(set, R.id.pinEt, wrong(code));
+        type(set, R.id.pwdEt2, "135790");
+        assertEquals("验证码错误", toast(set, R.id.commitView));
+        type(set, R.id.pinEt, code);
+        click(set, R.id.commitView);
+        waitFor(set::isFinishing);
+        assertEquals("normal", wallet(1).get("state").getAsString());
+        assertEquals("135790", wallet(1).get("password").getAsString());
+        c.destroy();
+    }
+
+    @Test
+    public void enterWalletWithPassword() throws Exception {
+        openMine("13800000009");
+        WalletLoginActivity login = launch(WalletLoginActivity.class, new Intent());
+        assertEquals("请输入钱包密码！", toast(login, R.id.commitView));
+        type(login, R.id.pwdEt, "123");
+        assertEquals("钱包密码必须为6位数字！", toast(login, R.id.commitView));
+        type(login, R.id.pwdEt, "654321");
+        assertEquals("钱包密码错误", toast(login, R.id.commitView));
+        click(login, R.id.forgetView);
+        assertEquals(ForgetWithDrawPwdActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        type(login, R.id.pwdEt, "112233");
+        click(login, R.id.commitView);
+        assertEquals(MyWalletActivity.class.getName(), waitForStarted(login).getComponent().getClassName());
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void resetPasswordThenEnter() throws Exception {
+        openMine("13800000009");
+        ActivityController<ForgetWithDrawPwdActivity> c = Robolectric.buildActivity(ForgetWithDrawPwdActivity.class).setup();
+        ForgetWithDrawPwdActivity reset = c.get();
+        type(reset, R.id.phoneEt, "13800000009");
+        click(reset, R.id.pinCodeBtn);
+        waitFor(() -> server.lastSmsCode("13800000009") != null);
+        type(reset, R.id.pinEt, server.lastSmsCode("13800000009"));
+        type(reset, R.id.pwdEt, "445566");
+        type(reset, R.id.pwdEt2, "445566");
+        click(reset, R.id.commitView);
+        waitFor(reset::isFinishing);
+        c.destroy();
+
+        WalletLoginActivity login = launch(WalletLoginActivity.class, new Intent());
+        type(login, R.id.pwdEt, "445566");
+        click(login, R.id.commitView);
+        assertEquals(MyWalletActivity.class.getName(), waitForStarted(login).getComponent().getClassName());
+    }
+
+    @Test
+    public void walletHomeShowsBalanceAndCard() throws Exception {
+        openMine("13800000009");
+        MyWalletActivity wallet = walletHome();
+        assertEquals("123.45", text(wallet, R.id.personMoney));
+        assertEquals("中国工商银行", text(wallet, R.id.bankName));
+        assertEquals("****************123", text(wallet, R.id.idCardNumber));
+        assertEquals(View.VISIBLE, wallet.findViewById(R.id.bankCardView).getVisibility());
+        assertEquals(View.GONE, wallet.findViewById(R.id.noBankCardLayout).getVisibility());
+
+        // no card: its panel and the withdraw button both lead to adding one
+        openMine("13800000001");
+        MyWalletActivity empty = walletHome();
+        assertEquals(View.GONE, empty.findViewById(R.id.bankCardView).getVisibility());
+        click(empty, R.id.noBankCardLayout);
+        assertEquals(AddBankCardActivity.class.getName(), shadowOf(empty).getNextStartedActivity().getComponent().getClassName());
+        click(empty, R.id.withdrawDeposit);
+        assertEquals(AddBankCardActivity.class.getName(), shadowOf(empty).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void addBankCardBindsIt() throws Exception {
+        openMine("13800000001");
+        MyWalletActivity wallet = walletHome();
+        click(wallet, R.id.noBankCardLayout);
+        Intent addIntent = shadowOf(wallet).getNextStartedActivity();
+        AddBankCardActivity add = launch(AddBankCardActivity.class, addIntent);
+        assertEquals("王小明", ((TextView) add.findViewById(R.id.nameView).findViewById(R.id.contentEt)).getText().toString());
+        assertEquals("请选择所属银行！", toast(add, R.id.nextTv));
+        chooseBank(add, 1);
+        assertEquals("中国建设银行", text(add, R.id.bankNameTv));
+        assertEquals("请输入本人银行卡卡号！", toast(add, R.id.nextTv));
+        typeIn(add, R.id.cardNumView, "6217000011112222");
+        typeIn(add, R.id.phoneView, "1380000");
+        assertEquals("请输入正确手机号！", toast(add, R.id.nextTv));
+        typeIn(add, R.id.phoneView, "13800000001");
+        assertEquals("验证码已发送至银行预留手机号", toast(add, R.id.nextTv));
+        assertEquals("提交", text(add, R.id.nextTv));
+        assertEquals(View.VISIBLE, add.findViewById(R.id.pinCodeView).getVisibility());
+        assertEquals("请输入短信验证码！", toast(add, R.id.nextTv));
+        String code = server.lastSmsCode("13800000001");
+        type(add, R.id.pinEt, wrong(code));
+        assertEquals("验证码错误", toast(add, R.id.nextTv));
+        type(add, R.id.pinEt, code);
+        click(add, R.id.nextTv);
+        waitFor(add::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+        assertEquals(3, SharedPreferenceTool.getBindCardId(app));
+        assertEquals(3, wallet(1).get("bankAccountId").getAsInt());
+
+        // the wallet shows the card on return
+        shadowOf(wallet).receiveResult(addIntent, Activity.RESULT_OK, null);
+        waitFor(() -> "中国建设银行".equals(text(wallet, R.id.bankName)));
+        assertEquals(View.VISIBLE, wallet.findViewById(R.id.bankCardView).getVisibility());
+        assertEquals("************2222", text(wallet, R.id.idCardNumber));
+    }
+}
