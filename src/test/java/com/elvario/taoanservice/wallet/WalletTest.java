@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -255,5 +256,124 @@ public class WalletTest extends ServerTest {
         waitFor(() -> "中国建设银行".equals(text(wallet, R.id.bankName)));
         assertEquals(View.VISIBLE, wallet.findViewById(R.id.bankCardView).getVisibility());
         assertEquals("************2222", text(wallet, R.id.idCardNumber));
+    }
+
+    private int colorOfRow(ListView cards, int row) {
+        return ((TextView) cards.getAdapter().getView(row, null, cards).findViewById(R.id.nameAndCardIdTv)).getCurrentTextColor();
+    }
+
+    @Test
+    public void changeBoundCard() throws Exception {
+        openMine("13800000009");
+        MyWalletActivity wallet = walletHome();
+        click(wallet, R.id.changeTv);
+        Intent dialogIntent = shadowOf(wallet).getNextStartedActivity();
+        ChangeCardDialogActivity dialog = launch(ChangeCardDialogActivity.class, dialogIntent);
+        ListView cards = dialog.findViewById(R.id.cardItemsLv);
+        waitFor(() -> cards.getCount() == 2);
+        int marked = app.getResources().getColor(R.color.color_3C82FC);
+        assertEquals(marked, colorOfRow(cards, 0));
+
+        // "add new": the new card is bound and the reloaded list marks it
+        click(dialog, R.id.addNew);
+        Intent addIntent = shadowOf(dialog).getNextStartedActivity();
+        assertEquals(1, addIntent.getIntExtra("BIND_CARD_ID", -1));
+        ChangeBankCardActivity add = launch(ChangeBankCardActivity.class, addIntent);
+        chooseBank(add, 2);
+        typeIn(add, R.id.cardNumView, "6228480011112222333");
+        typeIn(add, R.id.phoneView, "13800000009");
+        click(add, R.id.nextTv);
+        waitFor(() -> "提交".equals(text(add, R.id.nextTv)));
+        type(add, R.id.pinEt, server.lastSmsCode("13800000009"));
+        click(add, R.id.nextTv);
+        waitFor(add::isFinishing);
+        shadowOf(dialog).receiveResult(addIntent, Activity.RESULT_OK, null);
+        waitFor(() -> cards.getCount() == 3);
+        assertEquals(3, wallet(9).get("bankAccountId").getAsInt());
+        assertEquals(marked, colorOfRow(cards, 2));
+        assertTrue(colorOfRow(cards, 0) != marked);
+
+        // choosing a listed card binds it; the wallet shows it on return
+        cards.performItemClick(null, 1, 1);
+        waitFor(dialog::isFinishing);
+        assertEquals(2, wallet(9).get("bankAccountId").getAsInt());
+        shadowOf(wallet).receiveResult(dialogIntent, shadowOf(dialog).getResultCode(), null);
+        waitFor(() -> "中国建设银行".equals(text(wallet, R.id.bankName)));
+
+        // deleting a card removes it; deleting the bound one leaves the wallet without a card
+        click(wallet, R.id.changeTv);
+        dialogIntent = shadowOf(wallet).getNextStartedActivity();
+        ChangeCardDialogActivity again = launch(ChangeCardDialogActivity.class, dialogIntent);
+        ListView list = again.findViewById(R.id.cardItemsLv);
+        waitFor(() -> list.getCount() == 3);
+        for (int row : new int[]{2, 1}) {
+            list.getAdapter().getView(row, null, list).findViewById(R.id.delView).performClick();
+            AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("确定删除银行卡?", shadowOf(confirm).getMessage().toString());
+            confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            waitFor(() -> list.getCount() == 2 && server.data().getAsJsonArray("bankAccounts").size() == row);
+        }
+        waitFor(again::isFinishing);
+        assertEquals(1, server.data().getAsJsonArray("bankAccounts").size());
+        assertEquals(0, wallet(9).get("bankAccountId").getAsInt());
+        shadowOf(wallet).receiveResult(dialogIntent, shadowOf(again).getResultCode(), null);
+        waitFor(() -> wallet.findViewById(R.id.noBankCardLayout).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, wallet.findViewById(R.id.bankCardView).getVisibility());
+    }
+
+    @Test
+    public void withdrawTakesBalance() throws Exception {
+        openMine("13800000009");
+        MyWalletActivity wallet = walletHome();
+        WithdrawActivity withdraw = follow(wallet, R.id.withdrawDeposit, WithdrawActivity.class);
+        assertEquals("可提现余额：123.45元", text(withdraw, R.id.availableTv));
+        assertEquals("请输入提现金额！", toast(withdraw, R.id.commitView));
+        type(withdraw, R.id.amountEt, "0");
+        assertEquals("提现金额必须大于0！", toast(withdraw, R.id.commitView));
+        type(withdraw, R.id.amountEt, "123.46");
+        assertEquals("提现金额不能大于可提现余额！", toast(withdraw, R.id.commitView));
+        type(withdraw, R.id.amountEt, "23.45");
+        assertEquals("提现申请已提交", toast(withdraw, R.id.commitView));
+        assertTrue(withdraw.isFinishing());
+        waitFor(() -> "100.0".equals(text(wallet, R.id.personMoney)));
+        assertEquals(10000, wallet(9).get("availableBalance").getAsLong());
+        assertEquals(2345, wallet(9).get("withdrawingBalance").getAsLong());
+
+        BalanceStatementActivity bills = follow(wallet, R.id.balanceDetail, BalanceStatementActivity.class);
+        ListView lv = bills.findViewById(R.id.lv);
+        waitFor(() -> lv.getCount() > 1);
+        View top = lv.getAdapter().getView(0, null, lv);
+        assertEquals("提现", ((TextView) top.findViewById(R.id.type)).getText().toString());
+        assertEquals("-23.45", ((TextView) top.findViewById(R.id.amount)).getText().toString());
+    }
+
+    @Test
+    public void billsPageThrough() throws Exception {
+        openMine("13800000009");
+        MyWalletActivity wallet = walletHome();
+        BalanceStatementActivity bills = follow(wallet, R.id.balanceDetail, BalanceStatementActivity.class);
+        assertEquals("余额明细", text(bills, R.id.titleTv));
+        ListView lv = bills.findViewById(R.id.lv);
+        waitFor(() -> lv.getCount() - lv.getFooterViewsCount() == 20);
+        String[][] rows = {{"2020-06-21 10:00:00", "个人订单", "+7.1"}, {"2020-06-20 10:00:00", "公司订单", "+7.0"}};
+        for (int i = 0; i < rows.length; i++) {
+            View row = lv.getAdapter().getView(i, null, lv);
+            assertEquals(rows[i][0], ((TextView) row.findViewById(R.id.date)).getText().toString());
+            assertEquals(rows[i][1], ((TextView) row.findViewById(R.id.type)).getText().toString());
+            assertEquals(rows[i][2], ((TextView) row.findViewById(R.id.amount)).getText().toString());
+        }
+        // at the end of the list, a pull upwards loads the next page
+        lv.setSelection(19);
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return lv.getLastVisiblePosition() == lv.getCount() - 1;
+        });
+        View swipe = bills.findViewById(R.id.swipe_refresh);
+        swipe.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        swipe.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 100, 100, 0));
+        waitFor(() -> lv.getCount() - lv.getFooterViewsCount() == 21);
+        View last = lv.getAdapter().getView(20, null, lv);
+        assertEquals("2020-06-01 10:00:00", ((TextView) last.findViewById(R.id.date)).getText().toString());
     }
 }
