@@ -1,7 +1,6 @@
 package com.elvario.taoanservice.wallet;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,13 +61,17 @@ public class WalletTest extends ServerTest {
         HomeActivity home = launch(HomeActivity.class, new Intent());
         click(home, R.id.tab_mine);
         waitFor(() -> SharedPreferenceTool.getWorkerInfo(app) != null);
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // drops the permission request HomeActivity starts
+        }
         return home;
     }
 
-    private String toast(Activity activity, int id) {
+    /** Clicks the view and waits for the toast (other screens' toasts may come in between). */
+    private void toast(String expected, Activity activity, int id) {
         ShadowToast.reset();
         click(activity, id);
-        return waitForToast();
+        waitFor(() -> ShadowToast.showedToast(expected));
     }
 
     private static String text(Activity activity, int id) {
@@ -131,7 +134,7 @@ public class WalletTest extends ServerTest {
         wallet(1).addProperty("stateDesc", "钱包已冻结");
         ShadowToast.reset();
         menu.performItemClick(null, 2, 2);
-        assertEquals("钱包已冻结", waitForToast());
+        waitFor(() -> ShadowToast.showedToast("钱包已冻结"));
 
         HomeActivity home9 = openMine("13800000009");
         ((ListView) home9.findViewById(R.id.extraItemsLv)).performItemClick(null, 2, 2);
@@ -151,10 +154,10 @@ public class WalletTest extends ServerTest {
         type(set, R.id.pinEt, code);
         type(set, R.id.pwdEt, "135790");
         type(set, R.id.pwdEt2, "135791");
-        assertEquals("密码和确认密码不匹配！", toast(set, R.id.commitView));
+        toast("密码和确认密码不匹配！", set, R.id.commitView);
         type(set, R.id.pinEt, wrong(code));
         type(set, R.id.pwdEt2, "135790");
-        assertEquals("验证码错误", toast(set, R.id.commitView));
+        toast("验证码错误", set, R.id.commitView);
         type(set, R.id.pinEt, code);
         click(set, R.id.commitView);
         waitFor(set::isFinishing);
@@ -167,11 +170,11 @@ public class WalletTest extends ServerTest {
     public void enterWalletWithPassword() throws Exception {
         openMine("13800000009");
         WalletLoginActivity login = launch(WalletLoginActivity.class, new Intent());
-        assertEquals("请输入钱包密码！", toast(login, R.id.commitView));
+        toast("请输入钱包密码！", login, R.id.commitView);
         type(login, R.id.pwdEt, "123");
-        assertEquals("钱包密码必须为6位数字！", toast(login, R.id.commitView));
+        toast("钱包密码必须为6位数字！", login, R.id.commitView);
         type(login, R.id.pwdEt, "654321");
-        assertEquals("钱包密码错误", toast(login, R.id.commitView));
+        toast("钱包密码错误", login, R.id.commitView);
         click(login, R.id.forgetView);
         assertEquals(ForgetWithDrawPwdActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         type(login, R.id.pwdEt, "112233");
@@ -229,21 +232,21 @@ public class WalletTest extends ServerTest {
         Intent addIntent = shadowOf(wallet).getNextStartedActivity();
         AddBankCardActivity add = launch(AddBankCardActivity.class, addIntent);
         assertEquals("王小明", ((TextView) add.findViewById(R.id.nameView).findViewById(R.id.contentEt)).getText().toString());
-        assertEquals("请选择所属银行！", toast(add, R.id.nextTv));
+        toast("请选择所属银行！", add, R.id.nextTv);
         chooseBank(add, 1);
         assertEquals("中国建设银行", text(add, R.id.bankNameTv));
-        assertEquals("请输入本人银行卡卡号！", toast(add, R.id.nextTv));
+        toast("请输入本人银行卡卡号！", add, R.id.nextTv);
         typeIn(add, R.id.cardNumView, "6217000011112222");
         typeIn(add, R.id.phoneView, "1380000");
-        assertEquals("请输入正确手机号！", toast(add, R.id.nextTv));
+        toast("请输入正确手机号！", add, R.id.nextTv);
         typeIn(add, R.id.phoneView, "13800000001");
-        assertEquals("验证码已发送至银行预留手机号", toast(add, R.id.nextTv));
+        toast("验证码已发送至银行预留手机号", add, R.id.nextTv);
         assertEquals("提交", text(add, R.id.nextTv));
         assertEquals(View.VISIBLE, add.findViewById(R.id.pinCodeView).getVisibility());
-        assertEquals("请输入短信验证码！", toast(add, R.id.nextTv));
+        toast("请输入短信验证码！", add, R.id.nextTv);
         String code = server.lastSmsCode("13800000001");
         type(add, R.id.pinEt, wrong(code));
-        assertEquals("验证码错误", toast(add, R.id.nextTv));
+        toast("验证码错误", add, R.id.nextTv);
         type(add, R.id.pinEt, code);
         click(add, R.id.nextTv);
         waitFor(add::isFinishing);
@@ -328,13 +331,13 @@ public class WalletTest extends ServerTest {
         MyWalletActivity wallet = walletHome();
         WithdrawActivity withdraw = follow(wallet, R.id.withdrawDeposit, WithdrawActivity.class);
         assertEquals("可提现余额：123.45元", text(withdraw, R.id.availableTv));
-        assertEquals("请输入提现金额！", toast(withdraw, R.id.commitView));
+        toast("请输入提现金额！", withdraw, R.id.commitView);
         type(withdraw, R.id.amountEt, "0");
-        assertEquals("提现金额必须大于0！", toast(withdraw, R.id.commitView));
+        toast("提现金额必须大于0！", withdraw, R.id.commitView);
         type(withdraw, R.id.amountEt, "123.46");
-        assertEquals("提现金额不能大于可提现余额！", toast(withdraw, R.id.commitView));
+        toast("提现金额不能大于可提现余额！", withdraw, R.id.commitView);
         type(withdraw, R.id.amountEt, "23.45");
-        assertEquals("提现申请已提交", toast(withdraw, R.id.commitView));
+        toast("提现申请已提交", withdraw, R.id.commitView);
         assertTrue(withdraw.isFinishing());
         waitFor(() -> "100.0".equals(text(wallet, R.id.personMoney)));
         assertEquals(10000, wallet(9).get("availableBalance").getAsLong());
