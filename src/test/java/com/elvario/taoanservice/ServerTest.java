@@ -73,10 +73,9 @@ public abstract class ServerTest {
         return found[0];
     }
 
-    /** Waits for a toast and returns its text. */
-    protected String waitForToast() {
-        waitFor(() -> ShadowToast.getLatestToast() != null);
-        return ShadowToast.getTextOfLatestToast();
+    /** Waits until the latest toast says the text (an earlier toast may still be the latest at first). */
+    protected void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {

@@ -64,7 +64,7 @@ public class PasswordAndHostTest extends ServerTest {
         waitFor(() -> server.lastSmsCode("13800000001") != null);
         fill(forget, "13800000001", server.lastSmsCode("13800000001"), "654321", "654321");
         click(forget, R.id.commitView);
-        assertEquals("重置密码成功！", waitForToast());
+        waitForToast("重置密码成功！");
         assertTrue(forget.isFinishing());
         c.destroy();
 
@@ -95,8 +95,9 @@ public class PasswordAndHostTest extends ServerTest {
         }
         ForgetActivity forget = Robolectric.buildActivity(ForgetActivity.class).setup().get();
         fill(forget, "13800000001", "000000", "abcdef", "abcdef");
+        ShadowToast.reset();
         click(forget, R.id.commitView);
-        assertEquals("验证码错误", waitForToast());
+        waitForToast("验证码错误");
         fill(forget, "13900000009", "000000", "abcdef", "abcdef");
         click(forget, R.id.commitView);
         waitFor(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));

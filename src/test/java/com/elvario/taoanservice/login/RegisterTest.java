@@ -139,7 +139,7 @@ public class RegisterTest extends ServerTest {
     @Test
     public void registeredPhoneGetsServerErrorAndDeclinedNoticeRegistersNothing() {
         registerAs("13800000001", R.id.agree);
-        assertEquals("该手机号已注册", waitForToast());
+        waitForToast("该手机号已注册");
         assertNull(SharedPreferenceTool.getAccessToken(RuntimeEnvironment.getApplication()));
 
         RegisterFirstActivity first = registerAs("13900000002", R.id.disagree);
@@ -177,7 +177,7 @@ public class RegisterTest extends ServerTest {
 
         type(two, R.id.idCardEt, "110105194912310021");
         click(two, R.id.commitView);
-        assertEquals("身份证号错误！", waitForToast());
+        waitForToast("身份证号错误！");
         type(two, R.id.idCardEt, ID);
         assertEquals("保存", text(two, R.id.commitView));
         click(two, R.id.commitView);
@@ -259,7 +259,7 @@ public class RegisterTest extends ServerTest {
         BridgeActivity ask = launch(BridgeActivity.class, bridge[0]);
         String[] asked = shadowOf(ask).getLastRequestedPermission().requestedPermissions;
         ask.onRequestPermissionsResult(1, asked, new int[asked.length]);
-        assertEquals(three.getString(R.string.permissionFail), waitForToast());
+        waitForToast(three.getString(R.string.permissionFail));
     }
 
     @Test

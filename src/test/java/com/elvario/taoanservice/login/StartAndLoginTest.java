@@ -140,7 +140,7 @@ public class StartAndLoginTest extends ServerTest {
         type(start, R.id.pwdEt, "654321");
         org.robolectric.shadows.ShadowToast.reset();
         click(start, R.id.loginView);
-        assertEquals("手机号或密码错误", waitForToast());
+        waitForToast("手机号或密码错误");
         assertEquals(null, SharedPreferenceTool.getAccessToken(app));
 
         type(start, R.id.pwdEt, "123456");

@@ -123,10 +123,6 @@ public class MineTest extends ServerTest {
                 && message.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
     }
 
-    private void waitForToast(String message) {
-        waitFor(() -> message.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     private JsonObject worker() {
         return server.data().getAsJsonArray("workers").get(0).getAsJsonObject();
     }
