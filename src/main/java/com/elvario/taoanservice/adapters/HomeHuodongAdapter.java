@@ -36,11 +36,12 @@ public class HomeHuodongAdapter extends BaseAdapter {
         // once the adapter is notified.
         this.beansList = beansList;
         statusIconsMap = new HashMap<>();
-        statusIconsMap.put("apply_wait", R.mipmap.waiting);
-        statusIconsMap.put("unPass", R.mipmap.unpassed);
-        statusIconsMap.put("can_sign", R.mipmap.wait_sign);
-        statusIconsMap.put("can_sign_back", R.mipmap.signed);
-        statusIconsMap.put("will_start", R.mipmap.coming_soon);
+        // Keys are worker state flags, as HuodongAdapter reads them.
+        statusIconsMap.put("3", R.mipmap.waiting);
+        statusIconsMap.put("4", R.mipmap.unpassed);
+        statusIconsMap.put("6", R.mipmap.wait_sign);
+        statusIconsMap.put("7", R.mipmap.signed);
+        statusIconsMap.put("5", R.mipmap.coming_soon);
         layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
@@ -86,6 +87,12 @@ public class HomeHuodongAdapter extends BaseAdapter {
 
     private void setData(ViewHolder holder, ActivityItem item) {
         holder.huodongIv.setImageURI(item.getHomePageUrl());
+        if(item.getWorkerStateFlag() != null && statusIconsMap.containsKey(item.getWorkerStateFlag())) {
+            holder.statusIv.setVisibility(View.VISIBLE);
+            holder.statusIv.setImageResource(statusIconsMap.get(item.getWorkerStateFlag()));
+        } else {
+            holder.statusIv.setVisibility(View.GONE);
+        }
         holder.nameTv.setText(item.getTitle());
         // City, area and address are joined with no separator; a null part shows as "null".
         holder.addressTv.setText(item.getCity() + item.getArea() + item.getAddress());

@@ -416,9 +416,10 @@ public class HuoDongDetailActivity extends BaseTitleActivity implements View.OnC
                 break;
         }
 
-        // Every status reaching here needs an entry in STATUS_DRAWABLE. A missing key gives null,
-        // which cannot be unboxed to the int resource id.
-        statusBtnTv.setBackground(getResources().getDrawable(STATUS_DRAWABLE.get(status)));
+        // A status without an entry in STATUS_DRAWABLE keeps the button's background.
+        if (STATUS_DRAWABLE.containsKey(status)) {
+            statusBtnTv.setBackground(getResources().getDrawable(STATUS_DRAWABLE.get(status)));
+        }
 
         // Type -1 (an unknown status) matches no case, so the button keeps whatever text it had
         // before.

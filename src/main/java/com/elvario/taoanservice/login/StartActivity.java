@@ -162,6 +162,7 @@ public class StartActivity extends AppCompatActivity {
                 public void success(Object data) {
                     AccountContent accountContent=(AccountContent)data;
                     saveAccountInfo(accountContent);
+                    SharedPreferenceTool.saveMobile(getApplicationContext(), phoneNumber);
                     // The tokens must be saved first, because getWorkerStatus reads the access
                     // token back from preferences for its header.
                     getWorkerStatus();
