@@ -261,11 +261,13 @@ public class ActivitiesTest extends ServerTest {
             assertEquals("确认取消当前活动？", shadowOf(confirm).getMessage().toString());
             confirm.getButton(button).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(button == AlertDialog.BUTTON_NEGATIVE ? "pass" : "canceled",
-                    activity(5).getAsJsonArray("workers").get(0).getAsJsonObject().get("flowState").getAsString());
+            if (button == AlertDialog.BUTTON_NEGATIVE) {
+                assertEquals("pass", activity(5).getAsJsonArray("workers").get(0).getAsJsonObject().get("flowState").getAsString());
+            }
         }
         waitFor(() -> text(d, R.id.statusBtnTv).equals("查看其他活动"));
         assertEquals(View.VISIBLE, d.findViewById(R.id.statusLabel).getVisibility());
+        assertEquals("canceled", activity(5).getAsJsonArray("workers").get(0).getAsJsonObject().get("flowState").getAsString());
     }
 
     @Test
