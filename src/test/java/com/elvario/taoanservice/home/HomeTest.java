@@ -47,6 +47,7 @@ import com.huawei.hms.aaid.HmsInstanceId;
 import com.huawei.hms.push.HmsMessageService;
 
 import org.junit.Before;
+import com.elvario.taoanservice.entity.ActivityItem;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -145,6 +146,13 @@ public class HomeTest extends ServerTest {
         waitFor(() -> notices.getChildCount() == 1);
         notices.getChildAt(0).performClick();
         assertEquals("系统维护通知", shadowOf(home).getNextStartedActivity().getStringExtra("TITLE"));
+
+        ListView rows = home.findViewById(R.id.huodongLv);
+        waitFor(() -> rows.getCount() == 5);
+        rows.performItemClick(null, 0, 0);
+        Intent row = shadowOf(home).getNextStartedActivity();
+        assertEquals(HuoDongDetailActivity.class.getName(), row.getComponent().getClassName());
+        assertEquals(((ActivityItem) rows.getItemAtPosition(0)).getId(), row.getIntExtra("ID", -1));
 
         click(home, R.id.msgLl);
         assertEquals(MessagesActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
