@@ -44,7 +44,7 @@ public class MyPagerAdapter extends PagerAdapter {
         if (old != null && old != fragment) {
             mCurTransaction.remove(old);
         }
-        if (fragment.isAdded()) {
+        if (old == fragment) {
             mCurTransaction.attach(fragment);
         } else {
             mCurTransaction.add(container.getId(), fragment, tag);

@@ -122,11 +122,11 @@ public class OrderTemplateFragment extends BaseListFragment implements OrderTemp
     }
 
     /**
-     * Restores the base filter but sends no request; the caller has to call loadData to see the
-     * change.
+     * Restores the base filter and reloads the list with it.
      */
     public void resetData(){
         searchConditionModel = orderSearchConditionModel;
+        loadData();
     }
 
     /**

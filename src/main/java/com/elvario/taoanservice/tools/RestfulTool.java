@@ -1,6 +1,7 @@
 package com.elvario.taoanservice.tools;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -200,7 +201,8 @@ public class RestfulTool {
     private static HttpURLConnection open(String fullUrl, String method, HashMap<String, String> headers)
             throws IOException {
         Log.d(TAG, method + " " + fullUrl);
-        HttpURLConnection conn = (HttpURLConnection) new URL(fullUrl).openConnection();
+        // user text in a path's query (search keywords) goes out percent-encoded
+        HttpURLConnection conn = (HttpURLConnection) new URL(Uri.encode(fullUrl, ":/?&=%#@+,;")).openConnection();
         conn.setRequestMethod(method);
         conn.setConnectTimeout(CONNECT_TIMEOUT);
         conn.setReadTimeout(READ_TIMEOUT);
