@@ -1,6 +1,7 @@
 package com.elvario.taoanservice.tools;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -19,8 +20,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
-import java.net.URI;
-import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -202,16 +201,8 @@ public class RestfulTool {
     private static HttpURLConnection open(String fullUrl, String method, HashMap<String, String> headers)
             throws IOException {
         Log.d(TAG, method + " " + fullUrl);
-        URL url = new URL(fullUrl);
-        try {
-            // As Android's own client does, characters a URL can't carry as typed (a Chinese search
-            // word) go percent-encoded.
-            url = new URL(new URI(url.getProtocol(), url.getAuthority(), url.getPath(), url.getQuery(), null)
-                    .toASCIIString());
-        } catch (URISyntaxException e) {
-            throw new IOException(e);
-        }
-        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+        // user text in a path's query (search keywords) goes out percent-encoded
+        HttpURLConnection conn = (HttpURLConnection) new URL(Uri.encode(fullUrl, ":/?&=%#@+,;")).openConnection();
         conn.setRequestMethod(method);
         conn.setConnectTimeout(CONNECT_TIMEOUT);
         conn.setReadTimeout(READ_TIMEOUT);
