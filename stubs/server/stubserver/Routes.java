@@ -25,7 +25,10 @@ final class Routes {
         WalletRoutes.register(s);
     }
 
-    /** Start and login: site options, login, worker state, and the pages the options link to. */
+    /**
+     * Start and login: site options, login, worker state, and the pages the options link to; the
+     * reference data and companies that registration and the profile pick from.
+     */
     private static void start(StubServer s) {
         s.route("GET", "api/v1/siteOptions/list", call -> {
             JsonArray list = new JsonArray();
