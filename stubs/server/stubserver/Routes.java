@@ -20,6 +20,7 @@ final class Routes {
         RegisterRoutes.register(s);
         HomeRoutes.register(s);
         OrderRoutes.register(s);
+        PayRoutes.register(s);
         ActivityRoutes.register(s);
         MineRoutes.register(s);
         WalletRoutes.register(s);

@@ -128,7 +128,7 @@ public class OrderGoingUploadFileActivity extends BaseTitleActivity{
     }
 
     private void initOnClickListener() {
-        mUploadBtn.setOnClickListener(upLoadBtnClickListener);
+        setBottomBtnStatus();
         mQrCodeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

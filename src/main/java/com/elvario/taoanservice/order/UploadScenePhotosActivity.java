@@ -119,7 +119,7 @@ public class UploadScenePhotosActivity extends BaseTitleActivity {
     }
 
     private void initClickListener(){
-        uploadBtn.setOnClickListener(upLoadBtnClickListener);
+        setBottomBtnStatus();
     }
 
     private View.OnClickListener upLoadBtnClickListener = new View.OnClickListener() {
