@@ -103,8 +103,9 @@ public class LocService extends Service {
             }
 
             // startLocation sets needSendLoc on every start command. The first successful upload
-            // after that clears it and broadcasts LOC_ACTION with true. Later uploads take the
-            // else branch, send the same request and only log.
+            // after that clears it, stores the taking-orders flag (the tab that shows it may be
+            // gone) and broadcasts LOC_ACTION with true. Later uploads take the else branch, send
+            // the same request and only log.
             if (ConstantUtil.needSendLoc) {
                 //上传到服务器
                 HashMap<String, String> headers = new HashMap<>();
@@ -118,6 +119,7 @@ public class LocService extends Service {
                                     Log.e("needSendLoc", ConstantUtil.needSendLoc + "");
 
                                     ConstantUtil.needSendLoc = false;
+                                    SharedPreferenceTool.setTakeOrders(getApplicationContext(), true);
                                     sendLocBroadcast(true);
                                 }
 

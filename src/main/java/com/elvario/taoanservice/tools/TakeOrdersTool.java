@@ -14,7 +14,7 @@ public class TakeOrdersTool {
 
     /**
      * Starts LocService. The taking-orders flag is stored once the first location upload succeeded
-     * (LOC_ACTION, handled by OrderFragment).
+     * (by LocService, which then sends LOC_ACTION to OrderFragment).
      */
     public static void startTakeOrders(Context context) {
         context.startService(new Intent(context, LocService.class));

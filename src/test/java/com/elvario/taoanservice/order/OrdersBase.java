@@ -1,10 +1,17 @@
 package com.elvario.taoanservice.order;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,47 +23,64 @@ import com.elvario.taoanservice.ServerTest;
 import com.elvario.taoanservice.entity.AccountContent;
 import com.elvario.taoanservice.entity.ErrorModel;
 import com.elvario.taoanservice.entity.LoginModel;
-import com.elvario.taoanservice.entity.UploadApplyContent;
+import com.elvario.taoanservice.entity.UploadApplyModel;
+import com.elvario.taoanservice.home.HomeActivity;
+import com.elvario.taoanservice.service.LocService;
 import com.elvario.taoanservice.interfaces.RestCallback;
 import com.elvario.taoanservice.tools.ApiTool;
 import com.elvario.taoanservice.tools.SharedPreferenceTool;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** Helpers of the order screen tests: a logged-in session as the login leaves it, list rows, dialogs. */
 abstract class OrdersBase extends ServerTest {
     protected final Context app = RuntimeEnvironment.getApplication();
 
-    /** Logs the worker in and stores the token and the worker's record, as a session holds them. */
-    protected void login(String mobile) throws Exception {
-        Object[] got = new Object[1];
-        RestCallback callback = new RestCallback() {
+    /** Logs the worker in: stores the token and the worker's record, as a session holds them. */
+    protected void login(int id) throws Exception {
+        AccountContent[] got = new AccountContent[1];
+        ApiTool.login(app, new LoginModel("1380000000" + id, "123456"), new RestCallback() {
             @Override
             public void success(Object o) {
-                got[0] = o;
+                got[0] = (AccountContent) o;
             }
 
             @Override
             public void failed(ErrorModel error) {
                 throw new AssertionError(error.getError());
             }
-        };
-        ApiTool.login(app, new LoginModel(mobile, "123456"), callback);
+        });
         waitFor(() -> got[0] != null);
-        SharedPreferenceTool.saveAccessToken(app, ((AccountContent) got[0]).getData().getToken());
-        got[0] = null;
-        HashMap<String, String> headers = new HashMap<>();
-        headers.put("X-Auth-Token", SharedPreferenceTool.getAccessToken(app));
-        ApiTool.getWorkerInfo(app, headers, callback);
-        waitFor(() -> got[0] != null);
-        SharedPreferenceTool.saveWorkerInfo(app, ((UploadApplyContent) got[0]).getData());
+        SharedPreferenceTool.saveAccessToken(app, got[0].getData().getToken());
+        SharedPreferenceTool.saveWorkerInfo(app, new Gson().fromJson(worker(id).get("profile"), UploadApplyModel.class));
+    }
+
+    /** The home screen on its 订单 tab. */
+    protected HomeActivity orderTab() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        click(home, R.id.tab_order);
+        waitFor(() -> true);
+        return home;
+    }
+
+    /** Runs LocService as the tab asked to start it, with location allowed. */
+    protected ServiceController<LocService> startedLocService() {
+        shadowOf((Application) app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Intent start = shadowOf((Application) app).getNextStartedService();
+        assertEquals(LocService.class.getName(), start.getComponent().getClassName());
+        return Robolectric.buildService(LocService.class, start).create().startCommand(0, 1);
     }
 
     /** The list of a pager's page (MyPagerAdapter's tag). */
@@ -93,6 +117,38 @@ abstract class OrdersBase extends ServerTest {
 
     protected String state(int id) {
         return order(id).get("state").getAsString();
+    }
+
+    /**
+     * Runs the clock in small steps until the condition holds; AMap works from its own thread, in
+     * real time, and hands its fixes to the main thread. Fails after 30 s.
+     */
+    protected static void until(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+    }
+
+    /** Gives the device one GPS fix once AMap listens for it (it starts listening from its thread). */
+    protected void gpsFix(double lat, double lng) throws InterruptedException {
+        ShadowLocationManager lm = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        until(() -> !lm.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        lm.simulateLocation(fix);
+    }
+
+    protected JsonObject worker(int id) {
+        return server.data().getAsJsonArray("workers").get(id - 1).getAsJsonObject();
     }
 
     /** Waits for a toast with the text. */
