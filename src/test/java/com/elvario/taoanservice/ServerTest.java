@@ -10,6 +10,11 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.elvario.taoanservice.entity.AccountContent;
+import com.elvario.taoanservice.entity.ErrorModel;
+import com.elvario.taoanservice.entity.LoginModel;
+import com.elvario.taoanservice.interfaces.RestCallback;
+import com.elvario.taoanservice.tools.ApiTool;
 import com.elvario.taoanservice.tools.SharedPreferenceTool;
 
 import org.junit.After;
@@ -42,6 +47,24 @@ public abstract class ServerTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Logs the worker in through the app's login call and stores the token, as the login screen does. */
+    protected void storeToken(String mobile) throws Exception {
+        String[] token = new String[1];
+        ApiTool.login(RuntimeEnvironment.getApplication(), new LoginModel(mobile, "123456"), new RestCallback() {
+            @Override
+            public void success(Object o) {
+                token[0] = ((AccountContent) o).getData().getToken();
+            }
+
+            @Override
+            public void failed(ErrorModel error) {
+                throw new AssertionError(error.getError());
+            }
+        });
+        waitFor(() -> token[0] != null);
+        SharedPreferenceTool.saveAccessToken(RuntimeEnvironment.getApplication(), token[0]);
     }
 
     /** Runs the main looper until the condition holds; fails after 10 s. */

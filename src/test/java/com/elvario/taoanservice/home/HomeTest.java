@@ -26,12 +26,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.elvario.taoanservice.R;
 import com.elvario.taoanservice.ServerTest;
 import com.elvario.taoanservice.base.BannerDetailActivity;
-import com.elvario.taoanservice.entity.AccountContent;
-import com.elvario.taoanservice.entity.ErrorModel;
-import com.elvario.taoanservice.entity.LoginModel;
 import com.elvario.taoanservice.entity.MessageModel;
 import com.elvario.taoanservice.huodong.HuoDongDetailActivity;
-import com.elvario.taoanservice.interfaces.RestCallback;
 import com.elvario.taoanservice.login.StartActivity;
 import com.elvario.taoanservice.messages.MessageDetailActivity;
 import com.elvario.taoanservice.messages.MessagesActivity;
@@ -39,7 +35,6 @@ import com.elvario.taoanservice.mine.MineFragment;
 import com.elvario.taoanservice.order.OrderFragment;
 import com.elvario.taoanservice.push.TaoAnMessageService;
 import com.elvario.taoanservice.service.ServiceFragment;
-import com.elvario.taoanservice.tools.ApiTool;
 import com.elvario.taoanservice.tools.SharedPreferenceTool;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -62,20 +57,7 @@ public class HomeTest extends ServerTest {
 
     @Before
     public void login() throws Exception {
-        String[] token = new String[1];
-        ApiTool.login(app, new LoginModel("13800000001", "123456"), new RestCallback() {
-            @Override
-            public void success(Object o) {
-                token[0] = ((AccountContent) o).getData().getToken();
-            }
-
-            @Override
-            public void failed(ErrorModel error) {
-                throw new AssertionError(error.getError());
-            }
-        });
-        waitFor(() -> token[0] != null);
-        SharedPreferenceTool.saveAccessToken(app, token[0]);
+        storeToken("13800000001");
     }
 
     private Fragment page(HomeActivity home) {

@@ -17,12 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.elvario.taoanservice.R;
 import com.elvario.taoanservice.ServerTest;
 import com.elvario.taoanservice.base.PrivacyDialogActivity;
-import com.elvario.taoanservice.entity.AccountContent;
-import com.elvario.taoanservice.entity.ErrorModel;
-import com.elvario.taoanservice.entity.LoginModel;
 import com.elvario.taoanservice.home.HomeActivity;
-import com.elvario.taoanservice.interfaces.RestCallback;
-import com.elvario.taoanservice.tools.ApiTool;
 import com.elvario.taoanservice.tools.SharedPreferenceTool;
 
 import org.junit.Test;
@@ -34,23 +29,6 @@ import java.time.Duration;
 /** Issue 2's jobs: the start from GuidActivity, the terms on first start, and logging in. */
 public class StartAndLoginTest extends ServerTest {
     private final Context app = RuntimeEnvironment.getApplication();
-
-    private void storeToken(String mobile) throws Exception {
-        String[] token = new String[1];
-        ApiTool.login(app, new LoginModel(mobile, "123456"), new RestCallback() {
-            @Override
-            public void success(Object o) {
-                token[0] = ((AccountContent) o).getData().getToken();
-            }
-
-            @Override
-            public void failed(ErrorModel error) {
-                throw new AssertionError(error.getError());
-            }
-        });
-        waitFor(() -> token[0] != null);
-        SharedPreferenceTool.saveAccessToken(app, token[0]);
-    }
 
     private String routeFromGuid() {
         GuidActivity guid = Robolectric.buildActivity(GuidActivity.class).setup().get();

@@ -20,12 +20,6 @@ import android.widget.TextView;
 import com.elvario.taoanservice.R;
 import com.elvario.taoanservice.ServerTest;
 import com.elvario.taoanservice.base.ChoosePayTypeDialogActivity;
-import com.elvario.taoanservice.entity.AccountContent;
-import com.elvario.taoanservice.entity.ErrorModel;
-import com.elvario.taoanservice.entity.LoginModel;
-import com.elvario.taoanservice.interfaces.RestCallback;
-import com.elvario.taoanservice.tools.ApiTool;
-import com.elvario.taoanservice.tools.SharedPreferenceTool;
 import com.elvario.taoanservice.zoomable.ZoomActivity;
 import com.esafirm.imagepicker.features.ImagePickerActivity;
 import com.google.gson.JsonArray;
@@ -34,7 +28,6 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -53,20 +46,7 @@ public class OrderServiceTest extends ServerTest {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
         Files.write(new File(dir, "scene.jpg").toPath(), new byte[]{1, 2, 3});
-        String[] token = new String[1];
-        ApiTool.login(RuntimeEnvironment.getApplication(), new LoginModel("13800000001", "123456"), new RestCallback() {
-            @Override
-            public void success(Object o) {
-                token[0] = ((AccountContent) o).getData().getToken();
-            }
-
-            @Override
-            public void failed(ErrorModel error) {
-                throw new AssertionError(error.getError());
-            }
-        });
-        waitFor(() -> token[0] != null);
-        SharedPreferenceTool.saveAccessToken(RuntimeEnvironment.getApplication(), token[0]);
+        storeToken("13800000001");
     }
 
     private JsonObject order(int id) {

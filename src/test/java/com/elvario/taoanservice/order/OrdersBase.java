@@ -20,14 +20,9 @@ import androidx.fragment.app.FragmentManager;
 
 import com.elvario.taoanservice.R;
 import com.elvario.taoanservice.ServerTest;
-import com.elvario.taoanservice.entity.AccountContent;
-import com.elvario.taoanservice.entity.ErrorModel;
-import com.elvario.taoanservice.entity.LoginModel;
 import com.elvario.taoanservice.entity.UploadApplyModel;
 import com.elvario.taoanservice.home.HomeActivity;
 import com.elvario.taoanservice.service.LocService;
-import com.elvario.taoanservice.interfaces.RestCallback;
-import com.elvario.taoanservice.tools.ApiTool;
 import com.elvario.taoanservice.tools.SharedPreferenceTool;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -50,20 +45,7 @@ abstract class OrdersBase extends ServerTest {
 
     /** Logs the worker in: stores the token and the worker's record, as a session holds them. */
     protected void login(int id) throws Exception {
-        AccountContent[] got = new AccountContent[1];
-        ApiTool.login(app, new LoginModel("1380000000" + id, "123456"), new RestCallback() {
-            @Override
-            public void success(Object o) {
-                got[0] = (AccountContent) o;
-            }
-
-            @Override
-            public void failed(ErrorModel error) {
-                throw new AssertionError(error.getError());
-            }
-        });
-        waitFor(() -> got[0] != null);
-        SharedPreferenceTool.saveAccessToken(app, got[0].getData().getToken());
+        storeToken("1380000000" + id);
         SharedPreferenceTool.saveWorkerInfo(app, new Gson().fromJson(worker(id).get("profile"), UploadApplyModel.class));
     }
 

@@ -17,12 +17,7 @@ import android.widget.TextView;
 
 import com.elvario.taoanservice.R;
 import com.elvario.taoanservice.ServerTest;
-import com.elvario.taoanservice.entity.AccountContent;
-import com.elvario.taoanservice.entity.ErrorModel;
-import com.elvario.taoanservice.entity.LoginModel;
 import com.elvario.taoanservice.home.HomeActivity;
-import com.elvario.taoanservice.interfaces.RestCallback;
-import com.elvario.taoanservice.tools.ApiTool;
 import com.elvario.taoanservice.tools.SharedPreferenceTool;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -43,20 +38,7 @@ public class WalletTest extends ServerTest {
 
     /** Logs in through the app's login call and opens 我的, which stores the worker info. */
     private HomeActivity openMine(String mobile) throws Exception {
-        String[] token = new String[1];
-        ApiTool.login(app, new LoginModel(mobile, "123456"), new RestCallback() {
-            @Override
-            public void success(Object o) {
-                token[0] = ((AccountContent) o).getData().getToken();
-            }
-
-            @Override
-            public void failed(ErrorModel error) {
-                throw new AssertionError(error.getError());
-            }
-        });
-        waitFor(() -> token[0] != null);
-        SharedPreferenceTool.saveAccessToken(app, token[0]);
+        storeToken(mobile);
         SharedPreferenceTool.saveWorkerInfo(app, null);
         HomeActivity home = launch(HomeActivity.class, new Intent());
         click(home, R.id.tab_mine);
