@@ -108,21 +108,16 @@ final class ActivityRoutes {
             }
         }
         found.sort(Comparator.comparing((JsonObject a) -> a.get("createdTime").getAsString()).reversed());
-        int limit = Integer.parseInt(call.query.getOrDefault("limit", "20"));
-        int from = Math.min(found.size(), (Integer.parseInt(call.query.getOrDefault("offset", "1")) - 1) * limit);
-        JsonArray list = new JsonArray();
-        for (JsonObject a : found.subList(from, Math.min(found.size(), from + limit))) {
+        JsonArray items = new JsonArray();
+        for (JsonObject a : found) {
             JsonObject item = new JsonObject();
             for (String key : ITEM) {
                 item.add(key, a.get(key));
             }
             item.addProperty("workerStateFlag", FLAGS.get(flow(a, me)));
-            list.add(item);
+            items.add(item);
         }
-        JsonObject data = new JsonObject();
-        data.add("list", list);
-        data.addProperty("total", found.size());
-        return data;
+        return Routes.page(call, items);
     }
 
     private static JsonObject activity(StubServer s, String id) throws StubServer.ApiError {

@@ -18,9 +18,9 @@ final class HomeRoutes {
                 o.addProperty("imageUrl", s.baseUrl() + o.get("imageUrl").getAsString());
                 list.add(o);
             }
-            return page(call, list);
+            return Routes.page(call, list);
         });
-        s.route("GET", "api/v1/workers/messages", call -> page(call, messages(s, call.me())));
+        s.route("GET", "api/v1/workers/messages", call -> Routes.page(call, messages(s, call.me())));
         s.route("GET", "api/v1/workers/messages/count", call -> {
             int count = 0;
             for (JsonElement e : messages(s, call.me())) {
@@ -57,19 +57,5 @@ final class HomeRoutes {
             }
         }
         return list;
-    }
-
-    /** Page `offset` (from 1) of `limit` items: {list, total}. */
-    private static JsonObject page(StubServer.Call call, JsonArray all) {
-        int limit = Integer.parseInt(call.query.getOrDefault("limit", "20"));
-        int from = (Integer.parseInt(call.query.getOrDefault("offset", "1")) - 1) * limit;
-        JsonArray list = new JsonArray();
-        for (int i = Math.max(from, 0); i < all.size() && i < from + limit; i++) {
-            list.add(all.get(i));
-        }
-        JsonObject data = new JsonObject();
-        data.add("list", list);
-        data.addProperty("total", all.size());
-        return data;
     }
 }

@@ -162,22 +162,13 @@ final class OrderRoutes {
 
     /** One page of the matching orders: offset is the page number from 1, limit its size. */
     private static JsonObject page(StubServer s, StubServer.Call call, Predicate<JsonObject> filter) {
-        int limit = Integer.parseInt(call.query.getOrDefault("limit", "20"));
-        int from = (Integer.parseInt(call.query.getOrDefault("offset", "1")) - 1) * limit;
-        JsonArray list = new JsonArray();
-        int total = 0;
+        JsonArray found = new JsonArray();
         for (JsonElement e : s.array("orders")) {
             if (filter.test(e.getAsJsonObject())) {
-                if (total >= from && total < from + limit) {
-                    list.add(e);
-                }
-                total++;
+                found.add(e);
             }
         }
-        JsonObject data = new JsonObject();
-        data.add("list", list);
-        data.addProperty("total", total);
-        return data;
+        return Routes.page(call, found);
     }
 
     private static int count(JsonArray array, Predicate<JsonObject> filter) {

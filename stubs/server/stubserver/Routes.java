@@ -99,6 +99,20 @@ final class Routes {
         });
     }
 
+    /** Page `offset` (from 1) of `limit` items, as the app's paged lists ask: {list, total}. */
+    static JsonObject page(StubServer.Call call, JsonArray all) {
+        int limit = Integer.parseInt(call.query.getOrDefault("limit", "20"));
+        int from = (Integer.parseInt(call.query.getOrDefault("offset", "1")) - 1) * limit;
+        JsonArray list = new JsonArray();
+        for (int i = Math.max(from, 0); i < all.size() && i < from + limit; i++) {
+            list.add(all.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.addProperty("total", all.size());
+        return data;
+    }
+
     /** The worker's record (GET api/v1/workers): the profile with its id and mobile. */
     static JsonObject profile(JsonObject worker) {
         JsonObject p = worker.getAsJsonObject("profile").deepCopy();

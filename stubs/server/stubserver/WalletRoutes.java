@@ -46,17 +46,11 @@ final class WalletRoutes {
             return null;
         });
         s.route("GET", "api/v1/app/wallets/bills/list", call -> {
-            int offset = Integer.parseInt(call.query.getOrDefault("offset", "1"));
-            int limit = Integer.parseInt(call.query.getOrDefault("limit", "20"));
-            JsonArray mine = mine(s, "bills", call.me());
-            JsonArray page = new JsonArray();
-            for (int i = mine.size() - 1 - (offset - 1) * limit; i >= 0 && page.size() < limit; i--) {
-                page.add(mine.get(i));
+            JsonArray newestFirst = new JsonArray();
+            for (JsonElement bill : mine(s, "bills", call.me())) {
+                newestFirst.asList().add(0, bill);
             }
-            JsonObject data = new JsonObject();
-            data.add("list", page);
-            data.addProperty("total", mine.size());
-            return data;
+            return Routes.page(call, newestFirst);
         });
         s.route("GET", "api/v1/app/banks/list", call -> {
             call.me();

@@ -144,16 +144,6 @@ public class InfoTool {
         return String.format(Locale.CHINA, "%.2f", amount);
     }
 
-    public static String arrayListToString(ArrayList<String> list) {
-        StringBuilder sb = new StringBuilder();
-        if (list != null) {
-            for (String s : list) {
-                append(sb, s);
-            }
-        }
-        return sb.toString();
-    }
-
     public static String areaArrayListToString(ArrayList<ServiceArea> list) {
         StringBuilder sb = new StringBuilder();
         if (list != null) {
