@@ -217,7 +217,8 @@ final class OrderRoutes {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time, new ParsePosition(0)).getTime();
     }
 
-    private static String time(long millis) {
+    /** The time as the app reads it, "yyyy-MM-dd HH:mm:ss". */
+    static String time(long millis) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
     }
 

@@ -7,8 +7,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 import javax.imageio.ImageIO;
 
@@ -54,7 +52,7 @@ final class PayRoutes {
             o.addProperty("state", "paid");
             o.addProperty("stateDesc", "已收款");
             o.add("receiveFee", o.getAsJsonObject("orderData").get("chargeAmount"));
-            o.addProperty("receiveFeeTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            o.addProperty("receiveFeeTime", OrderRoutes.time(System.currentTimeMillis()));
             return null;
         });
     }

@@ -4,8 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * Wallet: the paths of this area of the server stand-in. A wallet ("wallets", one per worker) has
@@ -161,7 +159,7 @@ final class WalletRoutes {
             w.addProperty("balance", w.get("balance").getAsLong() - amount);
             w.addProperty("availableBalance", available - amount);
             w.addProperty("withdrawingBalance", w.get("withdrawingBalance").getAsLong() + amount);
-            String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+            String now = OrderRoutes.time(System.currentTimeMillis());
             JsonObject withdraw = new JsonObject();
             withdraw.addProperty("id", nextId(s.array("withdraws")));
             withdraw.add("workerId", call.me().get("id"));
