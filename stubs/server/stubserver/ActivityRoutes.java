@@ -15,7 +15,8 @@ import java.util.function.Predicate;
  * Activities (临保): the paths of this area of the server stand-in. An activity's "workers" hold each
  * worker's record in it with the flow state; without a record the flow follows the activity's state
  * (2 enrolment not started, 3 enrolling, later ones enrolment over). Lists page by offset (1-based
- * page) and limit, newest first.
+ * page) and limit, newest first. A sign record counts only within 1 km of the activity's place
+ * (its lat, lng).
  */
 final class ActivityRoutes {
     private ActivityRoutes() {
@@ -90,8 +91,9 @@ final class ActivityRoutes {
             if (!flow(a, me).equals(in ? "can_sign" : "can_sign_back")) {
                 throw new StubServer.ApiError(400, in ? "当前不能签到" : "当前不能签退");
             }
-            call.str("lat");
-            call.str("lng");
+            if (metres(a, Double.parseDouble(call.str("lat")), Double.parseDouble(call.str("lng"))) > 1000) {
+                throw new StubServer.ApiError(400, "不在活动地点1公里范围内，不能" + (in ? "签到" : "签退"));
+            }
             record(a, me).addProperty("flowState", in ? "can_sign_back" : "sign_back_finished");
             JsonObject sign = call.body.deepCopy();
             sign.add("workerId", me.get("id"));
@@ -145,6 +147,15 @@ final class ActivityRoutes {
         }
         int state = activity.get("activityState").getAsInt();
         return state < 3 ? "apply_unStart" : state == 3 ? "apply" : "apply_finished";
+    }
+
+    /** Distance in metres from the activity's place (lat, lng) to the point (haversine). */
+    private static double metres(JsonObject activity, double lat, double lng) {
+        double dLat = Math.toRadians(lat - activity.get("lat").getAsDouble());
+        double dLng = Math.toRadians(lng - activity.get("lng").getAsDouble());
+        double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat))
+                * Math.cos(Math.toRadians(activity.get("lat").getAsDouble())) * Math.pow(Math.sin(dLng / 2), 2);
+        return 2 * 6371000 * Math.asin(Math.sqrt(h));
     }
 
     /** Workers applied and not cancelled. */

@@ -4,12 +4,29 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+
 /** Home page, messages and push: the paths of this area of the server stand-in. */
 final class HomeRoutes {
     private HomeRoutes() {
     }
 
     static void register(StubServer s) {
+        // the pictures that the seed names: a plain placeholder each, of one colour of its own,
+        // served by the files route like an uploaded file
+        int n = 0;
+        for (String list : new String[]{"banners", "notices"}) {
+            for (JsonElement e : s.array(list)) {
+                BufferedImage image = new BufferedImage(360, 160, BufferedImage.TYPE_INT_RGB);
+                Graphics g = image.getGraphics();
+                g.setColor(Color.getHSBColor(n++ * 0.3f, 0.5f, 0.85f));
+                g.fillRect(0, 0, image.getWidth(), image.getHeight());
+                s.files.put(e.getAsJsonObject().get("imageUrl").getAsString().substring("files/".length()),
+                        PayRoutes.png(image));
+            }
+        }
         s.route("GET", "api/v1/activities/(banners|notices)", call -> {
             call.me();
             JsonArray list = new JsonArray();

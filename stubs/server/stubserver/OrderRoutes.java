@@ -80,9 +80,9 @@ final class OrderRoutes {
                 data.addProperty(type + "OrderWorkingTotal", count(s.array("orders"), o -> mine(o, me)
                         && str(o, "executantType").equals(type) && WORKING.contains(str(o, "state"))));
             }
-            // the activities (临保) the worker applied for, once that area keeps them
-            JsonArray activityOrders = s.array("activityOrders");
-            data.addProperty("activityOrderTotal", activityOrders == null ? 0 : count(activityOrders, o -> mine(o, me)));
+            // the activities (临保) the worker applied for: the worker's entries in their workers lists
+            data.addProperty("activityOrderTotal", count(s.array("activities"),
+                    a -> count(a.getAsJsonArray("workers"), w -> mine(w, me)) > 0));
             return data;
         });
         s.route("GET", "api/v1/workers/orders/(\\d+)", call -> order(s, call, Integer.parseInt(call.group(1))));

@@ -86,6 +86,11 @@ final class PayRoutes {
                 image.setRGB(i % 25 * 10 + p % 10, i / 25 * 10 + p / 10, rgb);
             }
         }
+        return png(image);
+    }
+
+    /** The image as PNG bytes. */
+    static byte[] png(BufferedImage image) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             ImageIO.write(image, "png", out);

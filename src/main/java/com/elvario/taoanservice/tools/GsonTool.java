@@ -12,7 +12,7 @@ public class GsonTool {
     private static final Gson gson = new Gson();
 
     /**
-     * True when the text is a JSON object or array.
+     * True when the text is a JSON object, which is what the callers read from it.
      */
     public static boolean isGoodJson(String json) {
         if (json == null) {
@@ -20,7 +20,7 @@ public class GsonTool {
         }
         try {
             JsonElement element = JsonParser.parseString(json);
-            return element.isJsonObject() || element.isJsonArray();
+            return element.isJsonObject();
         } catch (JsonParseException e) {
             return false;
         }

@@ -52,7 +52,13 @@ public class WithdrawActivity extends BaseTitleActivity {
             DialogTool.showToast(WithdrawActivity.this,"请输入提现金额！");
             return;
         }
-        long amount=Math.round(Double.parseDouble(amountStr)*100);
+        long amount;
+        try {
+            amount=Math.round(Double.parseDouble(amountStr)*100);
+        } catch (NumberFormatException e) {
+            DialogTool.showToast(WithdrawActivity.this,"请输入提现金额！");
+            return;
+        }
         if (amount<=0){
             DialogTool.showToast(WithdrawActivity.this,"提现金额必须大于0！");
             return;

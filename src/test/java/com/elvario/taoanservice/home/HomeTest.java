@@ -184,6 +184,7 @@ public class HomeTest extends ServerTest {
     public void pushMessageNotifiesAndTapOpensByAction() {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         deliver("not json");
+        deliver("[{\"title\":\"活动审核通过\"}]");
         assertEquals(0, shadowOf(nm).size());
         String json = "{\"title\":\"活动审核通过\",\"body\":\"请按时到场\",\"action\":\"activityApproved\",\"data\":{\"id\":7}}";
         deliver(json);

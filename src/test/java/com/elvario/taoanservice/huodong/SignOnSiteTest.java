@@ -38,13 +38,16 @@ public class SignOnSiteTest extends ServerTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final LocationManager gps = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 
-    /** Runs the clock with the real time until the condition holds; with fix, feeds a GPS fix every 2 s. */
-    private void until(BooleanSupplier condition, boolean fix) throws InterruptedException {
+    /** On site at activity 8 (after AMap's conversion), and far from it in Beijing. */
+    private static final double[] ON_SITE = {30.25, 120.2}, FAR = {39.9087, 116.3975};
+
+    /** Runs the clock with the real time until the condition holds; with a fix, feeds it as a GPS fix every 2 s. */
+    private void until(BooleanSupplier condition, double[] fix) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            if (fix && i % 20 == 0) {
+            if (fix != null && i % 20 == 0) {
                 Location l = new Location(LocationManager.GPS_PROVIDER);
-                l.setLatitude(30.25);
-                l.setLongitude(120.2);
+                l.setLatitude(fix[0]);
+                l.setLongitude(fix[1]);
                 l.setAccuracy(5);
                 l.setTime(System.currentTimeMillis());
                 l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
@@ -77,16 +80,23 @@ public class SignOnSiteTest extends ServerTest {
         click(d, R.id.statusBtnTv);
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
-        until(() -> !progress.isShowing(), false);
+        until(() -> !progress.isShowing(), null);
         assertEquals(0, records.size());
         assertEquals("签到", button(d));
 
+        // a fix far from the activity: the server refuses the record with its message
+        click(d, R.id.statusBtnTv);
+        until(() -> ShadowToast.showedToast("不在活动地点1公里范围内，不能签到"), FAR);
+        assertEquals(0, records.size());
+        assertEquals("can_sign", server.data().getAsJsonArray("activities").get(7).getAsJsonObject()
+                .getAsJsonArray("workers").get(0).getAsJsonObject().get("flowState").getAsString());
+
         // with a fix: sign in, then sign back
         click(d, R.id.statusBtnTv);
-        until(() -> button(d).equals("签退"), true);
+        until(() -> button(d).equals("签退"), ON_SITE);
         assertEquals("签到成功！", ShadowToast.getTextOfLatestToast());
         click(d, R.id.statusBtnTv);
-        until(() -> button(d).equals("已签退"), true);
+        until(() -> button(d).equals("已签退"), ON_SITE);
         assertEquals("签退成功！", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 

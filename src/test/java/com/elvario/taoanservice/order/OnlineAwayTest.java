@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.elvario.taoanservice.R;
 import com.elvario.taoanservice.home.HomeActivity;
 import com.elvario.taoanservice.service.LocService;
+import com.elvario.taoanservice.tools.SharedPreferenceTool;
 import com.elvario.taoanservice.views.SwitchButton;
 
 import org.junit.Test;
@@ -36,8 +37,8 @@ public class OnlineAwayTest extends OrdersBase {
         }
 
         gpsFix(30.2741, 120.1551);
-        until(() -> worker(1).getAsJsonObject("profile").get("onlineState").getAsString().equals("online"));
-        waitFor(() -> true);
+        until(() -> SharedPreferenceTool.isTakeOrders(app));
+        assertEquals("online", worker(1).getAsJsonObject("profile").get("onlineState").getAsString());
         click(home, R.id.tab_order);
         waitFor(() -> true);
         assertEquals("在线接单中", ((TextView) home.findViewById(R.id.takeOrderStatus)).getText().toString());

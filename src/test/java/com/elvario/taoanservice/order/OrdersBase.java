@@ -70,6 +70,11 @@ abstract class OrdersBase extends ServerTest {
         return fm.findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + index).getView().findViewById(R.id.lv);
     }
 
+    /** Waits until both pages of the pager have their rows (a page gets all of them in one reply). */
+    protected void loaded(FragmentManager fm) {
+        waitFor(() -> page(fm, 0).getCount() > 1 && page(fm, 1).getCount() > 1);
+    }
+
     /** The order numbers the list shows, in order. */
     protected static List<String> rows(ListView lv) {
         List<String> nos = new ArrayList<>();

@@ -45,7 +45,7 @@ public class OrdersTest extends OrdersBase {
         waitFor(() -> company.getChildCount() > 0);
         assertEquals("7", ((TextView) company.getChildAt(0)).getText().toString());
         assertEquals("4", ((TextView) ((LinearLayout) home.findViewById(R.id.personBadgeLayout)).getChildAt(0)).getText().toString());
-        assertEquals("0", ((TextView) home.findViewById(R.id.lingbaoNumber)).getText().toString());
+        assertEquals("9", ((TextView) home.findViewById(R.id.lingbaoNumber)).getText().toString());
         assertEquals(View.VISIBLE, home.findViewById(R.id.companyLinear).getVisibility());
 
         login(2);
@@ -56,7 +56,7 @@ public class OrdersTest extends OrdersBase {
     public void feedGrabsAcceptsAndRejects() throws Exception {
         login(1);
         HomeActivity home = orderTab();
-        waitFor(() -> page(home.getSupportFragmentManager(), 1).getCount() > 1);
+        loaded(home.getSupportFragmentManager());
         ListView companyFeed = page(home.getSupportFragmentManager(), 0);
         ListView personFeed = page(home.getSupportFragmentManager(), 1);
         assertEquals(List.of(no(1), no(2)), rows(companyFeed));
@@ -122,7 +122,7 @@ public class OrdersTest extends OrdersBase {
     public void serverRefusesWhatTheOrderStateNoLongerAllows() throws Exception {
         login(1);
         HomeActivity home = orderTab();
-        waitFor(() -> page(home.getSupportFragmentManager(), 1).getCount() > 1);
+        loaded(home.getSupportFragmentManager());
         ListView companyFeed = page(home.getSupportFragmentManager(), 0);
         ListView personFeed = page(home.getSupportFragmentManager(), 1);
         // meanwhile another worker grabbed order 2 and the customer cancelled order 4
@@ -260,7 +260,7 @@ public class OrdersTest extends OrdersBase {
         Intent intent = shadowOf(home).getNextStartedActivity();
         HistoryOrderActivity history = Robolectric.buildActivity(HistoryOrderActivity.class, intent).setup().get();
         FragmentManager fm = history.getSupportFragmentManager();
-        waitFor(() -> page(fm, 1).getCount() > 1);
+        loaded(fm);
         assertEquals(List.of(no(14), no(16)), rows(page(fm, 0)));
         assertEquals(List.of(no(15)), rows(page(fm, 1)));
         page(fm, 1).performItemClick(null, 0, 0);

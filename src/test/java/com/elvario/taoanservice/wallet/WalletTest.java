@@ -314,6 +314,8 @@ public class WalletTest extends ServerTest {
         WithdrawActivity withdraw = follow(wallet, R.id.withdrawDeposit, WithdrawActivity.class);
         assertEquals("可提现余额：123.45元", text(withdraw, R.id.availableTv));
         toast("请输入提现金额！", withdraw, R.id.commitView);
+        type(withdraw, R.id.amountEt, ".");
+        toast("请输入提现金额！", withdraw, R.id.commitView);
         type(withdraw, R.id.amountEt, "0");
         toast("提现金额必须大于0！", withdraw, R.id.commitView);
         type(withdraw, R.id.amountEt, "123.46");
