@@ -13,9 +13,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.elvario.taoanservice.R;
@@ -35,6 +38,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -147,7 +151,19 @@ public class RegisterTest extends ServerTest {
         assertNull(worker("13900000002"));
     }
 
+    /** On a 360x640 dp phone the view has a height and lies in a ScrollView, so it can be scrolled to. */
+    private static void reachable(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertTrue(v.isShown() && v.getHeight() > 0);
+        ViewParent p = v.getParent();
+        while (p != null && !(p instanceof ScrollView)) {
+            p = p.getParent();
+        }
+        assertNotNull(p);
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void applicationIsKeptAsDraftRestoredAndTakenToStepThree() throws Exception {
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
@@ -163,7 +179,7 @@ public class RegisterTest extends ServerTest {
         waitFor(() -> text(two, R.id.commitView).equals("保存"));
         type(two, R.id.nameEt, "赵六");
         choose(two, R.id.sexView, SingleChooseDialogActivity.class, p -> tapRow(p, 0));
-        choose(two, R.id.personTypeView, SingleChooseDialogActivity.class, p -> tapRow(p, 1));
+        choose(two, R.id.personTypeView, SingleChooseDialogActivity.class, p -> tapRow(p, 0));
         choose(two, R.id.company2View, SearchCompanyActivity.class, p -> {
             waitFor(() -> ((ListView) p.findViewById(R.id.chooseLv)).getCount() == 2);
             type(p, R.id.search_et, "西湖");
@@ -171,6 +187,11 @@ public class RegisterTest extends ServerTest {
             waitFor(() -> ((ListView) p.findViewById(R.id.chooseLv)).getCount() == 1);
             tapRow(p, 0);
         });
+        reachable(two, R.id.companyTv);
+        reachable(two, R.id.idCardEt);
+        assertFalse(two.findViewById(R.id.driverCardView1).isShown() || two.findViewById(R.id.armyImageView).isShown());
+        choose(two, R.id.personTypeView, SingleChooseDialogActivity.class, p -> tapRow(p, 1));
+        assertFalse(two.findViewById(R.id.companyTv).isShown());
         tick(two, R.id.addressView, AreaChooseActivity.class);
         tick(two, R.id.serviceView, ServiceTypesChooseActivity.class);
         pickImage(two, R.id.nameAndIdView);

@@ -1,6 +1,7 @@
 package com.elvario.taoanservice.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -356,6 +357,7 @@ public class MineTest extends ServerTest {
         row(menu, 1);
         ChangePersonalInfoActivity info = next(menu, ChangePersonalInfoActivity.class);
         waitFor(() -> "王小明".equals(text(info, R.id.nameEt)));
+        assertFalse(info.findViewById(R.id.armyImageView).isShown());
         assertEquals("杭州平安保安服务有限公司", text(info, R.id.companyTv));
         assertEquals("临保", text(info, R.id.serviceTv));
         assertEquals("安保", text(info, R.id.skillsTv));
