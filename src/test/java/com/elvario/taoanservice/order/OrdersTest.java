@@ -267,6 +267,10 @@ public class OrdersTest extends OrdersBase {
         Intent detail = shadowOf(history).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(15, detail.getIntExtra("order_id", -1));
+        // a done order offers no action: its button bar is hidden with both buttons
+        OrderDetailActivity done = launch(OrderDetailActivity.class, detail);
+        waitFor(() -> no(15).equals(((TextView) done.findViewById(R.id.orderNo)).getText().toString()));
+        assertEquals(false, done.findViewById(R.id.leftBtn).isShown() || done.findViewById(R.id.rightBtn).isShown());
     }
 
     @Test
