@@ -280,6 +280,7 @@ public class ActivitiesTest extends ServerTest {
                 HuoDongDetailActivity d = detail(id);
                 assertEquals(buttons[id - 1], text(d, R.id.statusBtnTv));
                 assertEquals(id == 4 ? View.VISIBLE : View.GONE, d.findViewById(R.id.reasonLl).getVisibility());
+                assertEquals(id == 4, d.findViewById(R.id.reasonTv).isShown());
             }
         }
         assertEquals("技能不符", text(detail(4), R.id.reasonTv));
