@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -267,6 +268,7 @@ public class RegisterTest extends ServerTest {
         Intent three = stepThree("13900000006");
         RegisterFourActivity four = launch(RegisterFourActivity.class, new Intent(three).setClass(
                 RuntimeEnvironment.getApplication(), RegisterFourActivity.class));
+        assertEquals("提交", text(four, R.id.commitTv));
         click(four, R.id.commitView);
         waitFor(() -> text(four, R.id.line1Tv).equals("您的信息申请已提交"));
         assertEquals("apply", worker("13900000006").get("state").getAsString());
@@ -277,6 +279,7 @@ public class RegisterTest extends ServerTest {
         assertEquals(RegisterFourActivity.class.getName(), again.getComponent().getClassName());
         RegisterFourActivity submitted = launch(RegisterFourActivity.class, again);
         assertEquals("首页登录", text(submitted, R.id.commitTv));
+        assertSame(submitted.findViewById(R.id.commitView), submitted.findViewById(R.id.commitTv).getParent());
         click(submitted, R.id.commitView);
         assertEquals(StartActivity.class.getName(),
                 shadowOf(submitted).getNextStartedActivity().getComponent().getClassName());
