@@ -72,7 +72,7 @@ abstract class OrdersBase extends ServerTest {
 
     /** Waits until both pages of the pager have their rows (a page gets all of them in one reply). */
     protected void loaded(FragmentManager fm) {
-        waitFor(() -> page(fm, 0).getCount() > 1 && page(fm, 1).getCount() > 1);
+        waitFor(() -> !rows(page(fm, 0)).isEmpty() && !rows(page(fm, 1)).isEmpty());
     }
 
     /** The order numbers the list shows, in order. */
