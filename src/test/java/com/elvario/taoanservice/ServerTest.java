@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -16,6 +19,7 @@ import com.elvario.taoanservice.entity.LoginModel;
 import com.elvario.taoanservice.interfaces.RestCallback;
 import com.elvario.taoanservice.tools.ApiTool;
 import com.elvario.taoanservice.tools.SharedPreferenceTool;
+import com.google.gson.JsonElement;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -99,6 +104,35 @@ public abstract class ServerTest {
     /** Waits until the latest toast says the text (an earlier toast may still be the latest at first). */
     protected void waitForToast(String text) {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /**
+     * Pulls the list to refresh (what a finished pull calls) while the server has lost the array,
+     * so the reply is an error, and waits until the list gives up; then gives the array back.
+     */
+    protected void failedRefresh(View swipeRefresh, String array) {
+        JsonElement saved = server.data().remove(array);
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipeRefresh, "mListener")).onRefresh();
+        waitFor(() -> !((SwipeRefreshLayout) swipeRefresh).isRefreshing());
+        server.data().add(array, saved);
+    }
+
+    /**
+     * Scrolls the list to its top and back to its end, which loads the next page, until it shows
+     * that many items; it goes back to the end only while they are not all there (replies come in
+     * only while the looper runs), so no further page starts.
+     */
+    protected void loadMore(ListView lv, int items) {
+        BooleanSupplier shown = () -> lv.getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount() == items;
+        waitFor(() -> {
+            lv.setSelection(0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (!shown.getAsBoolean()) {
+                lv.setSelection(lv.getCount() - 1);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+            return shown.getAsBoolean();
+        });
     }
 
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {

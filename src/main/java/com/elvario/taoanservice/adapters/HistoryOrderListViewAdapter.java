@@ -95,6 +95,8 @@ public class HistoryOrderListViewAdapter extends BaseAdapter {
                 // "A，B".
                 String str = stringBuilder.toString().substring(0, stringBuilder.toString().length() - 1);
                 viewHolder.orderDescribe.setText(str);
+            } else {
+                viewHolder.orderDescribe.setText("");
             }
         } else {
             viewHolder.orderDescribe.setVisibility(View.GONE);

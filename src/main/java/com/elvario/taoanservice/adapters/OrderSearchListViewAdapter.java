@@ -86,10 +86,12 @@ public class OrderSearchListViewAdapter extends BaseAdapter {
                 serviceDescribe.append("，");
             }
             // With no service types the builder is empty and substring(0, -1) would throw, so the
-            // cut is skipped.
+            // cut is skipped and a recycled row's text is cleared.
             if(!TextUtils.isEmpty(serviceDescribe.toString())){
                 String str = serviceDescribe.toString().substring(0,serviceDescribe.toString().length()-1);
                 hoder.orderDescribe.setText(str);
+            }else{
+                hoder.orderDescribe.setText("");
             }
         }else{
             hoder.orderDescribe.setVisibility(View.GONE);

@@ -141,18 +141,23 @@ public class OrderTemplateListViewAdapter extends BaseAdapter {
             }
             if (!TextUtils.isEmpty(stringBuilder.toString())) {
                 // Drops the trailing "，" separator, so ["A","B"] builds "A，B，" and becomes "A，B".
-                // An empty type list leaves the builder empty and the text is not changed.
+                // An empty type list leaves the builder empty and the text is cleared.
                 String temp = stringBuilder.toString().substring(0, stringBuilder.toString().length() - 1);
                 viewHoder.orderDescribe.setText(temp);
+            } else {
+                viewHoder.orderDescribe.setText("");
             }
         } else {
             viewHoder.orderDescribe.setVisibility(View.GONE);
         }
         viewHoder.name.setText(bean.getOrderData().getCustomerName());
         viewHoder.serviceAddress.setText(bean.getOrderData().getServeAddressString());
-        // Only accepted orders get a live countdown.
+        // Only accepted orders get a live countdown. A recycled row's timer is stopped for any
+        // other state, so it no longer writes into this order's row.
         if (bean.getState().equals("accepted")) {
             addCountDownTimer(viewHoder, bean);
+        } else if (countDownCounters.get(viewHoder.countDownTv.hashCode()) != null) {
+            countDownCounters.get(viewHoder.countDownTv.hashCode()).cancel();
         }
         initOrderStatus(viewHoder, bean);
         initListener(viewHoder, position, bean, bean.getExecutantType(), bean.getState());
@@ -177,7 +182,16 @@ public class OrderTemplateListViewAdapter extends BaseAdapter {
 
     private void setViewStatus(final ViewHoder viewHoder, ListBean bean) {
         // Sets button labels and visibility from the order state. For fresh company orders the
-        // only action is grabbing, so the reject button is hidden.
+        // only action is grabbing, so the reject button is hidden. A recycled row may have shown
+        // another state, so the bar, the countdown and both buttons start from their defaults.
+        viewHoder.bottomLayout.setVisibility(View.VISIBLE);
+        viewHoder.line.setVisibility(View.VISIBLE);
+        viewHoder.countDownLayout.setVisibility(View.GONE);
+        viewHoder.orderReject.setVisibility(View.VISIBLE);
+        viewHoder.orderReject.setEnabled(true);
+        viewHoder.orderReject.setTextColor(mContext.getResources().getColor(R.color.color_FEAD00));
+        viewHoder.orderReciving.setEnabled(true);
+        viewHoder.orderReciving.setTextColor(mContext.getResources().getColor(R.color.color_446BE3));
         switch (bean.getState()) {
             case "fresh":
                 if (bean.getExecutantType().equals("company")) {

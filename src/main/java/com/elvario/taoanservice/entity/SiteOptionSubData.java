@@ -14,11 +14,11 @@ public class SiteOptionSubData {
     }
 
     public String getPolicy() {
-        return getUrlByKey("servicesAgreement.url");
+        return getUrlByKey("servicesPrivacyPolicy.url");
     }
 
     public String getAgreement() {
-        return getUrlByKey("servicesPrivacyPolicy.url");
+        return getUrlByKey("servicesAgreement.url");
     }
 
     public String getUserPrivacyProtocol(){

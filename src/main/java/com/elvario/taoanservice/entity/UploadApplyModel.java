@@ -358,6 +358,7 @@ public class UploadApplyModel implements Parcelable {
         dest.writeInt(this.unreadMessages);
         dest.writeString(this.companyName);
         dest.writeString(this.staffLevelImageUrl);
+        dest.writeString(this.onlineState);
     }
 
     /**
@@ -398,6 +399,7 @@ public class UploadApplyModel implements Parcelable {
         this.unreadMessages = in.readInt();
         this.companyName = in.readString();
         this.staffLevelImageUrl = in.readString();
+        this.onlineState = in.readString();
     }
 
     /**

@@ -59,13 +59,13 @@ public class BalanceStatementFragment extends BaseListFragment {
 
     @Override
     protected void loadData() {
-        // Reset before the request so that a refresh always restarts from page 1.
-        currentIndex = 1;
+        // A refresh always asks for page 1. The page count changes only once page 1 has replaced
+        // the rows, so after a failed refresh load-more goes on from the rows still shown.
         mSwipeRefreshView.setRefreshing(true);
 
         HashMap<String, String> params = new HashMap<>();
         params.put("X-Auth-Token", SharedPreferenceTool.getAccessToken(getActivity().getApplicationContext()));
-        ApiTool.getBalanceStatementList(getActivity().getApplicationContext(), params, currentIndex, 20, new RestCallback() {
+        ApiTool.getBalanceStatementList(getActivity().getApplicationContext(), params, 1, 20, new RestCallback() {
             @Override
             public void success(Object obj) {
                 if (mSwipeRefreshView.isRefreshing()) {
@@ -90,7 +90,6 @@ public class BalanceStatementFragment extends BaseListFragment {
                 if (mSwipeRefreshView.isRefreshing()) {
                     mSwipeRefreshView.setRefreshing(false);
                 }
-                currentIndex = 1;
                 DialogTool.showError(error.getCode(), error.getError(), getActivity());
             }
         });

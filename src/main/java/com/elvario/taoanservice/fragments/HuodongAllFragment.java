@@ -133,13 +133,13 @@ public class HuodongAllFragment extends Fragment {
     }
 
     private void loadData() {
-        // Reset before the request so that a refresh always starts from page 1.
-        currentIndex = 1;
+        // A refresh always asks for page 1. The page count changes only once page 1 has replaced
+        // the rows, so after a failed refresh load-more goes on from the rows still shown.
         mSwipeRefreshView.setRefreshing(true);
 
         HashMap<String, String> params = new HashMap<>();
         params.put("X-Auth-Token", SharedPreferenceTool.getAccessToken(getActivity().getApplicationContext()));
-        ApiTool.getAllActivity(getActivity().getApplicationContext(), params, status, currentIndex, PAGE_SIZE, new RestCallback() {
+        ApiTool.getAllActivity(getActivity().getApplicationContext(), params, status, 1, PAGE_SIZE, new RestCallback() {
             @Override
             public void success(Object obj) {
                 if (mSwipeRefreshView.isRefreshing()) {
@@ -163,7 +163,6 @@ public class HuodongAllFragment extends Fragment {
                 if (mSwipeRefreshView.isRefreshing()) {
                     mSwipeRefreshView.setRefreshing(false);
                 }
-                currentIndex = 1;
                 DialogTool.showError(error.getCode(), error.getError(), getActivity());
             }
         });

@@ -141,13 +141,13 @@ public class MineHuoDongFragment extends Fragment {
     }
 
     private void loadData() {
-        // Reset before the request so that a refresh always restarts from page 1.
-        currentIndex = 1;
+        // A refresh always asks for page 1. The page count changes only once page 1 has replaced
+        // the rows, so after a failed refresh load-more goes on from the rows still shown.
         mSwipeRefreshView.setRefreshing(true);
 
         HashMap<String, String> params = new HashMap<>();
         params.put("X-Auth-Token", SharedPreferenceTool.getAccessToken(getActivity().getApplicationContext()));
-        ApiTool.getWorkerActivity(getActivity().getApplicationContext(), params, personalStatus, currentIndex, PAGE_SIZE, new RestCallback() {
+        ApiTool.getWorkerActivity(getActivity().getApplicationContext(), params, personalStatus, 1, PAGE_SIZE, new RestCallback() {
             @Override
             public void success(Object obj) {
                 if (mSwipeRefreshView.isRefreshing()) {
@@ -173,7 +173,6 @@ public class MineHuoDongFragment extends Fragment {
                 if (mSwipeRefreshView.isRefreshing()) {
                     mSwipeRefreshView.setRefreshing(false);
                 }
-                currentIndex = 1;
                 DialogTool.showError(error.getCode(), error.getError(), getActivity());
             }
         });

@@ -115,8 +115,7 @@ public class HomeActivity extends CheckPermissionsCompatActivity implements View
 
     /**
      * Handles a relaunch of the running activity. An intent with CHOOSE=true switches to the
-     * service tab and passes that flag on. If the service tab is already shown, the early return
-     * in replaceById drops the flag.
+     * service tab and passes that flag on, building the service page again if it is already shown.
      */
     @Override
     protected void onNewIntent(Intent intent) {
@@ -161,11 +160,11 @@ public class HomeActivity extends CheckPermissionsCompatActivity implements View
 
     /**
      * Shows the page for a tab id and highlights its tab. Asking for the tab already shown does
-     * nothing. Otherwise a new fragment is always created and replaces the old one, so a page
-     * keeps no state across tab switches.
+     * nothing, unless it comes with choose. Otherwise a new fragment is always created and
+     * replaces the old one, so a page keeps no state across tab switches.
      */
     private void replaceById(int id, boolean choose) {
-        if (currentPageId == id) {
+        if (currentPageId == id && !choose) {
             return;
         }
         // Every tab is first reset to the unselected color and icon, so only the chosen tab is

@@ -130,12 +130,12 @@ public class HuodongListActivity extends AppCompatActivity {
     }
 
     private void loadData() {
-        // Resets before the request, so a load-more that fires in the meantime asks for page 2.
-        currentIndex = 1;
+        // Asks for page 1. The page count changes only once page 1 has replaced the items, so a
+        // load-more that fires in the meantime goes on from the items still shown.
         mSwipeRefreshView.setRefreshing(true);
         HashMap<String, String> headers = new HashMap<>();
         headers.put("X-Auth-Token", SharedPreferenceTool.getAccessToken(getApplicationContext()));
-        ApiTool.getWorkerActivity(getApplicationContext(), headers, personalStatus, currentIndex, PAGE_SIZE, new RestCallback() {
+        ApiTool.getWorkerActivity(getApplicationContext(), headers, personalStatus, 1, PAGE_SIZE, new RestCallback() {
             @Override
             public void success(Object response) {
                 if (mSwipeRefreshView.isRefreshing()) {
@@ -159,9 +159,8 @@ public class HuodongListActivity extends AppCompatActivity {
                 if (mSwipeRefreshView.isRefreshing()) {
                     mSwipeRefreshView.setRefreshing(false);
                 }
-                // Leaves the items already shown in place, but the next load-more still asks for
-                // page 2.
-                currentIndex = 1;
+                // Leaves the items already shown in place, and the next load-more asks for the page
+                // after them.
                 DialogTool.showError(errorModel.getCode(), errorModel .getError(), HuodongListActivity.this);
             }
         });

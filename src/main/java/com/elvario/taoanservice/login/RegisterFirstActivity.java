@@ -87,13 +87,13 @@ public class RegisterFirstActivity extends BaseTitleActivity {
         findViewById(R.id.zhengceTv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startAbout("隐私政策", SharedPreferenceTool.getAgreement(getApplicationContext()));
+                startAbout("隐私政策", SharedPreferenceTool.getPolicy(getApplicationContext()));
             }
         });
         findViewById(R.id.xieYiTv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startAbout("用户协议", SharedPreferenceTool.getPolicy(getApplicationContext()));
+                startAbout("用户协议", SharedPreferenceTool.getAgreement(getApplicationContext()));
             }
         });
     }

@@ -664,14 +664,14 @@ public class RegisterTwoActivity extends BaseTitleActivity {
         if (TextUtils.isEmpty(idCard)) {
             return false;
         }
-        // Satisfied either by a new local file or by a previously stored URL.
-        if ((this.imagePath1 == null) && idcardInHandUrl == null) {
+        // Satisfied either by a new local file or by a previously stored, non-empty URL.
+        if ((this.imagePath1 == null) && TextUtils.isEmpty(idcardInHandUrl)) {
             return false;
         }
-        if ((this.imagePath2 == null) && idcardFrontUrl == null) {
+        if ((this.imagePath2 == null) && TextUtils.isEmpty(idcardFrontUrl)) {
             return false;
         }
-        if ((this.imagePath3 == null) && idcardBackUrl == null) {
+        if ((this.imagePath3 == null) && TextUtils.isEmpty(idcardBackUrl)) {
             return false;
         }
         if (this.workingAreas.isEmpty()) {
@@ -680,7 +680,7 @@ public class RegisterTwoActivity extends BaseTitleActivity {
         if (this.serviceTypes.isEmpty()) {
             return false;
         }
-        if (isArmy && (this.imagePath6 == null) && armyUrl == null) {
+        if (isArmy && (this.imagePath6 == null) && TextUtils.isEmpty(armyUrl)) {
             return false;
         }
         if (personType.equals(BAO_AN)) {
@@ -692,20 +692,20 @@ public class RegisterTwoActivity extends BaseTitleActivity {
                 return false;
             }
 
-            if ((this.imagePath7 == null) && baoanCardIdUrl == null) {
+            if ((this.imagePath7 == null) && TextUtils.isEmpty(baoanCardIdUrl)) {
                 return false;
             }
             if (!TextUtils.isEmpty(staffLevel) && !staffLevel.equals("无")) {
-                if ((imagePath11 == null) && staffLevelImageUrl == null) {
+                if ((imagePath11 == null) && TextUtils.isEmpty(staffLevelImageUrl)) {
                     return false;
                 }
             }
         }
         if (isDaiJia()) {
-            if ((this.imagePath8 == null) && driverCard1Url == null) {
+            if ((this.imagePath8 == null) && TextUtils.isEmpty(driverCard1Url)) {
                 return false;
             }
-            if ((this.imagePath9 == null) && driverCard2Url == null) {
+            if ((this.imagePath9 == null) && TextUtils.isEmpty(driverCard2Url)) {
                 return false;
             }
         }

@@ -139,8 +139,8 @@ public class StartActivity extends AppCompatActivity {
     private void showUserPrivacyProtocolDialog(SiteOptionData siteOptionData){
         Intent personPrivacyIntent = new Intent(StartActivity.this, PrivacyDialogActivity.class);
         personPrivacyIntent.putExtra("contentUrl", siteOptionData.getData().getUserPrivacyProtocol());
-        personPrivacyIntent.putExtra("userProtocolUrl", siteOptionData.getData().getPolicy());
-        personPrivacyIntent.putExtra("privacyProtocol", siteOptionData.getData().getAgreement());
+        personPrivacyIntent.putExtra("userProtocolUrl", siteOptionData.getData().getAgreement());
+        personPrivacyIntent.putExtra("privacyProtocol", siteOptionData.getData().getPolicy());
         startActivityForResult(personPrivacyIntent, 1000);
         // Kept so onActivityResult can save these options once the user agrees.
         agreePrivacyData=siteOptionData;

@@ -132,13 +132,13 @@ public class MessagesActivity extends BaseTitleActivity {
     }
 
     private void loadData(){
-        currentIndex=1;
+        // Asks for page 1; currentIndex follows the rows shown, so it is reset only on success.
         mSwipeRefreshView.setRefreshing(true);
 
         HashMap<String,String> reqHeaders=new HashMap<>();
         String authToken=SharedPreferenceTool.getAccessToken(getApplicationContext());
         reqHeaders.put("X-Auth-Token",authToken);
-        ApiTool.getMessages(getApplicationContext(), reqHeaders, currentIndex, PAGE_SIZE, new RestCallback() {
+        ApiTool.getMessages(getApplicationContext(), reqHeaders, 1, PAGE_SIZE, new RestCallback() {
             @Override
             public void success(Object data) {
                 if(mSwipeRefreshView.isRefreshing()){
@@ -162,7 +162,6 @@ public class MessagesActivity extends BaseTitleActivity {
                 if(mSwipeRefreshView.isRefreshing()){
                     mSwipeRefreshView.setRefreshing(false);
                 }
-                currentIndex=1;
                 DialogTool.showError(errorModel.getCode(),errorModel.getError(),MessagesActivity.this);
             }
         });

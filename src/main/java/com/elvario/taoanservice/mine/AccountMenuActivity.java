@@ -60,11 +60,11 @@ public class AccountMenuActivity extends BaseTitleActivity {
                         break;
                     case "隐私政策":
                         startAbout("隐私政策",
-                                SharedPreferenceTool.getAgreement(getApplicationContext()));
+                                SharedPreferenceTool.getPolicy(getApplicationContext()));
                         break;
                     case "用户协议":
                         startAbout("用户协议",
-                                SharedPreferenceTool.getPolicy(getApplicationContext()));
+                                SharedPreferenceTool.getAgreement(getApplicationContext()));
                         break;
                     case "退出账号":
                         logout();

@@ -301,7 +301,9 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
         commitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                commit();
+                if (isOkFilled()) {
+                    commit();
+                }
             }
         });
 
@@ -321,9 +323,11 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
     }
 
     private void recoverData(UploadApplyModel applicationData) {
-        // Fills the form from the worker's record. The section toggles and list labels run after
-        // setApplyData because they read what it sets.
-        setApplyData(applicationData);
+        // Fills the form from the worker's record, if the reply carried one. The section toggles
+        // and list labels run after setApplyData because they read what it sets.
+        if (applicationData != null) {
+            setApplyData(applicationData);
+        }
         showArmyViews();
         showBaoanInfo();
         initWorkingAreas();
@@ -520,7 +524,8 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
     }
 
     /**
-     * Only the background and label change. The commit listener stays attached in both states.
+     * Only the background and label change. The commit listener commits only while the form is
+     * complete.
      */
     private void checkInput() {
         if (isOkFilled()) {
@@ -533,9 +538,9 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
     }
 
     /**
-     * Decides whether the submit button looks enabled. Every base field must be non-empty, and
-     * every extra rule depends on the army box, the person type and the service types. The
-     * personal photo is never required here.
+     * Decides whether the submit button looks enabled and commits. Every base field must be
+     * non-empty, and every extra rule depends on the army box, the person type and the service
+     * types. The personal photo is never required here.
      */
     private boolean isOkFilled() {
         String name = nameEt.getText().toString();
@@ -573,9 +578,9 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
         }
 
         if (isArmy) {
-            // A newly picked file or the URL loaded in setApplyData counts as present. Either one
-            // satisfies the army image when the box is checked.
-            if (imagePath6 == null && armyUrl == null) return false;
+            // A newly picked file or a non-empty URL loaded in setApplyData counts as present.
+            // Either one satisfies the army image when the box is checked.
+            if (imagePath6 == null && TextUtils.isEmpty(armyUrl)) return false;
         }
 
         // 人员类型
@@ -587,15 +592,15 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
                 return false;
             }
 
-            if (imagePath7 == null && baoanCardIdUrl == null) {
+            if (imagePath7 == null && TextUtils.isEmpty(baoanCardIdUrl)) {
                 return false;
             }
         }
 
         // Choosing DAI_JIA as a service type makes both driver card images mandatory.
         if (isDaiJia()) {
-            if (imagePath8 == null && driverCard1Url == null) return false;
-            if (imagePath9 == null && driverCard2Url == null) return false;
+            if (imagePath8 == null && TextUtils.isEmpty(driverCard1Url)) return false;
+            if (imagePath9 == null && TextUtils.isEmpty(driverCard2Url)) return false;
         }
 
 

@@ -246,7 +246,9 @@ public class ChangeServiceTypeActivity extends BaseTitleActivity {
         commitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                commit();
+                if (isOkFilled()) {
+                    commit();
+                }
             }
         });
     }
@@ -270,7 +272,10 @@ public class ChangeServiceTypeActivity extends BaseTitleActivity {
                 progressDialog.dismiss();
                 UploadApplyContent uploadApplyContent = (UploadApplyContent) result;
                 UploadApplyModel applyModel = uploadApplyContent.getData();
-                recoverData(applyModel, newServiceTypes);
+                // A reply without data leaves the form as it is.
+                if (applyModel != null) {
+                    recoverData(applyModel, newServiceTypes);
+                }
             }
 
             @Override
@@ -535,7 +540,7 @@ public class ChangeServiceTypeActivity extends BaseTitleActivity {
 
     /**
      * Only the button's background and label change here. The click listener set in initInput
-     * calls commit in both states.
+     * commits only while the form is complete.
      */
     private void checkInput() {
 

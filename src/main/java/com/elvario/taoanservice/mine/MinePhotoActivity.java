@@ -81,7 +81,10 @@ public class MinePhotoActivity extends BaseTitleActivity {
                 progressDialog.dismiss();
                 UploadApplyContent content = (UploadApplyContent) object;
                 UploadApplyModel homeModel = content.getData();
-                recoverData(homeModel);
+                // A reply without data leaves the card as it is.
+                if (homeModel != null) {
+                    recoverData(homeModel);
+                }
             }
 
             @Override

@@ -140,7 +140,10 @@ public class MineTagActivity extends BaseTitleActivity {
     private void openSkillsChoose() {
         ArrayList<SkillModel> temps = new ArrayList<>();
         ArrayList<SkillModel> allTags = new ArrayList<>();
-        allTags.addAll(oldSkills);
+        // Opened without a tags extra, the worker holds no old tags.
+        if (oldSkills != null) {
+            allTags.addAll(oldSkills);
+        }
         allTags.addAll(newSkills);
 
         // The count of tags the user already has or has picked is compared with the count of all

@@ -121,11 +121,13 @@ public class TakePhotoActivity extends BaseTitleActivity {
                 progressDialog.dismiss();
                 UploadApplyContent uploadApplyContent = (UploadApplyContent)response;
                 UploadApplyModel uploadApplyModel = uploadApplyContent.getData();
-                // The URL may be null when no photo exists yet. checkInput then shows the inactive
-                // button background.
-                personalUrl = uploadApplyModel.getPersonIdImageUrl();
+                // The URL may be null when no photo exists yet, or the reply may carry no data.
+                // checkInput then shows the inactive button background.
+                if (uploadApplyModel != null) {
+                    personalUrl = uploadApplyModel.getPersonIdImageUrl();
 
-                userIconView.setImageURI(personalUrl);
+                    userIconView.setImageURI(personalUrl);
+                }
                 checkInput();
             }
 

@@ -78,14 +78,14 @@ public class HistoryOrderListFragment extends BaseListFragment {
      */
     @Override
     protected void loadData(){
-        // A refresh always starts again from page 1.
-        currentIndex=1;
+        // A refresh always asks for page 1. currentIndex follows the rows shown, so it is reset
+        // only when page 1 has replaced them.
         mSwipeRefreshView.setRefreshing(true);
         HashMap<String,String> headers=new HashMap<>();
         String token = SharedPreferenceTool.getAccessToken(getActivity().getApplicationContext());
         headers.put("X-Auth-Token", token);
 
-        ApiTool.getOrderHistory(this.getActivity().getApplicationContext(),headers, executantType, currentIndex, 20, new RestCallback() {
+        ApiTool.getOrderHistory(this.getActivity().getApplicationContext(),headers, executantType, 1, 20, new RestCallback() {
             @Override
             public void success(Object response) {
                 if (mSwipeRefreshView.isRefreshing()) {
@@ -111,7 +111,6 @@ public class HistoryOrderListFragment extends BaseListFragment {
                 if (mSwipeRefreshView.isRefreshing()) {
                     mSwipeRefreshView.setRefreshing(false);
                 }
-                currentIndex=1;
                 DialogTool.showError(errorModel.getCode(),errorModel.getError(),getActivity());
             }
         });

@@ -133,7 +133,10 @@ public class MineEmployeeCardActivity extends BaseTitleActivity {
                 progressDialog.dismiss();
                 UploadApplyContent uploadApplyContent = (UploadApplyContent) response;
                 UploadApplyModel uploadApplyModel = uploadApplyContent.getData();
-                recoverData(uploadApplyModel);
+                // A reply without data leaves the card as it is.
+                if (uploadApplyModel != null) {
+                    recoverData(uploadApplyModel);
+                }
             }
 
             @Override

@@ -319,9 +319,9 @@ public class OrderDetailActivity extends BaseTitleActivity implements View.OnCli
                 orderDetailData = content.getData();
                 // The state and executant type are cached for the button handlers. Until this load
                 // succeeds they stay null, and both handlers return without doing anything.
-                status = orderDetailData.getState();
-                executantTypes = orderDetailData.getExecutantType();
                 if (orderDetailData != null) {
+                    status = orderDetailData.getState();
+                    executantTypes = orderDetailData.getExecutantType();
                     initBasicData();
                     initViewStatus(orderDetailData);
                 }

@@ -145,10 +145,11 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
     private void initViewPager() {
         fragmentList = new ArrayList<>();
         initData();
-        viewPagerAdapter = new MyPagerAdapter(getFragmentManager(), fragmentList);
+        viewPagerAdapter = new MyPagerAdapter(getChildFragmentManager(), fragmentList);
         viewPager.setAdapter(viewPagerAdapter);
         viewPager.setCurrentItem(currentIndex);
-        // Swiping updates the tab. onItemClickListener handles the reverse direction, tab to page.
+        // Swiping updates the tab and the remembered page. onItemClickListener handles the reverse
+        // direction, tab to page.
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -157,6 +158,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
 
             @Override
             public void onPageSelected(int position) {
+                currentIndex = position;
                 mTableLayout.setViewChange(position);
             }
 
@@ -355,7 +357,8 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void onItemClickListener(int position, View view) {
-        // Remembered so the tab and the pager start on this page if they are rebuilt.
+        // Remembered, as a swipe's page is, so the tab and the pager start on this page if they
+        // are rebuilt.
         currentIndex = position;
         viewPager.setCurrentItem(position);
     }

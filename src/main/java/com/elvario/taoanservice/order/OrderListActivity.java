@@ -46,8 +46,8 @@ public class OrderListActivity extends BaseTitleActivity implements MyTabLayoutV
     private String TAG = "OrderListActivity";
     /**
      * Only "company" selects the company lists and title. Any other value, including a missing
-     * extra, falls through to the person branch. getMyTitle and initViewPagerData need it to be
-     * set first.
+     * extra, falls through to the person branch. getMyTitle and initViewPagerData read it after
+     * it is set.
      */
     private String mCategory;//"company"和"person"
     /**
@@ -58,7 +58,7 @@ public class OrderListActivity extends BaseTitleActivity implements MyTabLayoutV
 
     @Override
     protected String getMyTitle() {
-        if (mCategory.equals("company")) {
+        if ("company".equals(mCategory)) {
             return "公司订单";
         } else {
             return "个人订单";
@@ -175,7 +175,7 @@ public class OrderListActivity extends BaseTitleActivity implements MyTabLayoutV
      */
     private void initViewPagerData() {
         mTypeList = new ArrayList<>();
-        if (mCategory.equals("company")) {
+        if ("company".equals(mCategory)) {
             mTypeList.add(new OrderSearchConditionModel("accepted", "company"));
             mTypeList.add(new OrderSearchConditionModel("enroute", "company"));
             // The third tab covers several states at once, so it uses a state list instead of a

@@ -2,6 +2,7 @@ package com.elvario.taoanservice.order;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -75,12 +76,12 @@ public class OrderSearchListFragment extends BaseListFragment {
 
     @Override
     public void loadData() {
-        // Pages are 20 items each. A fresh load always asks for page 1.
-        currentIndex = 1;
+        // Pages are 20 items each. A fresh load always asks for page 1; currentIndex follows the
+        // rows shown, so it is reset only when page 1 has replaced them.
         mSwipeRefreshView.setRefreshing(true);
         final HashMap<String, String> params = new HashMap<>();
         params.put("X-Auth-Token", SharedPreferenceTool.getAccessToken(getActivity().getApplicationContext()));
-        ApiTool.getOrderList(getActivity().getApplicationContext(), params, orderSearchConditionModel, currentIndex, 20, new RestCallback() {
+        ApiTool.getOrderList(getActivity().getApplicationContext(), params, orderSearchConditionModel, 1, 20, new RestCallback() {
             @Override
             public void success(Object object) {
                 if (mSwipeRefreshView.isRefreshing()) {
@@ -102,7 +103,6 @@ public class OrderSearchListFragment extends BaseListFragment {
                 if (mSwipeRefreshView.isRefreshing()) {
                     mSwipeRefreshView.setRefreshing(false);
                 }
-                currentIndex = 1;
                 DialogTool.showError(errorModel.getCode(), errorModel.getError(), getActivity());
             }
         });
@@ -116,11 +116,16 @@ public class OrderSearchListFragment extends BaseListFragment {
             final HashMap<String, String> params = new HashMap<>();
             params.put("X-Auth-Token", SharedPreferenceTool.getAccessToken(getActivity().getApplicationContext()));
             // Asks for the next page but advances currentIndex only on success, so a failed page
-            // is requested again next time.
+            // is requested again next time. A page that comes back after a new search has started
+            // belongs to the old keywords and is dropped.
+            final String keywords = orderSearchConditionModel.getKeywords();
             ApiTool.getOrderList(getActivity().getApplicationContext(), params, orderSearchConditionModel, currentIndex + 1, 20, new RestCallback() {
                 @Override
                 public void success(Object object) {
                     mSwipeRefreshView.setLoading(false);
+                    if (!TextUtils.equals(keywords, orderSearchConditionModel.getKeywords())) {
+                        return;
+                    }
                     OrderListContent data = (OrderListContent) object;
                     ArrayList<OrderListData.ListBean> list = (ArrayList<OrderListData.ListBean>) data.getData().getList();
                     mList.addAll(list);

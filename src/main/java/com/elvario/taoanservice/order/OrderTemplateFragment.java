@@ -41,7 +41,7 @@ public class OrderTemplateFragment extends BaseListFragment implements OrderTemp
     private String TAG = "OrderTemplateFragment";
     private ArrayList<OrderListData.ListBean> mList;
     private OrderTemplateListViewAdapter mOrderTemplateListViewAdapter;
-    private int REQUEST_CODE = 1001;
+    private int REQUEST_CODE = 1003;
     private static final int PAY_REQUEST = 1000;
     /**
      * orderSearchConditionModel is the base filter taken from the fragment arguments, and
@@ -279,14 +279,14 @@ public class OrderTemplateFragment extends BaseListFragment implements OrderTemp
     @Override
     public void loadData() {
         Log.e(TAG, "Filtrate = " + searchConditionModel.getType());
-        // A refresh always starts again from page 1, with 20 items per page.
-        currentIndex = 1;
+        // A refresh always asks for page 1, with 20 items per page. currentIndex follows the rows
+        // shown, so it is reset only when page 1 has replaced them.
         mSwipeRefreshView.setRefreshing(true);
         HashMap<String, String> headers = new HashMap<>();
         headers.put("X-Auth-Token", SharedPreferenceTool.getAccessToken(getActivity().getApplicationContext()));
         ApiTool.getOrderList(getActivity().getApplicationContext(), headers,
                 searchConditionModel,
-                currentIndex,
+                1,
                 20, new RestCallback() {
             @Override
             public void success(Object result) {
@@ -311,7 +311,6 @@ public class OrderTemplateFragment extends BaseListFragment implements OrderTemp
                 if (mSwipeRefreshView.isRefreshing()) {
                     mSwipeRefreshView.setRefreshing(false);
                 }
-                currentIndex = 1;
                 DialogTool.showError(error.getCode(), error.getError(),getActivity());
             }
         });

@@ -142,13 +142,14 @@ public class TaoAnMessageService extends HmsMessageService {
     /**
      * A tap sends a broadcast rather than opening an activity, so the receiver can cancel the
      * notification and pick the target screen. NOTIFY_ID must match the id given to notify().
-     * FLAG_ONE_SHOT lets the PendingIntent fire only once.
+     * FLAG_ONE_SHOT lets the PendingIntent fire only once, and FLAG_UPDATE_CURRENT puts this
+     * message's extras into a PendingIntent still pending from an earlier one.
      */
     private PendingIntent makeIntent(PushMessage message) {
         Intent intent = new Intent(this, NotificationBroadcastReceiver.class);
         intent.setAction("notification_clicked");// Action描述
         intent.putExtra("NOTIFY_ID", 0);// 将消息的编号一同传入到 BroadcastReceiver 中
         intent.putExtra("NOTIFY_DATA", message);// 将消息内容一同传入到 BroadcastReceiver 中
-        return PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        return PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
     }
 }

@@ -214,7 +214,7 @@ public class ServiceFragment extends Fragment {
 
         // The adapter gets the same list the page listener reads, so page i and fragmentList index
         // i are the same fragment.
-        viewPagerAdapter = new MyPagerAdapter(getFragmentManager(), fragmentList);
+        viewPagerAdapter = new MyPagerAdapter(getChildFragmentManager(), fragmentList);
         viewPager.setAdapter(viewPagerAdapter);
 
         // A limit of 3 with three pages keeps all pages attached while switching.

@@ -30,9 +30,12 @@ public class BalanceStatementActivity extends BaseTitleActivity
     {
         balanceStatementFragment = new BalanceStatementFragment();
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.framentLayout, balanceStatementFragment);
-        // commitAllowingStateLoss lets the add run even after the activity state has been saved,
-        // so it does not throw. In that case the fragment may be missing from the saved state.
+        // replace, not add: a fragment restored after the activity is recreated is swapped out
+        // instead of stacking a second list in the container.
+        fragmentTransaction.replace(R.id.framentLayout, balanceStatementFragment);
+        // commitAllowingStateLoss lets the replace run even after the activity state has been
+        // saved, so it does not throw. In that case the fragment may be missing from the saved
+        // state.
         fragmentTransaction.commitAllowingStateLoss();
     }
 

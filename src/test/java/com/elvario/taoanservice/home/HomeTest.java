@@ -50,6 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
 
 /** Issue 4's jobs: home tabs, push token, home page, messages, push messages. */
 public class HomeTest extends ServerTest {
@@ -82,6 +83,8 @@ public class HomeTest extends ServerTest {
         assertTrue(page(home) instanceof OrderFragment);
         click(home, R.id.tab_mine);
         assertTrue(page(home) instanceof MineFragment);
+        // the 临保 and 订单 pages took their own pager pages with them
+        assertEquals(List.of(page(home)), home.getSupportFragmentManager().getFragments());
 
         // HuoDongDetailActivity's "see other" intent carries FLAG_ACTIVITY_CLEAR_TOP only: it reaches
         // the running HomeActivity's onNewIntent because HomeActivity is singleTask.
@@ -91,6 +94,13 @@ public class HomeTest extends ServerTest {
         Fragment service = page(home);
         assertTrue(service instanceof ServiceFragment);
         assertTrue(service.getArguments().getBoolean("CHOOSE"));
+
+        // asked while the 临保 tab is already shown, the page opens on its second pager page too
+        click(home, R.id.tab_home);
+        click(home, R.id.tab_service);
+        c.newIntent(new Intent(home, HomeActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("CHOOSE", true));
+        assertTrue(page(home).getArguments() != null && page(home).getArguments().getBoolean("CHOOSE"));
+        assertEquals(1, ((ViewPager) home.findViewById(R.id.viewPager)).getCurrentItem());
     }
 
     @Test
@@ -144,7 +154,8 @@ public class HomeTest extends ServerTest {
 
     @Test
     public void messagesPageRefreshAndMarkReadLowersHomeCount() {
-        for (int i = 0; i < 20; i++) {
+        int copies = 40;
+        for (int i = 0; i < copies; i++) {
             JsonObject m = server.data().getAsJsonArray("messages").get(0).getAsJsonObject().deepCopy();
             m.addProperty("id", 100 + i);
             server.data().getAsJsonArray("messages").asList().add(0, m);
@@ -157,7 +168,10 @@ public class HomeTest extends ServerTest {
         ListView lv = messages.findViewById(R.id.lv);
         waitFor(() -> lv.getCount() == 22);
         lv.setSelection(lv.getCount() - 1);
-        waitFor(() -> lv.getCount() == 25);
+        waitFor(() -> lv.getCount() == 42);
+        // a refresh that fails keeps the two pages, and the next page after them comes
+        failedRefresh(messages.findViewById(R.id.srl), "messages");
+        loadMore(lv, 43);
         JsonObject latest = server.data().getAsJsonArray("messages").get(0).getAsJsonObject().deepCopy();
         latest.addProperty("id", 200);
         latest.addProperty("title", "最新消息");
@@ -172,7 +186,7 @@ public class HomeTest extends ServerTest {
         MessageDetailActivity detail = launch(MessageDetailActivity.class, open);
         assertEquals("订单消息", ((TextView) detail.findViewById(R.id.titleTv)).getText());
         assertEquals("您有一个新的订单待处理。", ((TextView) detail.findViewById(R.id.contentTv)).getText());
-        JsonObject read = server.data().getAsJsonArray("messages").get(22).getAsJsonObject();
+        JsonObject read = server.data().getAsJsonArray("messages").get(copies + 2).getAsJsonObject();
         assertEquals(3, read.get("id").getAsInt());
         waitFor(() -> "read".equals(read.get("state").getAsString()));
 
@@ -186,6 +200,8 @@ public class HomeTest extends ServerTest {
         deliver("not json");
         deliver("[{\"title\":\"活动审核通过\"}]");
         assertEquals(0, shadowOf(nm).size());
+        // an earlier message not tapped yet: the tap opens the newest one's target
+        deliver("{\"title\":\"报名成功\",\"action\":\"activityApproved\",\"data\":{\"id\":5}}");
         String json = "{\"title\":\"活动审核通过\",\"body\":\"请按时到场\",\"action\":\"activityApproved\",\"data\":{\"id\":7}}";
         deliver(json);
         Notification n = shadowOf(nm).getNotification(0);

@@ -20,7 +20,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.elvario.taoanservice.R;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 /** Issue 7's jobs: browse activities, my activities, apply, cancel, and the detail by flow state. */
@@ -60,10 +63,12 @@ public class ActivitiesTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
+    /** Page i of the screen's pager, or of the home screen's tab page, which keeps its pages. */
     private static ListView page(FragmentActivity a, int i) {
         settle();
-        return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + i)
-                .getView().findViewById(R.id.lv);
+        Fragment tab = a.getSupportFragmentManager().findFragmentById(R.id.container_fl);
+        FragmentManager fm = tab != null ? tab.getChildFragmentManager() : a.getSupportFragmentManager();
+        return fm.findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + i).getView().findViewById(R.id.lv);
     }
 
     private static ListAdapter rows(ListView lv) {
@@ -201,6 +206,28 @@ public class ActivitiesTest extends ServerTest {
         assertEquals(4, ((ViewPager) my.findViewById(R.id.viewPager)).getCurrentItem());
         open(page(my, 4), "城市书展秩序维护");
         assertEquals(6, shadowOf(my).getNextStartedActivity().getIntExtra("ID", 0));
+    }
+
+    @Test
+    public void failedRefreshKeepsPagingMyActivities() {
+        JsonArray acts = server.data().getAsJsonArray("activities");
+        for (int i = 0; i < 43; i++) {
+            JsonObject a = activity(8).deepCopy();
+            a.addProperty("id", 200 + i);
+            a.addProperty("title", "社区联防" + i);
+            acts.add(a);
+        }
+        login();
+        HuodongListActivity list = launch(HuodongListActivity.class, new Intent().putExtra("PERSONAL_STATUS", 3));
+        MyHuoDongActivity my = launch(MyHuoDongActivity.class, null);
+        for (ListView lv : new ListView[]{list.findViewById(R.id.lv), page(my, 2)}) {
+            waitFor(() -> titles(lv).size() == 20);
+            loadMore(lv, 40);
+            failedRefresh((View) lv.getParent(), "activities");
+            // the next page after the 40 rows still shown, none of them twice
+            loadMore(lv, 45);
+            assertEquals(45, new HashSet<>(titles(lv)).size());
+        }
     }
 
     @Test

@@ -211,8 +211,12 @@ public class RegisterTest extends ServerTest {
         assertTrue(profile.get("idcardInHandImageUrl").getAsString().startsWith(server.baseUrl() + "files/"));
         assertNull(shadowOf(two).getNextStartedActivity());
 
+        // a draft that holds empty picture addresses has no pictures there
+        profile.addProperty("idcardFrontImageUrl", "");
+        profile.addProperty("idcardBackImageUrl", "");
         RegisterTwoActivity again = launch(RegisterTwoActivity.class, null);
         waitFor(() -> text(again, R.id.nameEt).equals("赵六"));
+        assertEquals("保存", text(again, R.id.commitView));
         assertEquals("男", text(again, R.id.sexTv));
         assertEquals("平安志愿者", text(again, R.id.personTypeTv));
         assertEquals(ID, text(again, R.id.idCardEt));

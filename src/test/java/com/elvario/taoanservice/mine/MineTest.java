@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -280,6 +281,9 @@ public class MineTest extends ServerTest {
         pickPhoto(tags);
         assertEquals(1, ((ViewGroup) tags.findViewById(R.id.tagsLl)).getChildCount());
         assertEquals(2, ((ViewGroup) item.findViewById(R.id.picLl)).getChildCount());
+
+        // opened without the worker's tags, the add button still offers the skills
+        chooser(launch(MineTagActivity.class, null), R.id.addBtn, "LIST");
     }
 
     private MyServiceTypeActivity chooseServiceTypes(int... boxes) {
@@ -320,8 +324,9 @@ public class MineTest extends ServerTest {
         ChangeServiceTypeActivity change = next(types, ChangeServiceTypeActivity.class);
         waitFor(() -> "王小明".equals(text(change, R.id.nameEt)));
         assertEquals("信息不完整", text(change, R.id.commitView));
+        // incomplete, the button sends nothing (a commit shows its progress first)
         click(change, R.id.commitView);
-        waitForToast("请上传驾驶证照片");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         click(change, R.id.driverCardView1);
         pickPhoto(change);
         assertEquals("信息不完整", text(change, R.id.commitView));
@@ -380,6 +385,12 @@ public class MineTest extends ServerTest {
 
         click(info, R.id.personalView);
         pickPhoto(info);
+        // a 保安 needs the certificate number and its photo before the form can go
+        assertEquals("信息不完整", text(info, R.id.commitView));
+        type(info, R.id.baoanCardIdEt, "ZJ2020123");
+        click(info, R.id.baoanCardIdView);
+        pickPhoto(info);
+        assertEquals("提交审核", text(info, R.id.commitView));
         click(info, R.id.commitView);
         waitFor(info::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(info).getResultCode());
@@ -387,6 +398,7 @@ public class MineTest extends ServerTest {
         assertEquals(2, profile().get("companyId").getAsInt());
         assertEquals("西湖区", profile().getAsJsonArray("applyServiceAreas").get(1).getAsJsonObject().get("areaName").getAsString());
         assertTrue(profile().get("personIdImageUrl").getAsString().endsWith("card.jpg"));
+        assertEquals("ZJ2020123", profile().get("certificatesNumber").getAsString());
         assertEquals("null", lastTicketType());
         homeController.pause().resume();
         waitFor(() -> "西湖安保集团".equals(text(home, R.id.companyTv)));

@@ -65,6 +65,11 @@ abstract class OrdersBase extends ServerTest {
         return Robolectric.buildService(LocService.class, start).create().startCommand(0, 1);
     }
 
+    /** The fragments of the home screen's tab page, where its pager keeps its pages. */
+    protected static FragmentManager pages(HomeActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.container_fl).getChildFragmentManager();
+    }
+
     /** The list of a pager's page (MyPagerAdapter's tag). */
     protected static ListView page(FragmentManager fm, int index) {
         return fm.findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + index).getView().findViewById(R.id.lv);

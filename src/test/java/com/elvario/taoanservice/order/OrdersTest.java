@@ -1,6 +1,7 @@
 package com.elvario.taoanservice.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,18 +13,25 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.elvario.taoanservice.R;
+import com.elvario.taoanservice.adapters.HistoryOrderListViewAdapter;
+import com.elvario.taoanservice.adapters.OrderSearchListViewAdapter;
+import com.elvario.taoanservice.adapters.OrderTemplateListViewAdapter;
 import com.elvario.taoanservice.entity.OrderListData;
 import com.elvario.taoanservice.home.HomeActivity;
 import com.elvario.taoanservice.tools.InfoTool;
 import com.elvario.taoanservice.tools.SharedPreferenceTool;
 import com.elvario.taoanservice.views.SwitchButton;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -32,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /** Issue 5's jobs: order overview, the new-order feed, lists by state, search and history. */
@@ -56,9 +65,9 @@ public class OrdersTest extends OrdersBase {
     public void feedGrabsAcceptsAndRejects() throws Exception {
         login(1);
         HomeActivity home = orderTab();
-        loaded(home.getSupportFragmentManager());
-        ListView companyFeed = page(home.getSupportFragmentManager(), 0);
-        ListView personFeed = page(home.getSupportFragmentManager(), 1);
+        loaded(pages(home));
+        ListView companyFeed = page(pages(home), 0);
+        ListView personFeed = page(pages(home), 1);
         assertEquals(List.of(no(1), no(2)), rows(companyFeed));
         assertEquals(List.of(no(3), no(4)), rows(personFeed));
 
@@ -89,8 +98,8 @@ public class OrdersTest extends OrdersBase {
             server.data().getAsJsonArray("orders").add(copy);
         }
         HomeActivity home = orderTab();
-        waitFor(() -> page(home.getSupportFragmentManager(), 0).getCount() > 20);
-        ListView feed = page(home.getSupportFragmentManager(), 0);
+        waitFor(() -> page(pages(home), 0).getCount() > 20);
+        ListView feed = page(pages(home), 0);
         assertEquals(20, rows(feed).size());
         // scrolled to the end (the list outside touch mode starts there: from the top)
         feed.setSelection(0);
@@ -99,6 +108,12 @@ public class OrdersTest extends OrdersBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         waitFor(() -> feed.getCount() > 22);
         assertEquals(26, rows(feed).size());
+        // the detail screen comes back with the order taken: its row goes, the loaded pages stay
+        feed.performItemClick(null, 1, 0);
+        Intent detail = shadowOf(home).getNextStartedActivity();
+        shadowOf(home).receiveResult(detail, Activity.RESULT_OK, new Intent().putExtra("position", detail.getIntExtra("position", -1)));
+        assertEquals(25, rows(feed).size());
+        assertFalse(((SwipeRefreshLayout) feed.getParent()).isRefreshing());
 
         // another worker grabs order 2; pulling the list down reloads the first page without it
         order(2).addProperty("state", "accepted");
@@ -112,8 +127,8 @@ public class OrdersTest extends OrdersBase {
         click(home, R.id.tab_mine);
         waitFor(() -> true);
         click(home, R.id.tab_order);
-        waitFor(() -> page(home.getSupportFragmentManager(), 0).getCount() > 20);
-        ListView again = page(home.getSupportFragmentManager(), 0);
+        waitFor(() -> page(pages(home), 0).getCount() > 20);
+        ListView again = page(pages(home), 0);
         assertTrue(again.isAttachedToWindow());
         assertEquals(20, rows(again).size());
     }
@@ -122,9 +137,9 @@ public class OrdersTest extends OrdersBase {
     public void serverRefusesWhatTheOrderStateNoLongerAllows() throws Exception {
         login(1);
         HomeActivity home = orderTab();
-        loaded(home.getSupportFragmentManager());
-        ListView companyFeed = page(home.getSupportFragmentManager(), 0);
-        ListView personFeed = page(home.getSupportFragmentManager(), 1);
+        loaded(pages(home));
+        ListView companyFeed = page(pages(home), 0);
+        ListView personFeed = page(pages(home), 1);
         // meanwhile another worker grabbed order 2 and the customer cancelled order 4
         order(2).addProperty("state", "accepted");
         order(2).addProperty("workerId", 2);
@@ -186,6 +201,44 @@ public class OrdersTest extends OrdersBase {
             int index = i;
             tab(list, index);
             waitFor(() -> rows(page(fm, index)).equals(tabs.get(index - 1)));
+        }
+
+        // started without a category, the screen lists the person orders
+        OrderListActivity person = launch(OrderListActivity.class, null);
+        assertEquals("个人订单", ((TextView) person.findViewById(R.id.titleTv)).getText().toString());
+        waitFor(() -> rows(page(person.getSupportFragmentManager(), 0)).equals(List.of(no(7))));
+    }
+
+    /** A row view handed back by the list for another order (a recycled row) shows that order alone. */
+    @Test
+    public void recycledRowsShowTheirOwnOrder() throws Exception {
+        order(6).getAsJsonObject("orderData").addProperty("onsiteTime", System.currentTimeMillis() + 7200000L);
+        order(3).getAsJsonObject("orderData").add("serviceTypes", new JsonArray());
+        order(15).getAsJsonObject("orderData").add("serviceTypes", new JsonArray());
+        ArrayList<OrderListData.ListBean> beans = new ArrayList<>();
+        for (int id : new int[]{6, 14, 3, 13, 15}) {
+            beans.add(new Gson().fromJson(order(id), OrderListData.ListBean.class));
+        }
+        // a booking order 2 hours ahead: its timer keeps start disabled
+        OrderTemplateListViewAdapter orders = new OrderTemplateListViewAdapter(app, beans);
+        View row = orders.getView(0, null, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(row.findViewById(R.id.order_reciving).isEnabled());
+        // then a done order (no button bar), then a fresh person order with no service types
+        orders.getView(1, row, null);
+        orders.getView(2, row, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.bottomLayout).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.order_reject).getVisibility());
+        assertTrue(row.findViewById(R.id.order_reject).isEnabled() && row.findViewById(R.id.order_reciving).isEnabled());
+        assertEquals(View.GONE, row.findViewById(R.id.countDownLayout).getVisibility());
+        assertEquals("", ((TextView) row.findViewById(R.id.orderDescribe)).getText().toString());
+
+        BaseAdapter[] others = {new HistoryOrderListViewAdapter(app, beans), new OrderSearchListViewAdapter(app, beans)};
+        for (BaseAdapter adapter : others) {
+            View other = adapter.getView(3, null, null);
+            adapter.getView(4, other, null);
+            assertEquals("", ((TextView) other.findViewById(R.id.orderDescribe)).getText().toString());
         }
     }
 

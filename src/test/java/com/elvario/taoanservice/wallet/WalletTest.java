@@ -362,5 +362,11 @@ public class WalletTest extends ServerTest {
         waitFor(() -> lv.getCount() - lv.getFooterViewsCount() == 21);
         View last = lv.getAdapter().getView(20, null, lv);
         assertEquals("2020-06-01 10:00:00", ((TextView) last.findViewById(R.id.date)).getText().toString());
+
+        // recreated, as when the screen turns, it still holds one list
+        ActivityController<BalanceStatementActivity> turned = Robolectric.buildActivity(BalanceStatementActivity.class).setup();
+        turned.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, turned.get().getSupportFragmentManager().getFragments().size());
     }
 }
