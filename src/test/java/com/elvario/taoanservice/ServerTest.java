@@ -1,11 +1,19 @@
 package com.elvario.taoanservice;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +27,7 @@ import com.elvario.taoanservice.entity.LoginModel;
 import com.elvario.taoanservice.interfaces.RestCallback;
 import com.elvario.taoanservice.tools.ApiTool;
 import com.elvario.taoanservice.tools.SharedPreferenceTool;
+import com.esafirm.imagepicker.features.ImagePickerActivity;
 import com.google.gson.JsonElement;
 
 import org.junit.After;
@@ -29,6 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -106,15 +118,56 @@ public abstract class ServerTest {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** Pulls the list down. Robolectric draws no frames: the spinner's animation is dated back and drawn to its end. */
+    protected static void pull(ViewGroup v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 5, 0));
+        for (int y = 10; y <= 600; y += 10) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 600, 0));
+        for (int i = 0; i < v.getChildCount(); i++) {
+            if (v.getChildAt(i).getAnimation() != null) {
+                v.getChildAt(i).getAnimation().setStartTime(-1000);
+            }
+        }
+        Canvas canvas = new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888));
+        v.draw(canvas);
+        v.draw(canvas);
+    }
+
+    /** What a finished pull to refresh calls (without the gesture and its spinner). */
+    protected static void refresh(View swipeRefresh) {
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipeRefresh, "mListener")).onRefresh();
+    }
+
     /**
-     * Pulls the list to refresh (what a finished pull calls) while the server has lost the array,
-     * so the reply is an error, and waits until the list gives up; then gives the array back.
+     * Refreshes the list while the server has lost the array, so the reply is an error, and waits
+     * until the list gives up; then gives the array back.
      */
     protected void failedRefresh(View swipeRefresh, String array) {
         JsonElement saved = server.data().remove(array);
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(swipeRefresh, "mListener")).onRefresh();
+        refresh(swipeRefresh);
         waitFor(() -> !((SwipeRefreshLayout) swipeRefresh).isRefreshing());
         server.data().add(array, saved);
+    }
+
+    /** Puts a small picture file in the device's pictures folder, where the image picker finds it. */
+    protected static void putPicture(String name) throws IOException {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        Files.write(new File(dir, name).toPath(), new byte[]{1, 2, 3});
+    }
+
+    /** Picks the first picture in the image picker the screen has just started, and hands the result back. */
+    protected static void pickPicture(Activity screen) {
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ImagePickerActivity.class.getName(), started.getComponent().getClassName());
+        ImagePickerActivity picker = launch(ImagePickerActivity.class, started);
+        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ((ListView) root.getChildAt(1)).performItemClick(null, 0, 0);
+        assertTrue(picker.isFinishing());
+        shadowOf(screen).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     /**

@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.elvario.taoanservice.R;
@@ -47,7 +46,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -167,8 +165,7 @@ public class HomeTest extends ServerTest {
         MessagesActivity messages = launch(MessagesActivity.class, null);
         ListView lv = messages.findViewById(R.id.lv);
         waitFor(() -> lv.getCount() == 22);
-        lv.setSelection(lv.getCount() - 1);
-        waitFor(() -> lv.getCount() == 42);
+        loadMore(lv, 40);
         // a refresh that fails keeps the two pages, and the next page after them comes
         failedRefresh(messages.findViewById(R.id.srl), "messages");
         loadMore(lv, 43);
@@ -177,7 +174,7 @@ public class HomeTest extends ServerTest {
         latest.addProperty("title", "最新消息");
         server.data().getAsJsonArray("messages").add(latest);
         // pull to refresh: what a finished pull calls (its spinner animation never ends without real frames)
-        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(messages.findViewById(R.id.srl), "mListener")).onRefresh();
+        refresh(messages.findViewById(R.id.srl));
         waitFor(() -> lv.getCount() == 22);
         assertEquals("最新消息", ((MessageModel) lv.getItemAtPosition(1)).getTitle());
 

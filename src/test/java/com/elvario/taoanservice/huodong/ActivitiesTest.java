@@ -6,11 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -105,24 +101,6 @@ public class ActivitiesTest extends ServerTest {
 
     private JsonObject activity(int id) {
         return server.data().getAsJsonArray("activities").get(id - 1).getAsJsonObject();
-    }
-
-    /** Pulls the list down. Robolectric draws no frames: the spinner's animation is dated back and drawn to its end. */
-    private static void pull(ViewGroup v) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 5, 0));
-        for (int y = 10; y <= 600; y += 10) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 600, 0));
-        for (int i = 0; i < v.getChildCount(); i++) {
-            if (v.getChildAt(i).getAnimation() != null) {
-                v.getChildAt(i).getAnimation().setStartTime(-1000);
-            }
-        }
-        Canvas canvas = new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888));
-        v.draw(canvas);
-        v.draw(canvas);
     }
 
     @Test

@@ -13,7 +13,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -31,7 +30,6 @@ import com.elvario.taoanservice.base.SingleChooseDialogActivity;
 import com.elvario.taoanservice.entity.UploadApplyModel;
 import com.elvario.taoanservice.home.HomeActivity;
 import com.elvario.taoanservice.tools.SharedPreferenceTool;
-import com.esafirm.imagepicker.features.ImagePickerActivity;
 import com.google.gson.JsonObject;
 import com.yanzhenjie.permission.bridge.BridgeActivity;
 
@@ -43,8 +41,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.function.Consumer;
 
 import library.cdpdata.com.cdplibrary.LivenessStubActivity;
@@ -110,8 +106,8 @@ public class RegisterTest extends ServerTest {
     }
 
     private void pickImage(Activity owner, int viewId) {
-        choose(owner, viewId, ImagePickerActivity.class, p -> tapRow((ListView)
-                ((ViewGroup) ((ViewGroup) p.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1), 0));
+        click(owner, viewId);
+        pickPicture(owner);
     }
 
     private void tick(Activity owner, int viewId, Class<? extends Activity> type) {
@@ -166,11 +162,7 @@ public class RegisterTest extends ServerTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void applicationIsKeptAsDraftRestoredAndTakenToStepThree() throws Exception {
-        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        pictures.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(pictures, "card.jpg"))) {
-            out.write(new byte[]{1, 2, 3});
-        }
+        putPicture("card.jpg");
         waitForStarted(registerAs("13900000003", R.id.agree));
         RegisterTwoActivity two = launch(RegisterTwoActivity.class, null);
         waitFor(() -> {

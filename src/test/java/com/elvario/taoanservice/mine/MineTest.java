@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +29,6 @@ import com.elvario.taoanservice.login.StartActivity;
 import com.elvario.taoanservice.order.HistoryOrderActivity;
 import com.elvario.taoanservice.service.LocService;
 import com.elvario.taoanservice.tools.SharedPreferenceTool;
-import com.esafirm.imagepicker.features.ImagePickerActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -44,8 +42,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.Period;
 
@@ -56,9 +52,7 @@ public class MineTest extends ServerTest {
 
     @Before
     public void putPictures() throws Exception {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        Files.write(new File(dir, "card.jpg").toPath(), new byte[]{1, 2, 3});
+        putPicture("card.jpg");
     }
 
     /** Logs worker 1 in through the start screen (agreeing to the terms) and opens the 我的 tab. */
@@ -104,15 +98,6 @@ public class MineTest extends ServerTest {
     private static void back(Activity screen, Intent started, Activity child) {
         assertTrue(child.isFinishing());
         shadowOf(screen).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-    }
-
-    /** Picks the picture in the picker the screen started and hands it back. */
-    private void pickPhoto(Activity screen) {
-        Intent started = shadowOf(screen).getNextStartedActivity();
-        ImagePickerActivity picker = launch(ImagePickerActivity.class, started);
-        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        ((ListView) root.getChildAt(1)).performItemClick(null, 0, 0);
-        back(screen, started, picker);
     }
 
     private void pressDialog(int button) {
@@ -213,7 +198,7 @@ public class MineTest extends ServerTest {
         assertEquals("请设置证件照！", ShadowToast.getTextOfLatestToast());
 
         click(take, R.id.userIconView);
-        pickPhoto(take);
+        pickPicture(take);
         click(take, R.id.commitTv);
         waitForDialog("提交审核成功！");
         pressDialog(AlertDialog.BUTTON_POSITIVE);
@@ -247,7 +232,7 @@ public class MineTest extends ServerTest {
         ViewGroup item = (ViewGroup) ((ViewGroup) tags.findViewById(R.id.tagsLl)).getChildAt(0);
         assertEquals("消防", ((TextView) item.findViewById(R.id.skillTv)).getText().toString());
         item.findViewById(R.id.addView).performClick();
-        pickPhoto(tags);
+        pickPicture(tags);
         click(tags, R.id.commitTv);
         waitForDialog("提交审核成功！");
         pressDialog(AlertDialog.BUTTON_POSITIVE);
@@ -278,7 +263,7 @@ public class MineTest extends ServerTest {
         ViewGroup item = (ViewGroup) ((ViewGroup) tags.findViewById(R.id.tagsLl)).getChildAt(0);
         assertEquals("驾驶", ((TextView) item.findViewById(R.id.skillTv)).getText().toString());
         item.findViewById(R.id.addView).performClick();
-        pickPhoto(tags);
+        pickPicture(tags);
         assertEquals(1, ((ViewGroup) tags.findViewById(R.id.tagsLl)).getChildCount());
         assertEquals(2, ((ViewGroup) item.findViewById(R.id.picLl)).getChildCount());
 
@@ -328,10 +313,10 @@ public class MineTest extends ServerTest {
         click(change, R.id.commitView);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         click(change, R.id.driverCardView1);
-        pickPhoto(change);
+        pickPicture(change);
         assertEquals("信息不完整", text(change, R.id.commitView));
         click(change, R.id.driverCardView2);
-        pickPhoto(change);
+        pickPicture(change);
         assertEquals("提交审核", text(change, R.id.commitView));
         click(change, R.id.commitView);
         waitForDialog("提交审核成功！");
@@ -384,12 +369,12 @@ public class MineTest extends ServerTest {
         assertEquals("西湖安保集团", text(info, R.id.companyTv));
 
         click(info, R.id.personalView);
-        pickPhoto(info);
+        pickPicture(info);
         // a 保安 needs the certificate number and its photo before the form can go
         assertEquals("信息不完整", text(info, R.id.commitView));
         type(info, R.id.baoanCardIdEt, "ZJ2020123");
         click(info, R.id.baoanCardIdView);
-        pickPhoto(info);
+        pickPicture(info);
         assertEquals("提交审核", text(info, R.id.commitView));
         click(info, R.id.commitView);
         waitFor(info::isFinishing);

@@ -11,7 +11,6 @@ import com.elvario.taoanservice.R;
 import com.elvario.taoanservice.home.HomeActivity;
 import com.elvario.taoanservice.service.LocService;
 import com.elvario.taoanservice.tools.SharedPreferenceTool;
-import com.elvario.taoanservice.views.SwitchButton;
 
 import org.junit.Test;
 
@@ -26,9 +25,7 @@ public class OnlineAwayTest extends OrdersBase {
         login(1);
         Application application = (Application) app;
         HomeActivity home = orderTab();
-        ((SwitchButton) home.findViewById(R.id.switch_button)).performClick();
-        confirm();
-        startedLocService();
+        goOnline(home);
         click(home, R.id.tab_mine);
         waitFor(() -> true);
         shadowOf(application).clearStartedServices();

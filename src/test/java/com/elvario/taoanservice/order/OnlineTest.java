@@ -15,7 +15,6 @@ import com.elvario.taoanservice.views.SwitchButton;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
 /**
@@ -33,9 +32,7 @@ public class OnlineTest extends OrdersBase {
         assertEquals("已暂停接单", status.getText().toString());
         assertEquals(LocService.class.getName(), shadowOf(application).getNextStoppedService().getComponent().getClassName());
 
-        ((SwitchButton) home.findViewById(R.id.switch_button)).performClick();
-        assertEquals("确认上线接单？", confirm());
-        ServiceController<LocService> service = startedLocService();
+        ServiceController<LocService> service = goOnline(home);
         gpsFix(30.2741, 120.1551);
         until(() -> status.getText().toString().equals("在线接单中"));
         assertTrue(((SwitchButton) home.findViewById(R.id.switch_button)).isChecked());

@@ -9,19 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elvario.taoanservice.R;
 import com.elvario.taoanservice.ServerTest;
 import com.elvario.taoanservice.base.ChoosePayTypeDialogActivity;
 import com.elvario.taoanservice.zoomable.ZoomActivity;
-import com.esafirm.imagepicker.features.ImagePickerActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -31,10 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -43,9 +37,7 @@ public class OrderServiceTest extends ServerTest {
 
     @Before
     public void loginAndPutPicture() throws Exception {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        dir.mkdirs();
-        Files.write(new File(dir, "scene.jpg").toPath(), new byte[]{1, 2, 3});
+        putPicture("scene.jpg");
         storeToken("13800000001");
     }
 
@@ -95,10 +87,7 @@ public class OrderServiceTest extends ServerTest {
     /** Taps the grid's add cell, picks the picture and hands it back. */
     private void pickPhoto(Activity screen, int gridId) {
         tapRow(screen, gridId, 0);
-        ImagePickerActivity picker = next(screen, ImagePickerActivity.class);
-        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        ((ListView) root.getChildAt(1)).performItemClick(null, 0, 0);
-        back(screen, picker);
+        pickPicture(screen);
     }
 
     /** Chooses the pay type (OK first with none chosen), hands it back and returns the QR screen started. */

@@ -65,6 +65,13 @@ abstract class OrdersBase extends ServerTest {
         return Robolectric.buildService(LocService.class, start).create().startCommand(0, 1);
     }
 
+    /** Turns the 订单 tab's switch on, confirms going online and runs LocService as the tab asked. */
+    protected ServiceController<LocService> goOnline(HomeActivity home) {
+        home.findViewById(R.id.switch_button).performClick();
+        assertEquals("确认上线接单？", confirm());
+        return startedLocService();
+    }
+
     /** The fragments of the home screen's tab page, where its pager keeps its pages. */
     protected static FragmentManager pages(HomeActivity home) {
         return home.getSupportFragmentManager().findFragmentById(R.id.container_fl).getChildFragmentManager();

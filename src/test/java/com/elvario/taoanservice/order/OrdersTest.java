@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -38,7 +36,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -101,12 +98,8 @@ public class OrdersTest extends OrdersBase {
         waitFor(() -> page(pages(home), 0).getCount() > 20);
         ListView feed = page(pages(home), 0);
         assertEquals(20, rows(feed).size());
-        // scrolled to the end (the list outside touch mode starts there: from the top)
-        feed.setSelection(0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        feed.setSelection(feed.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        waitFor(() -> feed.getCount() > 22);
+        // scrolled to the end, the next page comes
+        loadMore(feed, 26);
         assertEquals(26, rows(feed).size());
         // the detail screen comes back with the order taken: its row goes, the loaded pages stay
         feed.performItemClick(null, 1, 0);
@@ -120,7 +113,7 @@ public class OrdersTest extends OrdersBase {
         order(2).addProperty("workerId", 2);
         feed.setSelection(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        pullDown((View) feed.getParent());
+        pull((ViewGroup) feed.getParent());
         waitFor(() -> ((OrderListData.ListBean) feed.getItemAtPosition(1)).getOrderData().getNo().equals(no(18)));
         assertEquals(List.of(no(1), no(18)), rows(feed).subList(0, 2));
 
@@ -343,21 +336,5 @@ public class OrdersTest extends OrdersBase {
         waitFor(() -> status.getText().toString().equals("已暂停接单"));
         assertEquals(false, SharedPreferenceTool.isTakeOrders(app));
         assertEquals("offline", worker(1).getAsJsonObject("profile").get("onlineState").getAsString());
-    }
-
-    /** A pull down the list (at its top) far enough to refresh. */
-    private static void pullDown(View v) throws Exception {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-        for (int y = 30; y <= 610; y += 20) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 610, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        // the spinner's animation has run; a device's drawing then calls View.onAnimationEnd,
-        // which starts the refresh, and Robolectric's animation runner does not
-        Method end = View.class.getDeclaredMethod("onAnimationEnd");
-        end.setAccessible(true);
-        end.invoke(((ViewGroup) v).getChildAt(1));
     }
 }
