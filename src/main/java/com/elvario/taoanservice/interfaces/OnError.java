@@ -9,7 +9,12 @@ import io.reactivex.functions.Consumer;
  */
 public interface OnError extends Consumer<Throwable> {
 
-    void accept(Throwable throwable) throws Exception;
+    /**
+     * Wraps each throwable in an ErrorInfo before passing it to onError.
+     */
+    default void accept(Throwable throwable) throws Exception {
+        onError(new ErrorInfo(throwable));
+    }
 
     void onError(ErrorInfo info) throws Exception;
 
