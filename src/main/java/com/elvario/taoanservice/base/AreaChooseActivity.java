@@ -27,7 +27,7 @@ public class AreaChooseActivity extends AppCompatActivity {
         // ones already selected. Neither is null-checked.
         ArrayList<ServiceArea> list = getIntent().getExtras().getParcelableArrayList("DATA");
         ArrayList<ServiceArea> selectedList = getIntent().getExtras().getParcelableArrayList("LIST");
-        LinearLayout motherView = (LinearLayout) findViewById(R.id.motherView);
+        LinearLayout motherView = findViewById(R.id.motherView);
         for (ServiceArea area : list) {
             CheckBox cb = new CheckBox(this);
             cb.setTextSize(15);

@@ -36,7 +36,7 @@ public class BannerDetailActivity extends BaseTitleActivity {
         // Element 0 of the returned array is used as the screen width and handed to the image
         // getter.
         screenW = DisplayUtil.getScreenWidthHeight(BannerDetailActivity.this)[0];
-        contentTv = (TextView) findViewById(R.id.contentTv);
+        contentTv = findViewById(R.id.contentTv);
         titleTv.setText(getIntent().getStringExtra("TITLE"));
         // A missing "CONTENT" becomes an empty string, so Html.fromHtml never gets null.
         String data = getIntent().getStringExtra("CONTENT") == null ? "" : getIntent().getStringExtra("CONTENT");

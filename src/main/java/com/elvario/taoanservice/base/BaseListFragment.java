@@ -45,7 +45,7 @@ public abstract class BaseListFragment extends Fragment {
     }
 
     private void initListView(View view) {
-        mListView = (ListView) view.findViewById(R.id.lv);
+        mListView = view.findViewById(R.id.lv);
         // The footer is added before setAdapter, since older platform versions reject
         // addFooterView after an adapter is set.
         mListView.addFooterView(new ViewStub(getContext()));
@@ -59,7 +59,7 @@ public abstract class BaseListFragment extends Fragment {
     }
 
     private void initSwipeRefreshView(View view) {
-        mSwipeRefreshView = (SwipeRefreshView) view.findViewById(R.id.swipe_refresh);
+        mSwipeRefreshView = view.findViewById(R.id.swipe_refresh);
         mSwipeRefreshView.setProgressBackgroundColorSchemeResource(android.R.color.white);
         mSwipeRefreshView.setColorSchemeResources(R.color.color_3C82FC);
         mSwipeRefreshView.setItemCount(PAGE_SIZE);

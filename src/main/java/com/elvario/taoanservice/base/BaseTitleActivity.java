@@ -31,7 +31,7 @@ public abstract class BaseTitleActivity extends AppCompatActivity {
 
     private void initTitleView() {
         View parentView = findViewById(R.id.titleView);
-        titleTv = (TextView) parentView.findViewById(R.id.titleTv);
+        titleTv = parentView.findViewById(R.id.titleTv);
         titleTv.setText(getMyTitle());
         // The back view calls goBack rather than finish, so each subclass decides what back does.
         parentView.findViewById(R.id.backView).setOnClickListener(new View.OnClickListener() {
@@ -40,7 +40,7 @@ public abstract class BaseTitleActivity extends AppCompatActivity {
                 goBack();
             }
         });
-        addBtn = (ImageView) parentView.findViewById(R.id.addBtn);
+        addBtn = parentView.findViewById(R.id.addBtn);
     }
 
 

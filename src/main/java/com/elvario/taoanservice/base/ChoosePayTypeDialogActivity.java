@@ -46,9 +46,9 @@ public class ChoosePayTypeDialogActivity extends AppCompatActivity {
     }
 
     private void initContentView() {
-        listView = (ListView) findViewById(R.id.listView);
-        cancelBtn = (Button) findViewById(R.id.cancelBtn);
-        okBtn = (Button) findViewById(R.id.okBtn);
+        listView = findViewById(R.id.listView);
+        cancelBtn = findViewById(R.id.cancelBtn);
+        okBtn = findViewById(R.id.okBtn);
 
         adapter = new ChoosePayTypeAdapter(this, mList);
         listView.setAdapter(adapter);

@@ -32,9 +32,9 @@ public class ComingSoonActivity extends BaseTitleActivity {
         int res = getIntent().getIntExtra("IMAGE_SRC", 0);
         String content = getIntent().getStringExtra("CONTENT");
         titleTv.setText(title);
-        SimpleDraweeView infoView = (SimpleDraweeView) findViewById(R.id.infoView);
+        SimpleDraweeView infoView = findViewById(R.id.infoView);
         infoView.setImageResource(res);
-        TextView contentTv = (TextView) findViewById(R.id.contentTv);
+        TextView contentTv = findViewById(R.id.contentTv);
         contentTv.setText(content);
     }
 

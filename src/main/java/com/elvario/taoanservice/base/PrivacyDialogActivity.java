@@ -43,11 +43,11 @@ public class PrivacyDialogActivity extends AppCompatActivity {
         // Touching outside does not close it; the user has to choose agree or disagree.
         setFinishOnTouchOutside(false);
         setContentView(R.layout.activity_privacy_dialog);
-        titleTv = (TextView) findViewById(R.id.title);
-        privacyWebview = (WebView) findViewById(R.id.privacy_webview);
-        privacyContent = (TextView) findViewById(R.id.privacy_content);
-        agreeTv = (TextView) findViewById(R.id.agree);
-        disagreeTv = (TextView) findViewById(R.id.disagree);
+        titleTv = findViewById(R.id.title);
+        privacyWebview = findViewById(R.id.privacy_webview);
+        privacyContent = findViewById(R.id.privacy_content);
+        agreeTv = findViewById(R.id.agree);
+        disagreeTv = findViewById(R.id.disagree);
         settings = privacyWebview.getSettings();
         settings.setSupportZoom(true);
         // Keeps page text at 100% regardless of the system font-size setting.
