@@ -2,7 +2,6 @@ package com.elvario.taoanservice.base;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -36,9 +35,8 @@ public class SingleSkillChooseDialogActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent();
-                // The cast selects the Parcelable overload of putExtra. The position indexes
-                // skillModels because the adapter wraps that list.
-                intent.putExtra("ITEM",(Parcelable) skillModels.get(position));
+                // The position indexes skillModels because the adapter wraps that list.
+                intent.putExtra("ITEM",skillModels.get(position));
                 setResult(RESULT_OK,intent);
                 finish();
             }
