@@ -101,7 +101,7 @@ public class PrivacyDialogActivity extends AppCompatActivity {
                 new SpannableString(string.toString());
 
         // Opens the privacy policy, which is the second link in the text.
-        ClickableSpan clickableSpan = new ClickableSpan() {
+        ClickableSpan privacyPolicySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
 
@@ -121,7 +121,7 @@ public class PrivacyDialogActivity extends AppCompatActivity {
         };
 
         // Opens the user agreement, which is the first link in the text.
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        ClickableSpan userAgreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 //用户协议
@@ -141,8 +141,8 @@ public class PrivacyDialogActivity extends AppCompatActivity {
         // the last character.
         spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_066EB7)), 10, 16, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_066EB7)), 17, string.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(clickableSpan2, 10, 16, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(clickableSpan, 17, string.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(userAgreementSpan, 10, 16, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(privacyPolicySpan, 17, string.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         //设置文本可点击
         privacyContent.setMovementMethod(LinkMovementMethod.getInstance());
         privacyContent.setText(spannableString);
