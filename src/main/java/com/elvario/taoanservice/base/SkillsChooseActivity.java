@@ -30,18 +30,18 @@ public class SkillsChooseActivity extends AppCompatActivity {
         ArrayList<SkillModel> selectedSkills = bundle.getParcelableArrayList("LIST");
 
         LinearLayout motherView = findViewById(R.id.motherView);
-        for (SkillModel type : skills){
+        for (SkillModel skill : skills){
             CheckBox checkBox = new CheckBox(this);
             checkBox.setTextSize(15);
-            checkBox.setText(type.getSkillName());
+            checkBox.setText(skill.getSkillName());
             // Each model is stored as the box's tag, so OK can rebuild the selection from the
             // boxes alone.
-            checkBox.setTag(type);
+            checkBox.setTag(skill);
             motherView.addView(checkBox,new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             // A box starts checked when any preselected skill has the same id. Matching is by id,
             // since the two lists are unparcelled separately.
-            for (SkillModel selectedType : selectedSkills){
-                if (selectedType.getId() == type.getId()){
+            for (SkillModel selectedSkill : selectedSkills){
+                if (selectedSkill.getId() == skill.getId()){
                     checkBox.setChecked(true);
                     break;
                 }
@@ -59,13 +59,13 @@ public class SkillsChooseActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // The result follows the order of "DATA", not the order of the incoming selection.
-                ArrayList<SkillModel> selectedServiceTypes = new ArrayList<>();
+                ArrayList<SkillModel> selectedSkills = new ArrayList<>();
                 for (CheckBox checkBox: checkBoxes){
-                    if (checkBox.isChecked()) selectedServiceTypes.add((SkillModel) checkBox.getTag());
+                    if (checkBox.isChecked()) selectedSkills.add((SkillModel) checkBox.getTag());
                 }
 
                 Intent intent = new Intent();
-                intent.putParcelableArrayListExtra("LIST",selectedServiceTypes);
+                intent.putParcelableArrayListExtra("LIST",selectedSkills);
                 setResult(RESULT_OK, intent);
                 finish();
             }
