@@ -200,7 +200,7 @@ public class RegisterThreeActivity extends BaseTitleActivity {
         HashMap<String, String> headerMap=new HashMap<>();
         headerMap.put("X-Auth-Token", SharedPreferenceTool.getAccessToken(getApplicationContext()));
 
-        ApiTool.uploadFiles2(getApplicationContext(), headerMap, files,  new RestCallback() {
+        ApiTool.uploadImages(getApplicationContext(), headerMap, files,  new RestCallback() {
             @Override
             public void success(Object object) {
                 progressDialog.dismiss();

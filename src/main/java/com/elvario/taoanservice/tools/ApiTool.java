@@ -70,7 +70,7 @@ public class ApiTool {
 	private static final String GET_NOTICES = "api/v1/activities/notices?offset=1&limit=5";
 	private static final String GET_BANNERS = "api/v1/activities/banners?offset=1&limit=6";
 	private static final String UPLOAD_FILE_URL = "api/v1/common/files/upload";
-	private static final String UPLOAD_FILE_URL2 = "api/v1/common/images";
+	private static final String UPLOAD_IMAGES_URL = "api/v1/common/images";
 	private static final String REF_CONFIG_URL = "api/v1/workers/refConfigData";
 	/**
 	 * Both placeholders take ints formatted with %d, so passing a String or Long here throws
@@ -107,8 +107,8 @@ public class ApiTool {
 	 * Multipart field name used for every uploaded file in both upload methods.
 	 */
 	private static final String FILE_KEY = "files";
-	private static final String FILE_PARAM_FORMAT = "datas[%s].refObjectType";
-	private static final String FILE_PARAM_FORMAT2 = "datas[%s].refObjectId";
+	private static final String REF_OBJECT_TYPE_FORMAT = "datas[%s].refObjectType";
+	private static final String REF_OBJECT_ID_FORMAT = "datas[%s].refObjectId";
 
 	public static void getWorkerStatus(Context context, HashMap<String, String> params, RestCallback callback) {
 		RestfulTool.getObject(context, WORKER_STATUS_URL, params, WorkerStatusContent.class, true, callback);
@@ -405,8 +405,8 @@ public class ApiTool {
 		for (int i = 0; i < fileImageList.size(); i++) {
 			// Produces indexed form fields, e.g. "datas[0].refObjectType" and
 			// "datas[0].refObjectId" for the first file.
-			textMap.put(String.format(FILE_PARAM_FORMAT, i), refObjectList.get(i).getRefObjectType());
-			textMap.put(String.format(FILE_PARAM_FORMAT2, i), refObjectList.get(i).getRefObjectId());
+			textMap.put(String.format(REF_OBJECT_TYPE_FORMAT, i), refObjectList.get(i).getRefObjectType());
+			textMap.put(String.format(REF_OBJECT_ID_FORMAT, i), refObjectList.get(i).getRefObjectId());
 		}
 		RestfulTool.postFiles(context, UPLOAD_FILE_URL, params, textMap, FILE_KEY, fileImageList, FilesContent.class,
 				true, callback);
@@ -416,10 +416,10 @@ public class ApiTool {
 	 * Posts the files to the images endpoint with no text fields and no ref objects, and without
 	 * adding the X-Requested-With entry.
 	 */
-	public static void uploadFiles2(Context context, HashMap<String, String> params, ArrayList<File> fileImageList,
+	public static void uploadImages(Context context, HashMap<String, String> params, ArrayList<File> fileImageList,
 			RestCallback callback) {
 		HashMap<String, String> textMap = new HashMap<String, String>();
-		RestfulTool.postFiles(context, UPLOAD_FILE_URL2, params, textMap, FILE_KEY, fileImageList, FilesContent.class,
+		RestfulTool.postFiles(context, UPLOAD_IMAGES_URL, params, textMap, FILE_KEY, fileImageList, FilesContent.class,
 				true, callback);
 	}
 
