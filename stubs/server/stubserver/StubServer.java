@@ -33,7 +33,7 @@ import java.util.regex.Pattern;
  * serves the api/v1 paths the app calls, on 127.0.0.1, with in-memory state loaded from seed.json
  * beside this file. Accounts and tokens (X-Auth-Token, 401 for an unknown one), SMS codes (made at
  * random, printed on the console and readable through {@link #lastSmsCode}, never sent), worker
- * state, and what the later areas add.
+ * state, and what the routes of each area add (see Routes).
  * <p>
  * Start alone: {@code mvn -q test-compile exec:java -Dexec.classpathScope=test
  * -Dexec.mainClass=stubserver.StubServer -Dexec.args=8080}; tests start it in-process with {@link #start}.
