@@ -42,7 +42,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-/** Issue 7's jobs: browse activities, my activities, apply, cancel, and the detail by flow state. */
+/** Activities (临保): browse activities, my activities, apply, cancel, and the detail by flow state. */
 public class ActivitiesTest extends ServerTest {
 
     /** Worker 1 logs in through StartActivity, which stores the tokens and the mobile. */

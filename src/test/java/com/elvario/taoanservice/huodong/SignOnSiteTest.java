@@ -31,7 +31,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * Issue 7's sign in and out on site. AMap calls back only to the first client in a JVM, so this
+ * Sign in and out of an activity on site. AMap calls back only to the first client in a JVM, so this
  * class runs in a JVM of its own (pom.xml: the surefire execution "amap-alone").
  */
 public class SignOnSiteTest extends ServerTest {

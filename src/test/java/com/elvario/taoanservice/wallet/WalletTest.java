@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Issue 9's jobs: the wallet, its password, bank cards, withdrawals and bills. */
+/** Wallet: the wallet, its password, bank cards, withdrawals and bills. */
 public class WalletTest extends ServerTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
