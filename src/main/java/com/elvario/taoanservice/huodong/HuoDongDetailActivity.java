@@ -94,20 +94,20 @@ public class HuoDongDetailActivity extends BaseTitleActivity implements View.OnC
         // detail, apply, cancel and sign request.
         huoDongId = getIntent().getIntExtra("ID", 0);
         screenW = DisplayUtil.getScreenWidthHeight(this)[0];
-        nameTv = (TextView) findViewById(R.id.nameTv);
-        dateTv = (TextView) findViewById(R.id.dateTv);
-        timeTv = (TextView) findViewById(R.id.timeTv);
-        startApplyTimeTv = (TextView) findViewById(R.id.startApplyTimeTv);
-        endApplyTimeTv = (TextView) findViewById(R.id.endApplyTimeTv);
-        addressTv = (TextView) findViewById(R.id.addressTv);
-        tagsTv = (TextView) findViewById(R.id.tagsTv);
-        applyNumTv = (TextView) findViewById(R.id.applyNumTv);
-        reasonTv = (TextView) findViewById(R.id.reasonTv);
-        contentTv = (TextView) findViewById(R.id.contentTv);
-        statusLabel = (SimpleDraweeView) findViewById(R.id.statusLabel);
-        shareTv = (TextView) findViewById(R.id.shareTv);
-        statusBtnTv = (TextView) findViewById(R.id.statusBtnTv);
-        reasonLl = (LinearLayout) findViewById(R.id.reasonLl);
+        nameTv = findViewById(R.id.nameTv);
+        dateTv = findViewById(R.id.dateTv);
+        timeTv = findViewById(R.id.timeTv);
+        startApplyTimeTv = findViewById(R.id.startApplyTimeTv);
+        endApplyTimeTv = findViewById(R.id.endApplyTimeTv);
+        addressTv = findViewById(R.id.addressTv);
+        tagsTv = findViewById(R.id.tagsTv);
+        applyNumTv = findViewById(R.id.applyNumTv);
+        reasonTv = findViewById(R.id.reasonTv);
+        contentTv = findViewById(R.id.contentTv);
+        statusLabel = findViewById(R.id.statusLabel);
+        shareTv = findViewById(R.id.shareTv);
+        statusBtnTv = findViewById(R.id.statusBtnTv);
+        reasonLl = findViewById(R.id.reasonLl);
 
         shareTv.setOnClickListener(this);
         statusBtnTv.setOnClickListener(this);

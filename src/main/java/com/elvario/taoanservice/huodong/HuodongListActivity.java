@@ -107,7 +107,7 @@ public class HuodongListActivity extends AppCompatActivity {
     }
 
     private void initSwipeRefreshView() {
-        mSwipeRefreshView = (SwipeRefreshView) findViewById(R.id.srl);
+        mSwipeRefreshView = findViewById(R.id.srl);
         mSwipeRefreshView.setProgressBackgroundColorSchemeResource(android.R.color.white);
         mSwipeRefreshView.setColorSchemeResources(R.color.color_3C82FC);
         mSwipeRefreshView.setItemCount(PAGE_SIZE);

@@ -149,7 +149,7 @@ public class MyHuoDongActivity extends BaseTitleActivity {
             fragmentList.add(mineHuoDongFragment);
         }
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         FragmentManager fragmentManager = getSupportFragmentManager();
         viewPagerAdapter = new MyPagerAdapter(fragmentManager, fragmentList);
         viewPager.setAdapter(viewPagerAdapter);
