@@ -74,7 +74,7 @@ public class BalanceStatementFragment extends BaseListFragment {
 
                 BalanceStatementListContent content = (BalanceStatementListContent) obj;
                 ArrayList<BalanceStatementListData.ListBean> linBaoModels
-                        = (ArrayList<BalanceStatementListData.ListBean>) content.getData().getList();
+                        = content.getData().getList();
                 mList.clear();
                 mList.addAll(linBaoModels);
                 balanceStatementAdapter.notifyDataSetChanged();
@@ -106,7 +106,7 @@ public class BalanceStatementFragment extends BaseListFragment {
                     mSwipeRefreshView.setLoading(false);
                     BalanceStatementListContent content = (BalanceStatementListContent) obj;
                     ArrayList<BalanceStatementListData.ListBean> linBaoModels
-                            = (ArrayList<BalanceStatementListData.ListBean>) content.getData().getList();
+                            = content.getData().getList();
                     mList.addAll(linBaoModels);
                     balanceStatementAdapter.notifyDataSetChanged();
                     currentIndex++;

@@ -82,7 +82,7 @@ public class HuodongAllFragment extends Fragment {
         activityItems = new ArrayList<>();
         huodongAdapter = new HomeLinbaoHuodongAdapter(getContext().getApplicationContext(), activityItems);
 
-        ListView lv = (ListView) view.findViewById(R.id.lv);
+        ListView lv = view.findViewById(R.id.lv);
         // An empty ViewStub takes no space. It is added before setAdapter because older ListView
         // versions accept footers only before an adapter is set.
         View footer = new ViewStub(getContext());
@@ -104,7 +104,7 @@ public class HuodongAllFragment extends Fragment {
     }
 
     private void initSwipeRefreshView(View view) {
-        mSwipeRefreshView = (SwipeRefreshView) view.findViewById(R.id.srl);
+        mSwipeRefreshView = view.findViewById(R.id.srl);
         mSwipeRefreshView.setProgressBackgroundColorSchemeResource(android.R.color.white);
         mSwipeRefreshView.setColorSchemeResources(R.color.color_3C82FC);
         // Same PAGE_SIZE as every request below; keep the two in step.

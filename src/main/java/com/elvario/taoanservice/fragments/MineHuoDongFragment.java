@@ -91,7 +91,7 @@ public class MineHuoDongFragment extends Fragment {
         linBaoModels = new ArrayList<>();
         huodongAdapter = new HuodongAdapter(getContext().getApplicationContext(), linBaoModels);
 
-        ListView lv = (ListView) view.findViewById(R.id.lv);
+        ListView lv = view.findViewById(R.id.lv);
         // Header and footer are empty ViewStubs that take no space. Both are added before
         // setAdapter, as older ListView versions require. The header shifts every row's position
         // up by one.
@@ -116,7 +116,7 @@ public class MineHuoDongFragment extends Fragment {
     }
 
     private void initSwipeRefreshView(View view) {
-        mSwipeRefreshView = (SwipeRefreshView) view.findViewById(R.id.srl);
+        mSwipeRefreshView = view.findViewById(R.id.srl);
         mSwipeRefreshView.setProgressBackgroundColorSchemeResource(android.R.color.white);
         mSwipeRefreshView.setColorSchemeResources(R.color.color_3C82FC);
         // Same PAGE_SIZE as the requests below; keep them in step.
