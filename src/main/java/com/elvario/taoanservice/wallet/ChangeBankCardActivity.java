@@ -160,7 +160,7 @@ public class ChangeBankCardActivity extends BaseTitleActivity
 
     private void bindCard(IdModel idModel) {
         // Uses its own local progress dialog, not the shared progressDialog field.
-        final ProgressDialog progressDialog = (ProgressDialog) DialogTool.showProgress(this, null, "处理中...", false);
+        final ProgressDialog progressDialog = DialogTool.showProgress(this, null, "处理中...", false);
         HashMap<String, String> headers = new HashMap<>();
         headers.put("X-Auth-Token", SharedPreferenceTool.getAccessToken(getApplicationContext()));
         try {
@@ -247,7 +247,7 @@ public class ChangeBankCardActivity extends BaseTitleActivity
     private void getChangeCardCncpCode(UploadBankModel uploadBankModel) {
         // One progress dialog is shared by all requests on this screen: it is created on first use
         // and shown again after that.
-        if (progressDialog == null) progressDialog = (ProgressDialog) DialogTool.showProgress(ChangeBankCardActivity.this, null, "处理中...", false);
+        if (progressDialog == null) progressDialog = DialogTool.showProgress(ChangeBankCardActivity.this, null, "处理中...", false);
         else progressDialog.show();
         HashMap<String, String> headers = new HashMap<>();
         headers.put("X-Auth-Token", SharedPreferenceTool.getAccessToken(getApplicationContext()));
@@ -319,7 +319,7 @@ public class ChangeBankCardActivity extends BaseTitleActivity
 
     private void downloadItems()
     {
-        if (progressDialog == null) progressDialog = (ProgressDialog) DialogTool.showProgress(ChangeBankCardActivity.this, null, "处理中...", false);
+        if (progressDialog == null) progressDialog = DialogTool.showProgress(ChangeBankCardActivity.this, null, "处理中...", false);
         else progressDialog.show();
         HashMap<String, String> headers = new HashMap<>();
         headers.put("X-Auth-Token", SharedPreferenceTool.getAccessToken(getApplicationContext()));

@@ -123,7 +123,7 @@ public class ChangeCardDialogActivity extends AppCompatActivity
     private void getCardList()
     {
         // The progress dialog is created once and shown again for later requests.
-        if (progressDialog == null) progressDialog = (ProgressDialog) DialogTool.showProgress(ChangeCardDialogActivity.this, null, "处理中...", false);
+        if (progressDialog == null) progressDialog = DialogTool.showProgress(ChangeCardDialogActivity.this, null, "处理中...", false);
         else progressDialog.show();
         HashMap<String, String> headers = new HashMap<>();
         headers.put("X-Auth-Token", SharedPreferenceTool.getAccessToken(getApplicationContext()));
@@ -171,7 +171,7 @@ public class ChangeCardDialogActivity extends AppCompatActivity
 
     private void deleteCard(final int pos)
     {
-        if (progressDialog == null) progressDialog = (ProgressDialog) DialogTool.showProgress(ChangeCardDialogActivity.this, null, "处理中...", false);
+        if (progressDialog == null) progressDialog = DialogTool.showProgress(ChangeCardDialogActivity.this, null, "处理中...", false);
         else progressDialog.show();
 
         // pos must be a valid index into bankAccounts.
@@ -220,7 +220,7 @@ public class ChangeCardDialogActivity extends AppCompatActivity
     {
         if (progressDialog == null)
         {
-            progressDialog = (ProgressDialog) DialogTool.showProgress(ChangeCardDialogActivity.this, null, "处理中...", false);
+            progressDialog = DialogTool.showProgress(ChangeCardDialogActivity.this, null, "处理中...", false);
         }
         else
         {

@@ -48,16 +48,16 @@ public class ForgetWithDrawPwdActivity extends BaseTitleActivity{
 
     @Override
     protected void initView() {
-        phoneEt=(EditText)findViewById(R.id.phoneEt);
+        phoneEt=findViewById(R.id.phoneEt);
         // Must run before the text watchers are attached below. Otherwise setText here would fire
         // afterTextChanged while pinEt and the password fields are still null. When a mobile
         // number is stored, the field is filled and locked.
         initDefaultData();
 
-        pinEt=(EditText)findViewById(R.id.pinEt);
-        pinCodeBtn=(Button)findViewById(R.id.pinCodeBtn);
-        pwdEt=(EditText)findViewById(R.id.pwdEt);
-        pwdEt2=(EditText)findViewById(R.id.pwdEt2);
+        pinEt=findViewById(R.id.pinEt);
+        pinCodeBtn=findViewById(R.id.pinCodeBtn);
+        pwdEt=findViewById(R.id.pwdEt);
+        pwdEt2=findViewById(R.id.pwdEt2);
         commitView=findViewById(R.id.commitView);
 
         phoneEt.addTextChangedListener(textWatcher);

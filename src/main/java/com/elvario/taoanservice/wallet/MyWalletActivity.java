@@ -64,16 +64,16 @@ public class MyWalletActivity extends BaseTitleActivity{
     }
 
     private void initContentView() {
-        companyMoney=(TextView)findViewById(R.id.companyMoney);
-        personMoney=(TextView)findViewById(R.id.personMoney);
-        withdrawDeposit=(TextView)findViewById(R.id.withdrawDeposit);
-        bankName=(TextView)findViewById(R.id.bankName);
-        changeTv=(TextView)findViewById(R.id.changeTv);
-        idCardNumber=(TextView)findViewById(R.id.idCardNumber);
-        logoView=(SimpleDraweeView)findViewById(R.id.logoView);
-        balanceDetail=(TextView)findViewById(R.id.balanceDetail);
-        bankCardView=(LinearLayout)findViewById(R.id.bankCardView);
-        noBankCardLayout=(RelativeLayout)findViewById(R.id.noBankCardLayout);
+        companyMoney=findViewById(R.id.companyMoney);
+        personMoney=findViewById(R.id.personMoney);
+        withdrawDeposit=findViewById(R.id.withdrawDeposit);
+        bankName=findViewById(R.id.bankName);
+        changeTv=findViewById(R.id.changeTv);
+        idCardNumber=findViewById(R.id.idCardNumber);
+        logoView=findViewById(R.id.logoView);
+        balanceDetail=findViewById(R.id.balanceDetail);
+        bankCardView=findViewById(R.id.bankCardView);
+        noBankCardLayout=findViewById(R.id.noBankCardLayout);
     }
 
     private void initData() {

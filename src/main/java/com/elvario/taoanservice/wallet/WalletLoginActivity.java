@@ -32,7 +32,7 @@ public class WalletLoginActivity extends BaseTitleActivity {
 
     @Override
     protected void initView() {
-        pwdEt=(EditText)findViewById(R.id.pwdEt);
+        pwdEt=findViewById(R.id.pwdEt);
         findViewById(R.id.commitView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

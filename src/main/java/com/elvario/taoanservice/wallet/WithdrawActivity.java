@@ -35,7 +35,7 @@ public class WithdrawActivity extends BaseTitleActivity {
 
     @Override
     protected void initView() {
-        amountEt=(EditText)findViewById(R.id.amountEt);
+        amountEt=findViewById(R.id.amountEt);
         ((TextView)findViewById(R.id.availableTv)).setText("可提现余额："
                 + InfoTool.getPaymentString(SharedPreferenceTool.getAvaBalance(getApplicationContext())/100.0F) + "元");
         findViewById(R.id.commitView).setOnClickListener(new View.OnClickListener() {
