@@ -85,7 +85,7 @@ public class MessagesActivity extends BaseTitleActivity {
     private void initListView(){
         messageModels=new ArrayList<>();
         messageItemAdapter=new MessageItemAdapter(getApplicationContext(),messageModels);
-        ListView listView=(ListView)findViewById(R.id.lv);
+        ListView listView=findViewById(R.id.lv);
         // The header shifts every list position by one, which openDetail undoes.
         listView.addHeaderView(new ViewStub(this));
         listView.addFooterView(new ViewStub(this));
@@ -99,7 +99,7 @@ public class MessagesActivity extends BaseTitleActivity {
     }
 
     private void initSwipeRefreshView(){
-        mSwipeRefreshView=(SwipeRefreshView)findViewById(R.id.srl);
+        mSwipeRefreshView=findViewById(R.id.srl);
 
         mSwipeRefreshView.setProgressBackgroundColorSchemeResource(android.R.color.white);
         mSwipeRefreshView.setColorSchemeResources(R.color.color_3C82FC);
