@@ -250,7 +250,7 @@ public class HuoDongDetailActivity extends BaseTitleActivity implements View.OnC
         mOption.setGpsFirst(true);//可选，设置是否gps优先，只在高精度模式下有效。默认关闭
         // Fixes arrive about every 5 seconds for as long as the screen lives. This interval bounds
         // how long a sign or sign back tap waits.
-        mOption.setInterval(5000);//可选，设置定位间隔。默认为2秒
+        mOption.setInterval(TIME_GAP);//可选，设置定位间隔。默认为2秒
 
         return mOption;
     }
