@@ -65,7 +65,7 @@ public class BalanceStatementFragment extends BaseListFragment {
 
         HashMap<String, String> params = new HashMap<>();
         params.put("X-Auth-Token", SharedPreferenceTool.getAccessToken(getActivity().getApplicationContext()));
-        ApiTool.getBalanceStatementList(getActivity().getApplicationContext(), params, 1, 20, new RestCallback() {
+        ApiTool.getBalanceStatementList(getActivity().getApplicationContext(), params, 1, PAGE_SIZE, new RestCallback() {
             @Override
             public void success(Object obj) {
                 if (mSwipeRefreshView.isRefreshing()) {
@@ -100,7 +100,7 @@ public class BalanceStatementFragment extends BaseListFragment {
         if (!isLast) {
             HashMap<String, String> params = new HashMap<>();
             params.put("X-Auth-Token", SharedPreferenceTool.getAccessToken(getActivity().getApplicationContext()));
-            ApiTool.getBalanceStatementList(getActivity().getApplicationContext(), params, currentIndex + 1, 20, new RestCallback() {
+            ApiTool.getBalanceStatementList(getActivity().getApplicationContext(), params, currentIndex + 1, PAGE_SIZE, new RestCallback() {
                 @Override
                 public void success(Object obj) {
                     mSwipeRefreshView.setLoading(false);
