@@ -73,10 +73,10 @@ public class BalanceStatementFragment extends BaseListFragment {
                 }
 
                 BalanceStatementListContent content = (BalanceStatementListContent) obj;
-                ArrayList<BalanceStatementListData.ListBean> linBaoModels
+                ArrayList<BalanceStatementListData.ListBean> items
                         = content.getData().getList();
                 mList.clear();
-                mList.addAll(linBaoModels);
+                mList.addAll(items);
                 balanceStatementAdapter.notifyDataSetChanged();
                 currentIndex = 1;
                 // With 20 per page and a total of 45, page 1 gives 20 rows (not last), page 2
@@ -105,9 +105,9 @@ public class BalanceStatementFragment extends BaseListFragment {
                 public void success(Object obj) {
                     mSwipeRefreshView.setLoading(false);
                     BalanceStatementListContent content = (BalanceStatementListContent) obj;
-                    ArrayList<BalanceStatementListData.ListBean> linBaoModels
+                    ArrayList<BalanceStatementListData.ListBean> items
                             = content.getData().getList();
-                    mList.addAll(linBaoModels);
+                    mList.addAll(items);
                     balanceStatementAdapter.notifyDataSetChanged();
                     currentIndex++;
                     isLast = mList.size() == content.getData().getTotal();
