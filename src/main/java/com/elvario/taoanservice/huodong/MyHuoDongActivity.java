@@ -26,11 +26,11 @@ public class MyHuoDongActivity extends BaseTitleActivity {
     private static final int[] PERSONAL_STATUS = {1, 2, 3, 4, 5};
     private ViewPager viewPager;
     private MyPagerAdapter viewPagerAdapter;
-    private View unStartedBar, unStartedTv1, unStartedTv2;
-    private View workBar, workTv1, workTv2;
-    private View cancelBar, cancelTv1, cancelTv2;
-    private View doneBar, doneTv1, doneTv2;
-    private View applyBar, applyTv1, applyTv2;
+    private View unStartedBar, unStartedSelectedTv, unStartedUnselectedTv;
+    private View workBar, workSelectedTv, workUnselectedTv;
+    private View cancelBar, cancelSelectedTv, cancelUnselectedTv;
+    private View doneBar, doneSelectedTv, doneUnselectedTv;
+    private View applyBar, applySelectedTv, applyUnselectedTv;
     private ArrayList<Fragment> fragmentList;
 
     @Override
@@ -40,20 +40,20 @@ public class MyHuoDongActivity extends BaseTitleActivity {
 
     @Override
     protected void initView() {
-        applyTv1 = findViewById(R.id.applyTv1);
-        applyTv2 = findViewById(R.id.applyTv2);
+        applySelectedTv = findViewById(R.id.applyTv1);
+        applyUnselectedTv = findViewById(R.id.applyTv2);
         applyBar = findViewById(R.id.applyBar);
-        unStartedTv1 = findViewById(R.id.unStartedTv1);
-        unStartedTv2 = findViewById(R.id.unStartedTv2);
+        unStartedSelectedTv = findViewById(R.id.unStartedTv1);
+        unStartedUnselectedTv = findViewById(R.id.unStartedTv2);
         unStartedBar = findViewById(R.id.unStartedBar);
-        workTv1 =  findViewById(R.id.workTv1);
-        workTv2 =  findViewById(R.id.workTv2);
+        workSelectedTv =  findViewById(R.id.workTv1);
+        workUnselectedTv =  findViewById(R.id.workTv2);
         workBar = findViewById(R.id.workBar);
-        doneTv1 =  findViewById(R.id.doneTv1);
-        doneTv2 =  findViewById(R.id.doneTv2);
+        doneSelectedTv =  findViewById(R.id.doneTv1);
+        doneUnselectedTv =  findViewById(R.id.doneTv2);
         doneBar = findViewById(R.id.doneBar);
-        cancelTv1 =  findViewById(R.id.cancelTv1);
-        cancelTv2 =  findViewById(R.id.cancelTv2);
+        cancelSelectedTv =  findViewById(R.id.cancelTv1);
+        cancelUnselectedTv =  findViewById(R.id.cancelTv2);
         cancelBar = findViewById(R.id.cancelBar);
 
         findViewById(R.id.applyLi).setOnClickListener(barListener);
@@ -68,70 +68,70 @@ public class MyHuoDongActivity extends BaseTitleActivity {
     }
 
     /**
-     * Each tab has a bar and two labels. Tv1 is the selected look and Tv2 the unselected one.
-     * Everything is hidden first, then the chosen tab's bar and Tv1 are shown along with every
-     * other tab's Tv2. A position outside 0 to 4 leaves all of them hidden.
+     * Each tab has a bar and two labels, one with the selected look and one with the unselected.
+     * Everything is hidden first, then the chosen tab's bar and selected label are shown along
+     * with every other tab's unselected label. A position outside 0 to 4 leaves all of them hidden.
      */
     private void setBarAndContent(int position, boolean isClick){
-        applyTv1.setVisibility(View.GONE);
-        applyTv2.setVisibility(View.GONE);
+        applySelectedTv.setVisibility(View.GONE);
+        applyUnselectedTv.setVisibility(View.GONE);
         applyBar.setVisibility(View.GONE);
-        unStartedTv1.setVisibility(View.GONE);
-        unStartedTv2.setVisibility(View.GONE);
+        unStartedSelectedTv.setVisibility(View.GONE);
+        unStartedUnselectedTv.setVisibility(View.GONE);
         unStartedBar.setVisibility(View.GONE);
-        workTv1.setVisibility(View.GONE);
-        workTv2.setVisibility(View.GONE);
+        workSelectedTv.setVisibility(View.GONE);
+        workUnselectedTv.setVisibility(View.GONE);
         workBar.setVisibility(View.GONE);
-        doneTv1.setVisibility(View.GONE);
-        doneTv2.setVisibility(View.GONE);
+        doneSelectedTv.setVisibility(View.GONE);
+        doneUnselectedTv.setVisibility(View.GONE);
         doneBar.setVisibility(View.GONE);
-        cancelTv1.setVisibility(View.GONE);
-        cancelTv2.setVisibility(View.GONE);
+        cancelSelectedTv.setVisibility(View.GONE);
+        cancelUnselectedTv.setVisibility(View.GONE);
         cancelBar.setVisibility(View.GONE);
 
         switch (position) {
             case 0:
                 applyBar.setVisibility(View.VISIBLE);
-                applyTv1.setVisibility(View.VISIBLE);
-                unStartedTv2.setVisibility(View.VISIBLE);
-                workTv2.setVisibility(View.VISIBLE);
-                doneTv2.setVisibility(View.VISIBLE);
-                cancelTv2.setVisibility(View.VISIBLE);
+                applySelectedTv.setVisibility(View.VISIBLE);
+                unStartedUnselectedTv.setVisibility(View.VISIBLE);
+                workUnselectedTv.setVisibility(View.VISIBLE);
+                doneUnselectedTv.setVisibility(View.VISIBLE);
+                cancelUnselectedTv.setVisibility(View.VISIBLE);
                 break;
 
             case 1:
                 unStartedBar.setVisibility(View.VISIBLE);
-                unStartedTv1.setVisibility(View.VISIBLE);
-                applyTv2.setVisibility(View.VISIBLE);
-                workTv2.setVisibility(View.VISIBLE);
-                doneTv2.setVisibility(View.VISIBLE);
-                cancelTv2.setVisibility(View.VISIBLE);
+                unStartedSelectedTv.setVisibility(View.VISIBLE);
+                applyUnselectedTv.setVisibility(View.VISIBLE);
+                workUnselectedTv.setVisibility(View.VISIBLE);
+                doneUnselectedTv.setVisibility(View.VISIBLE);
+                cancelUnselectedTv.setVisibility(View.VISIBLE);
                 break;
 
             case 2:
                 workBar.setVisibility(View.VISIBLE);
-                workTv1.setVisibility(View.VISIBLE);
-                applyTv2.setVisibility(View.VISIBLE);
-                unStartedTv2.setVisibility(View.VISIBLE);
-                doneTv2.setVisibility(View.VISIBLE);
-                cancelTv2.setVisibility(View.VISIBLE);
+                workSelectedTv.setVisibility(View.VISIBLE);
+                applyUnselectedTv.setVisibility(View.VISIBLE);
+                unStartedUnselectedTv.setVisibility(View.VISIBLE);
+                doneUnselectedTv.setVisibility(View.VISIBLE);
+                cancelUnselectedTv.setVisibility(View.VISIBLE);
                 break;
 
             case 3:
                 doneBar.setVisibility(View.VISIBLE);
-                doneTv1.setVisibility(View.VISIBLE);
-                applyTv2.setVisibility(View.VISIBLE);
-                unStartedTv2.setVisibility(View.VISIBLE);
-                workTv2.setVisibility(View.VISIBLE);
-                cancelTv2.setVisibility(View.VISIBLE);
+                doneSelectedTv.setVisibility(View.VISIBLE);
+                applyUnselectedTv.setVisibility(View.VISIBLE);
+                unStartedUnselectedTv.setVisibility(View.VISIBLE);
+                workUnselectedTv.setVisibility(View.VISIBLE);
+                cancelUnselectedTv.setVisibility(View.VISIBLE);
                 break;
             case 4:
                 cancelBar.setVisibility(View.VISIBLE);
-                cancelTv1.setVisibility(View.VISIBLE);
-                applyTv2.setVisibility(View.VISIBLE);
-                unStartedTv2.setVisibility(View.VISIBLE);
-                workTv2.setVisibility(View.VISIBLE);
-                doneTv2.setVisibility(View.VISIBLE);
+                cancelSelectedTv.setVisibility(View.VISIBLE);
+                applyUnselectedTv.setVisibility(View.VISIBLE);
+                unStartedUnselectedTv.setVisibility(View.VISIBLE);
+                workUnselectedTv.setVisibility(View.VISIBLE);
+                doneUnselectedTv.setVisibility(View.VISIBLE);
                 break;
         }
         // Only taps move the pager. When called from onPageSelected, the pager is already on that
@@ -160,7 +160,7 @@ public class MyHuoDongActivity extends BaseTitleActivity {
         viewPager.setCurrentItem(0);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int position, float positionOffset, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
