@@ -31,7 +31,7 @@ import java.util.TimerTask;
  */
 public class ForgetWithDrawPwdActivity extends BaseTitleActivity{
 
-    private EditText phoneEt,pinEt,pwdEt,pwdEt2;
+    private EditText phoneEt,pinEt,pwdEt,confirmPwdEt;
     private Button pinCodeBtn;
     private View commitView;
     private Timer pinTimer;
@@ -57,13 +57,13 @@ public class ForgetWithDrawPwdActivity extends BaseTitleActivity{
         pinEt=findViewById(R.id.pinEt);
         pinCodeBtn=findViewById(R.id.pinCodeBtn);
         pwdEt=findViewById(R.id.pwdEt);
-        pwdEt2=findViewById(R.id.pwdEt2);
+        confirmPwdEt=findViewById(R.id.pwdEt2);
         commitView=findViewById(R.id.commitView);
 
         phoneEt.addTextChangedListener(textWatcher);
         pinEt.addTextChangedListener(textWatcher);
         pwdEt.addTextChangedListener(textWatcher);
-        pwdEt2.addTextChangedListener(textWatcher);
+        confirmPwdEt.addTextChangedListener(textWatcher);
 
         pinCodeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -148,7 +148,7 @@ public class ForgetWithDrawPwdActivity extends BaseTitleActivity{
         final String mobile=phoneEt.getText().toString();
         final String pinCode=pinEt.getText().toString();
         final String pwd=pwdEt.getText().toString();
-        final String pwd2=pwdEt2.getText().toString();
+        final String confirmPwd=confirmPwdEt.getText().toString();
 
         if (TextUtils.isEmpty(mobile)){
             return false;
@@ -162,7 +162,7 @@ public class ForgetWithDrawPwdActivity extends BaseTitleActivity{
             return false;
         }
 
-        if (TextUtils.isEmpty(pwd2)){
+        if (TextUtils.isEmpty(confirmPwd)){
             return false;
         }
         return true;
@@ -174,7 +174,7 @@ public class ForgetWithDrawPwdActivity extends BaseTitleActivity{
         final String mobile=phoneEt.getText().toString();
         final String pinCode=pinEt.getText().toString();
         final String pwd=pwdEt.getText().toString();
-        final String pwd2=pwdEt2.getText().toString();
+        final String confirmPwd=confirmPwdEt.getText().toString();
 
         if (TextUtils.isEmpty(mobile)){
             DialogTool.showToast(ForgetWithDrawPwdActivity.this,"请输入手机号！");
@@ -206,17 +206,17 @@ public class ForgetWithDrawPwdActivity extends BaseTitleActivity{
             return;
         }
 
-        if (TextUtils.isEmpty(pwd2)){
+        if (TextUtils.isEmpty(confirmPwd)){
             DialogTool.showToast(ForgetWithDrawPwdActivity.this,"请输入确认钱包密码！");
             return;
         }
 
-        if (pwd2.length()!=6){
+        if (confirmPwd.length()!=6){
             DialogTool.showToast(ForgetWithDrawPwdActivity.this,"确认钱包密码必须为6位数字！");
             return;
         }
 
-        if (!pwd.equals(pwd2)){
+        if (!pwd.equals(confirmPwd)){
             DialogTool.showToast(ForgetWithDrawPwdActivity.this,"密码和确认密码不匹配！");
             return;
         }
