@@ -56,7 +56,7 @@ public class ChangeBankCardActivity extends BaseTitleActivity
      * Taken from the "BIND_CARD_ID" extra, or -1 when it is absent. A code request is sent only
      * when this is greater than 0.
      */
-    private int bindCarid = -1;
+    private int bindCardId = -1;
 
     @Override
     protected void goBack() {
@@ -66,7 +66,7 @@ public class ChangeBankCardActivity extends BaseTitleActivity
     @Override
     protected void initView() {
         if (getIntent()!=null){
-            bindCarid = getIntent().getIntExtra("BIND_CARD_ID", -1);
+            bindCardId = getIntent().getIntExtra("BIND_CARD_ID", -1);
         }
         bankNameTv = findViewById(R.id.bankNameTv);
         findViewById(R.id.chooseBankView).setOnClickListener(new View.OnClickListener() {
@@ -238,7 +238,7 @@ public class ChangeBankCardActivity extends BaseTitleActivity
         uploadBankModel.setMobile(phoneNum);
 
         // When there is no positive bound-card id, nothing is sent and no message is shown.
-        if (bindCarid>0){
+        if (bindCardId>0){
             getChangeCardCncpCode(uploadBankModel);
         }
 
@@ -252,7 +252,7 @@ public class ChangeBankCardActivity extends BaseTitleActivity
         HashMap<String, String> headers = new HashMap<>();
         headers.put("X-Auth-Token", SharedPreferenceTool.getAccessToken(getApplicationContext()));
         try {
-            ApiTool.getChangeCardCncpCode(getApplicationContext(), headers, bindCarid, uploadBankModel, new RestCallback() {
+            ApiTool.getChangeCardCncpCode(getApplicationContext(), headers, bindCardId, uploadBankModel, new RestCallback() {
                 @Override
                 public void success(Object object) {
                     CncpContent c = (CncpContent) object;
