@@ -174,10 +174,10 @@ public class MyWalletActivity extends BaseTitleActivity{
     }
 
     private void checkBankList(){
-        int bankCardNum=SharedPreferenceTool.getBindCardId(getApplicationContext());
+        int bankCardId=SharedPreferenceTool.getBindCardId(getApplicationContext());
         // No positive id in preferences (0 from the wallet, -1 after the bound card was deleted)
         // means no card is bound, so a withdrawal first leads to adding one.
-        if (bankCardNum<=0){
+        if (bankCardId<=0){
             Intent intent=new Intent(MyWalletActivity.this, AddBankCardActivity.class);
             startActivityForResult(intent,ADD_CARD);
         }else {
