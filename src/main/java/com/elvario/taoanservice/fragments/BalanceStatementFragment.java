@@ -65,7 +65,7 @@ public class BalanceStatementFragment extends BaseListFragment {
 
         HashMap<String, String> params = new HashMap<>();
         params.put("X-Auth-Token", SharedPreferenceTool.getAccessToken(getActivity().getApplicationContext()));
-        ApiTool.getBalanceStatementList(getActivity().getApplicationContext(), params, 1, 20, new RestCallback() {
+        ApiTool.getBalanceStatementList(getActivity().getApplicationContext(), params, 1, PAGE_SIZE, new RestCallback() {
             @Override
             public void success(Object obj) {
                 if (mSwipeRefreshView.isRefreshing()) {
@@ -73,10 +73,10 @@ public class BalanceStatementFragment extends BaseListFragment {
                 }
 
                 BalanceStatementListContent content = (BalanceStatementListContent) obj;
-                ArrayList<BalanceStatementListData.ListBean> linBaoModels
-                        = (ArrayList<BalanceStatementListData.ListBean>) content.getData().getList();
+                ArrayList<BalanceStatementListData.ListBean> items
+                        = content.getData().getList();
                 mList.clear();
-                mList.addAll(linBaoModels);
+                mList.addAll(items);
                 balanceStatementAdapter.notifyDataSetChanged();
                 currentIndex = 1;
                 // With 20 per page and a total of 45, page 1 gives 20 rows (not last), page 2
@@ -100,14 +100,14 @@ public class BalanceStatementFragment extends BaseListFragment {
         if (!isLast) {
             HashMap<String, String> params = new HashMap<>();
             params.put("X-Auth-Token", SharedPreferenceTool.getAccessToken(getActivity().getApplicationContext()));
-            ApiTool.getBalanceStatementList(getActivity().getApplicationContext(), params, currentIndex + 1, 20, new RestCallback() {
+            ApiTool.getBalanceStatementList(getActivity().getApplicationContext(), params, currentIndex + 1, PAGE_SIZE, new RestCallback() {
                 @Override
                 public void success(Object obj) {
                     mSwipeRefreshView.setLoading(false);
                     BalanceStatementListContent content = (BalanceStatementListContent) obj;
-                    ArrayList<BalanceStatementListData.ListBean> linBaoModels
-                            = (ArrayList<BalanceStatementListData.ListBean>) content.getData().getList();
-                    mList.addAll(linBaoModels);
+                    ArrayList<BalanceStatementListData.ListBean> items
+                            = content.getData().getList();
+                    mList.addAll(items);
                     balanceStatementAdapter.notifyDataSetChanged();
                     currentIndex++;
                     isLast = mList.size() == content.getData().getTotal();
