@@ -72,10 +72,6 @@ public class ApiTool {
 	private static final String UPLOAD_FILE_URL = "api/v1/common/files/upload";
 	private static final String UPLOAD_IMAGES_URL = "api/v1/common/images";
 	private static final String REF_CONFIG_URL = "api/v1/workers/refConfigData";
-	/**
-	 * Both placeholders take ints formatted with %d, so passing a String or Long here throws
-	 * IllegalFormatConversionException at format time.
-	 */
 	private static final String WORKER_STATUS_URL = "api/v1/workers/state";
 	private static final String WALLET_INFO = "api/v1/app/wallets";
 	private static final String WALLET_ACTIVE = "api/v1/app/wallets/active";
