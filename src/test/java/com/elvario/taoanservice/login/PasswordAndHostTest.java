@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Issue 3's password reset and host setting. */
+/** Password reset and the host setting. */
 public class PasswordAndHostTest extends ServerTest {
     private final Context app = RuntimeEnvironment.getApplication();
 

@@ -45,7 +45,7 @@ import java.util.function.Consumer;
 
 import library.cdpdata.com.cdplibrary.LivenessStubActivity;
 
-/** Issue 3's registration jobs: the four steps, review and the rejected page. */
+/** Registration: the four steps, review and the rejected page. */
 public class RegisterTest extends ServerTest {
     private static final String ID = "11010519491231002X";
 

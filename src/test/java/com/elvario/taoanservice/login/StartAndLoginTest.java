@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
-/** Issue 2's jobs: the start from GuidActivity, the terms on first start, and logging in. */
+/** The start from GuidActivity, the terms on first start, and logging in. */
 public class StartAndLoginTest extends ServerTest {
     private final Context app = RuntimeEnvironment.getApplication();
 

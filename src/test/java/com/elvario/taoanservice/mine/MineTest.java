@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.time.Period;
 
-/** Issue 8's jobs: the 我的 tab, the account menu, ID photo, skill tags, order types, work card, personal info. */
+/** The 我的 tab, the account menu, ID photo, skill tags, order types, work card, personal info. */
 public class MineTest extends ServerTest {
     private final Context app = RuntimeEnvironment.getApplication();
     private ActivityController<HomeActivity> homeController;
