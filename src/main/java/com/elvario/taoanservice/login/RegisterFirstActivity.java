@@ -65,11 +65,11 @@ public class RegisterFirstActivity extends BaseTitleActivity {
 
     @Override
     protected void initView() {
-        phoneEt = (EditText) findViewById(R.id.phoneEt);
-        pinEt = (EditText) findViewById(R.id.pinEt);
-        pinCodeBtn = (Button) findViewById(R.id.pinCodeBtn);
-        pwdEt = (EditText) findViewById(R.id.pwdEt);
-        pwdEt2 = (EditText) findViewById(R.id.pwdEt2);
+        phoneEt = findViewById(R.id.phoneEt);
+        pinEt = findViewById(R.id.pinEt);
+        pinCodeBtn = findViewById(R.id.pinCodeBtn);
+        pwdEt = findViewById(R.id.pwdEt);
+        pwdEt2 = findViewById(R.id.pwdEt2);
         commitView = findViewById(R.id.commitView);
 
         phoneEt.addTextChangedListener(textWatcher);

@@ -65,10 +65,10 @@ public class RegisterFourActivity extends BaseTitleActivity {
 
     private void initProgressView(){
         View progressBarView=findViewById(R.id.progressBarView);
-        ImageView iv1=(ImageView)progressBarView.findViewById(R.id.stepIv1);
-        ImageView iv2=(ImageView)progressBarView.findViewById(R.id.stepIv2);
-        ImageView iv3=(ImageView)progressBarView.findViewById(R.id.stepIv3);
-        ImageView iv4=(ImageView)progressBarView.findViewById(R.id.stepIv4);
+        ImageView iv1=progressBarView.findViewById(R.id.stepIv1);
+        ImageView iv2=progressBarView.findViewById(R.id.stepIv2);
+        ImageView iv3=progressBarView.findViewById(R.id.stepIv3);
+        ImageView iv4=progressBarView.findViewById(R.id.stepIv4);
 
         iv1.setBackground(getResources().getDrawable(R.mipmap.step_pass));
         iv2.setBackground(getResources().getDrawable(R.mipmap.step_pass));
@@ -77,12 +77,12 @@ public class RegisterFourActivity extends BaseTitleActivity {
     }
 
     private void initOtherViews(){
-        uploadApplyModel=(UploadApplyModel) getIntent().getParcelableExtra("APPLY_MODEL");
+        uploadApplyModel=getIntent().getParcelableExtra("APPLY_MODEL");
 
-        line1Tv=(TextView)findViewById(R.id.line1Tv);
-        line2Tv=(TextView)findViewById(R.id.line2Tv);
-        commitTv=(TextView)findViewById(R.id.commitTv);
-        commitIv=(ImageView)findViewById(R.id.commitIv);
+        line1Tv=findViewById(R.id.line1Tv);
+        line2Tv=findViewById(R.id.line2Tv);
+        commitTv=findViewById(R.id.commitTv);
+        commitIv=findViewById(R.id.commitIv);
         commitView=findViewById(R.id.commitView);
 
         commitView.setOnClickListener(new View.OnClickListener() {

@@ -77,9 +77,9 @@ public class RegisterThreeActivity extends BaseTitleActivity {
 
     private void initProgressView(){
         View progressBarView=findViewById(R.id.progressBarView);
-        ImageView iv1=(ImageView)progressBarView.findViewById(R.id.stepIv1);
-        ImageView iv2=(ImageView)progressBarView.findViewById(R.id.stepIv2);
-        ImageView iv3=(ImageView)progressBarView.findViewById(R.id.stepIv3);
+        ImageView iv1=progressBarView.findViewById(R.id.stepIv1);
+        ImageView iv2=progressBarView.findViewById(R.id.stepIv2);
+        ImageView iv3=progressBarView.findViewById(R.id.stepIv3);
 
         iv1.setBackground(getResources().getDrawable(R.mipmap.step_pass));
         iv2.setBackground(getResources().getDrawable(R.mipmap.step_pass));
@@ -88,8 +88,8 @@ public class RegisterThreeActivity extends BaseTitleActivity {
 
 
     private void initOtherViews(){
-        applyModel=(UploadApplyModel) getIntent().getParcelableExtra("APPLY_MODEL");
-        TextView nameTv=(TextView)findViewById(R.id.nameTv);
+        applyModel=getIntent().getParcelableExtra("APPLY_MODEL");
+        TextView nameTv=findViewById(R.id.nameTv);
         // charAt(0) requires a non-empty full name. An empty name throws
         // StringIndexOutOfBoundsException.
         nameTv.setText(String.format(EXTRA_FORMAT, applyModel.getFullName().charAt(0)));
@@ -206,7 +206,7 @@ public class RegisterThreeActivity extends BaseTitleActivity {
                 progressDialog.dismiss();
                 FilesContent filesContent=(FilesContent)object;
                 // Exactly one file was uploaded, so only the first entry is read.
-                FileInfo fileInfo=(FileInfo)filesContent.getData().get(0);
+                FileInfo fileInfo=filesContent.getData().get(0);
                 doNext(fileInfo);
             }
 

@@ -176,37 +176,37 @@ public class RegisterTwoActivity extends BaseTitleActivity {
 
     private void initProgressView() {
         View progressBarView = this.findViewById(R.id.progressBarView);
-        ImageView stepIv1 = (ImageView) progressBarView.findViewById(R.id.stepIv1);
-        ImageView stepIv2 = (ImageView) progressBarView.findViewById(R.id.stepIv2);
+        ImageView stepIv1 = progressBarView.findViewById(R.id.stepIv1);
+        ImageView stepIv2 = progressBarView.findViewById(R.id.stepIv2);
         stepIv1.setBackground(getResources().getDrawable(R.mipmap.step_pass));
         stepIv2.setBackground(getResources().getDrawable(R.mipmap.step2_pass));
     }
 
     private void initInput() {
-        commitView = (TextView) findViewById(R.id.commitView);
-        nameEt = (EditText) findViewById(R.id.nameEt);
-        sexTv = (TextView) findViewById(R.id.sexTv);
-        personTypeTv = (TextView) findViewById(R.id.personTypeTv);
-        isArmyCb = (CheckBox) findViewById(R.id.isArmyCb);
-        armyImageView = (SimpleDraweeView) findViewById(R.id.armyImageView);
+        commitView = findViewById(R.id.commitView);
+        nameEt = findViewById(R.id.nameEt);
+        sexTv = findViewById(R.id.sexTv);
+        personTypeTv = findViewById(R.id.personTypeTv);
+        isArmyCb = findViewById(R.id.isArmyCb);
+        armyImageView = findViewById(R.id.armyImageView);
 
-        personalView = (SimpleDraweeView) findViewById(R.id.personalView);
-        baoanCardIdView = (SimpleDraweeView) findViewById(R.id.baoanCardIdView);
-        driverCardView1 = (SimpleDraweeView) findViewById(R.id.driverCardView1);
-        driverCardView2 = (SimpleDraweeView) findViewById(R.id.driverCardView2);
-        baoanlevelTv = (TextView) findViewById(R.id.levelTv);
+        personalView = findViewById(R.id.personalView);
+        baoanCardIdView = findViewById(R.id.baoanCardIdView);
+        driverCardView1 = findViewById(R.id.driverCardView1);
+        driverCardView2 = findViewById(R.id.driverCardView2);
+        baoanlevelTv = findViewById(R.id.levelTv);
         baoanLevelPicView = findViewById(R.id.baoanLevelPicView);
-        baoanLevelView = (SimpleDraweeView) findViewById(R.id.baoanLevelView);
+        baoanLevelView = findViewById(R.id.baoanLevelView);
 
-        idCardEt = (EditText) findViewById(R.id.idCardEt);
-        companyTv = (TextView) findViewById(R.id.companyTv);
-        baoanCardIdEt = (EditText) findViewById(R.id.baoanCardIdEt);
-        hasElectricBikeCb = (CheckBox) findViewById(R.id.hasElectricBikeCb);
-        nameAndIdView = (SimpleDraweeView) findViewById(R.id.nameAndIdView);
-        idCardView1 = (SimpleDraweeView) findViewById(R.id.idCardView1);
-        idCardView2 = (SimpleDraweeView) findViewById(R.id.idCardView2);
-        addressTv = (TextView) findViewById(R.id.addressTv);
-        serviceTv = (TextView) findViewById(R.id.serviceTv);
+        idCardEt = findViewById(R.id.idCardEt);
+        companyTv = findViewById(R.id.companyTv);
+        baoanCardIdEt = findViewById(R.id.baoanCardIdEt);
+        hasElectricBikeCb = findViewById(R.id.hasElectricBikeCb);
+        nameAndIdView = findViewById(R.id.nameAndIdView);
+        idCardView1 = findViewById(R.id.idCardView1);
+        idCardView2 = findViewById(R.id.idCardView2);
+        addressTv = findViewById(R.id.addressTv);
+        serviceTv = findViewById(R.id.serviceTv);
 
         findViewById(R.id.addressView).setOnClickListener(new View.OnClickListener() {
             @Override
