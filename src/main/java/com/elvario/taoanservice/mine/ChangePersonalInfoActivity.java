@@ -189,31 +189,31 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
     }
 
     private void initInput() {
-        commitView = (TextView) findViewById(R.id.commitView);
-        nameEt = (TextView) findViewById(R.id.nameEt);
-        sexTv = (TextView) findViewById(R.id.sexTv);
-        personTypeTv = (TextView) findViewById(R.id.personTypeTv);
-        isArmyCb = (CheckBox) findViewById(R.id.isArmyCb);
-        armyImageView = (SimpleDraweeView) findViewById(R.id.armyImageView);
-        personalView = (SimpleDraweeView) findViewById(R.id.personalView);
+        commitView = findViewById(R.id.commitView);
+        nameEt = findViewById(R.id.nameEt);
+        sexTv = findViewById(R.id.sexTv);
+        personTypeTv = findViewById(R.id.personTypeTv);
+        isArmyCb = findViewById(R.id.isArmyCb);
+        armyImageView = findViewById(R.id.armyImageView);
+        personalView = findViewById(R.id.personalView);
 
-        baoanCardIdView = (SimpleDraweeView) findViewById(R.id.baoanCardIdView);
-        driverCardView1 = (SimpleDraweeView) findViewById(R.id.driverCardView1);
-        driverCardView2 = (SimpleDraweeView) findViewById(R.id.driverCardView2);
+        baoanCardIdView = findViewById(R.id.baoanCardIdView);
+        driverCardView1 = findViewById(R.id.driverCardView1);
+        driverCardView2 = findViewById(R.id.driverCardView2);
 
-        baoanlevelTv = (TextView) findViewById(R.id.levelTv);
-        idCardEt = (TextView) findViewById(R.id.idCardEt);
-        companyTv = (TextView) findViewById(R.id.companyTv);
-        baoanCardIdEt = (EditText) findViewById(R.id.baoanCardIdEt);
-        hasElectricBikeCb = (CheckBox) findViewById(R.id.hasElectricBikeCb);
+        baoanlevelTv = findViewById(R.id.levelTv);
+        idCardEt = findViewById(R.id.idCardEt);
+        companyTv = findViewById(R.id.companyTv);
+        baoanCardIdEt = findViewById(R.id.baoanCardIdEt);
+        hasElectricBikeCb = findViewById(R.id.hasElectricBikeCb);
 
-        nameAndIdView = (SimpleDraweeView) findViewById(R.id.nameAndIdView);
-        idCardView1 = (SimpleDraweeView) findViewById(R.id.idCardView1);
-        idCardView2 = (SimpleDraweeView) findViewById(R.id.idCardView2);
+        nameAndIdView = findViewById(R.id.nameAndIdView);
+        idCardView1 = findViewById(R.id.idCardView1);
+        idCardView2 = findViewById(R.id.idCardView2);
 
-        addressTv = (TextView) findViewById(R.id.addressTv);
-        serviceTv = (TextView) findViewById(R.id.serviceTv);
-        skillsTv = (TextView) findViewById(R.id.skillsTv);
+        addressTv = findViewById(R.id.addressTv);
+        serviceTv = findViewById(R.id.serviceTv);
+        skillsTv = findViewById(R.id.skillsTv);
 
         findViewById(R.id.addressView).setOnClickListener(new View.OnClickListener() {
 

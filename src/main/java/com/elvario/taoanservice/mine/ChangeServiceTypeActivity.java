@@ -186,34 +186,34 @@ public class ChangeServiceTypeActivity extends BaseTitleActivity {
     }
 
     private void initInput() {
-        commitView = (TextView) findViewById(R.id.commitView);
+        commitView = findViewById(R.id.commitView);
 
         //基本信息
-        nameEt = (TextView) findViewById(R.id.nameEt);      //姓名
-        sexTv = (TextView) findViewById(R.id.sexTv);      //性别
-        personTypeTv = (TextView) findViewById(R.id.personTypeTv);      //类型
-        isArmyCb = (CheckBox) findViewById(R.id.isArmyCb);              //是否退伍军人
+        nameEt = findViewById(R.id.nameEt);      //姓名
+        sexTv = findViewById(R.id.sexTv);      //性别
+        personTypeTv = findViewById(R.id.personTypeTv);      //类型
+        isArmyCb = findViewById(R.id.isArmyCb);              //是否退伍军人
 
-        armyImageView = (SimpleDraweeView) findViewById(R.id.armyImageView);
-        personalView = (SimpleDraweeView) findViewById(R.id.personalView);
+        armyImageView = findViewById(R.id.armyImageView);
+        personalView = findViewById(R.id.personalView);
 
-        baoanCardIdView = (SimpleDraweeView) findViewById(R.id.baoanCardIdView);     //保安资格证
-        driverCardView1 = (SimpleDraweeView) findViewById(R.id.driverCardView1);     //驾驶证
-        driverCardView2 = (SimpleDraweeView) findViewById(R.id.driverCardView2);     //驾驶证副页
-        baoanlevelTv = (TextView) findViewById(R.id.levelTv);     //保安等级
-        idCardEt = (TextView) findViewById(R.id.idCardEt);    //身份证号
-        companyTv = (TextView) findViewById(R.id.companyTv);//所在公司
-        baoanCardIdEt = (EditText) findViewById(R.id.baoanCardIdEt);    //保安证号
-        hasElectricBikeCb = (CheckBox) findViewById(R.id.hasElectricBikeCb);    //代驾有无电动车
-        nameAndIdView = (SimpleDraweeView) findViewById(R.id.nameAndIdView);
-        idCardView1 = (SimpleDraweeView) findViewById(R.id.idCardView1);
-        idCardView2 = (SimpleDraweeView) findViewById(R.id.idCardView2);
+        baoanCardIdView = findViewById(R.id.baoanCardIdView);     //保安资格证
+        driverCardView1 = findViewById(R.id.driverCardView1);     //驾驶证
+        driverCardView2 = findViewById(R.id.driverCardView2);     //驾驶证副页
+        baoanlevelTv = findViewById(R.id.levelTv);     //保安等级
+        idCardEt = findViewById(R.id.idCardEt);    //身份证号
+        companyTv = findViewById(R.id.companyTv);//所在公司
+        baoanCardIdEt = findViewById(R.id.baoanCardIdEt);    //保安证号
+        hasElectricBikeCb = findViewById(R.id.hasElectricBikeCb);    //代驾有无电动车
+        nameAndIdView = findViewById(R.id.nameAndIdView);
+        idCardView1 = findViewById(R.id.idCardView1);
+        idCardView2 = findViewById(R.id.idCardView2);
 
-        addressTv = (TextView) findViewById(R.id.addressTv);
-        serviceTv = (TextView) findViewById(R.id.serviceTv);
-        skillsTv = (TextView) findViewById(R.id.skillsTv);
+        addressTv = findViewById(R.id.addressTv);
+        serviceTv = findViewById(R.id.serviceTv);
+        skillsTv = findViewById(R.id.skillsTv);
 
-        personViewLayout = (LinearLayout) findViewById(R.id.personViewLayout);          //个人头像
+        personViewLayout = findViewById(R.id.personViewLayout);          //个人头像
 
 
         findViewById(R.id.serviceView).setOnClickListener(new View.OnClickListener() {      //服务类型

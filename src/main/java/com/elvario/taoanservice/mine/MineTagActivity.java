@@ -98,10 +98,10 @@ public class MineTagActivity extends BaseTitleActivity {
         // screen, each tile is (1080 - 156) / 3 = 308 pixels square.
         picWidth = (int) ((DisplayUtil.getScreenWidthHeight(this)[0] - DisplayUtil.getRawPixel(getApplicationContext(), 52)) / 3);
 
-        changeTv = (TextView) findViewById(R.id.changeTv);
-        closeTv = (TextView) findViewById(R.id.closeTv);
-        flowLayout = (FlowLayout) findViewById(R.id.flowLayout);
-        tagsLl = (LinearLayout) findViewById(R.id.tagsLl);
+        changeTv = findViewById(R.id.changeTv);
+        closeTv = findViewById(R.id.closeTv);
+        flowLayout = findViewById(R.id.flowLayout);
+        tagsLl = findViewById(R.id.tagsLl);
 
         addBtn.setVisibility(View.VISIBLE);
         addBtn.setOnClickListener(new View.OnClickListener() {
@@ -192,7 +192,7 @@ public class MineTagActivity extends BaseTitleActivity {
         for (final SkillModel skillModel : oldSkills) {
             View view = inflater.inflate(R.layout.old_tag_layout, null);
             ((TextView) view.findViewById(R.id.tagTv)).setText(skillModel.getSkillName());
-            final ImageView deleteIv = (ImageView) view.findViewById(R.id.deleteIv);
+            final ImageView deleteIv = view.findViewById(R.id.deleteIv);
             deleteIv.setTag(skillModel);
             deleteIv.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -245,7 +245,7 @@ public class MineTagActivity extends BaseTitleActivity {
         ((TextView) view.findViewById(R.id.skillTv)).setText(skillModel.getSkillName());
         if (skillModel.isInsistImage()) {
             view.findViewById(R.id.picTitleTv).setVisibility(View.VISIBLE);
-            LinearLayout llAdd = (LinearLayout) view.findViewById(R.id.picLl);
+            LinearLayout llAdd = view.findViewById(R.id.picLl);
             llAdd.setVisibility(View.VISIBLE);
             // The photo container and its empty photo list are registered by skill id.
             // refreshSkillItem and onActivityResult both look them up there.
@@ -266,12 +266,12 @@ public class MineTagActivity extends BaseTitleActivity {
         linearLayout.removeAllViews();
         for (int i = 0; i < picPaths.size(); i++) {
             View view = inflater.inflate(R.layout.pic_edit_item, null);
-            SimpleDraweeView imageView = (SimpleDraweeView) view.findViewById(R.id.imageView);
+            SimpleDraweeView imageView = view.findViewById(R.id.imageView);
             Uri uri = Uri.fromFile(picPaths.get(i).getFile());
             imageView.setImageURI(uri);
             imageView.setTag(uri);
             imageView.setOnClickListener(onImageShowClickListener);
-            ImageView deleteIv = (ImageView) view.findViewById(R.id.delIv);
+            ImageView deleteIv = view.findViewById(R.id.delIv);
             deleteIv.setTag(i);
             deleteIv.setOnClickListener(new View.OnClickListener() {
                 @Override
