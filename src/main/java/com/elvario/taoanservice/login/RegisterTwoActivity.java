@@ -117,8 +117,8 @@ public class RegisterTwoActivity extends BaseTitleActivity {
      * Images picked locally and not yet uploaded. Null means nothing new was picked since the last
      * successful submit. Each field pairs with one URL field and one request code.
      */
-    private File imagePath1, imagePath2, imagePath3, imagePath6, imagePath7, imagePath8,
-            imagePath9, imagePath10, imagePath11;
+    private File idcardInHandFile, idcardFrontFile, idcardBackFile, armyFile, baoanCardIdFile,
+            driverCard1File, driverCard2File, personalFile, staffLevelImageFile;
 
     /**
      * Server URLs loaded from the saved application or returned by the last upload. They are sent
@@ -508,40 +508,40 @@ public class RegisterTwoActivity extends BaseTitleActivity {
                     case ID_CARD_IN_HAND_CODE:
                         // The preview shows the local file. It is uploaded only on the next
                         // commit.
-                        imagePath1 = new File(path);
-                        nameAndIdView.setImageURI(Uri.fromFile(imagePath1));
+                        idcardInHandFile = new File(path);
+                        nameAndIdView.setImageURI(Uri.fromFile(idcardInHandFile));
                         break;
                     case ID_CARD_FRONT_CODE:
-                        imagePath2 = new File(path);
-                        idCardView1.setImageURI(Uri.fromFile(imagePath2));
+                        idcardFrontFile = new File(path);
+                        idCardView1.setImageURI(Uri.fromFile(idcardFrontFile));
                         break;
                     case ID_CARD_BACK_CODE:
-                        imagePath3 = new File(path);
-                        idCardView2.setImageURI(Uri.fromFile(imagePath3));
+                        idcardBackFile = new File(path);
+                        idCardView2.setImageURI(Uri.fromFile(idcardBackFile));
                         break;
                     case ARMY_IMAGE_CODE:
-                        imagePath6 = new File(path);
-                        armyImageView.setImageURI(Uri.fromFile(imagePath6));
+                        armyFile = new File(path);
+                        armyImageView.setImageURI(Uri.fromFile(armyFile));
                         break;
                     case BAOAN_CARD_ID_CODE:
-                        imagePath7 = new File(path);
-                        baoanCardIdView.setImageURI(Uri.fromFile(imagePath7));
+                        baoanCardIdFile = new File(path);
+                        baoanCardIdView.setImageURI(Uri.fromFile(baoanCardIdFile));
                         break;
                     case DRIVER_CARD1_CODE:
-                        imagePath8 = new File(path);
-                        driverCardView1.setImageURI(Uri.fromFile(imagePath8));
+                        driverCard1File = new File(path);
+                        driverCardView1.setImageURI(Uri.fromFile(driverCard1File));
                         break;
                     case DRIVER_CARD2_CODE:
-                        imagePath9 = new File(path);
-                        driverCardView2.setImageURI(Uri.fromFile(imagePath9));
+                        driverCard2File = new File(path);
+                        driverCardView2.setImageURI(Uri.fromFile(driverCard2File));
                         break;
                     case PERSONAL_IMAGE_CODE:
-                        imagePath10 = new File(path);
-                        personalView.setImageURI(Uri.fromFile(imagePath10));
+                        personalFile = new File(path);
+                        personalView.setImageURI(Uri.fromFile(personalFile));
                         break;
                     case BAOAN_LEVEL_CODE:
-                        imagePath11 = new File(path);
-                        baoanLevelView.setImageURI(Uri.fromFile(imagePath11));
+                        staffLevelImageFile = new File(path);
+                        baoanLevelView.setImageURI(Uri.fromFile(staffLevelImageFile));
                         break;
                 }
                 checkInput();
@@ -580,7 +580,7 @@ public class RegisterTwoActivity extends BaseTitleActivity {
                 int i = data.getIntExtra("INDEX", -1);
                 if (i != -1) {
                     // Choosing "无" only hides the picture row. An already picked level image stays
-                    // in imagePath11, and commit still uploads it.
+                    // in staffLevelImageFile, and commit still uploads it.
                     staffLevel = LEVELS[i];
                     baoanlevelTv.setText(staffLevel);
                     if (TextUtils.isEmpty(staffLevel) || staffLevel.equals("无")) {
@@ -665,13 +665,13 @@ public class RegisterTwoActivity extends BaseTitleActivity {
             return false;
         }
         // Satisfied either by a new local file or by a previously stored, non-empty URL.
-        if ((this.imagePath1 == null) && TextUtils.isEmpty(idcardInHandUrl)) {
+        if ((this.idcardInHandFile == null) && TextUtils.isEmpty(idcardInHandUrl)) {
             return false;
         }
-        if ((this.imagePath2 == null) && TextUtils.isEmpty(idcardFrontUrl)) {
+        if ((this.idcardFrontFile == null) && TextUtils.isEmpty(idcardFrontUrl)) {
             return false;
         }
-        if ((this.imagePath3 == null) && TextUtils.isEmpty(idcardBackUrl)) {
+        if ((this.idcardBackFile == null) && TextUtils.isEmpty(idcardBackUrl)) {
             return false;
         }
         if (this.workingAreas.isEmpty()) {
@@ -680,7 +680,7 @@ public class RegisterTwoActivity extends BaseTitleActivity {
         if (this.serviceTypes.isEmpty()) {
             return false;
         }
-        if (isArmy && (this.imagePath6 == null) && TextUtils.isEmpty(armyUrl)) {
+        if (isArmy && (this.armyFile == null) && TextUtils.isEmpty(armyUrl)) {
             return false;
         }
         if (personType.equals(BAO_AN)) {
@@ -692,20 +692,20 @@ public class RegisterTwoActivity extends BaseTitleActivity {
                 return false;
             }
 
-            if ((this.imagePath7 == null) && TextUtils.isEmpty(baoanCardIdUrl)) {
+            if ((this.baoanCardIdFile == null) && TextUtils.isEmpty(baoanCardIdUrl)) {
                 return false;
             }
             if (!TextUtils.isEmpty(staffLevel) && !staffLevel.equals("无")) {
-                if ((imagePath11 == null) && TextUtils.isEmpty(staffLevelImageUrl)) {
+                if ((staffLevelImageFile == null) && TextUtils.isEmpty(staffLevelImageUrl)) {
                     return false;
                 }
             }
         }
         if (isDaiJia()) {
-            if ((this.imagePath8 == null) && TextUtils.isEmpty(driverCard1Url)) {
+            if ((this.driverCard1File == null) && TextUtils.isEmpty(driverCard1Url)) {
                 return false;
             }
-            if ((this.imagePath9 == null) && TextUtils.isEmpty(driverCard2Url)) {
+            if ((this.driverCard2File == null) && TextUtils.isEmpty(driverCard2Url)) {
                 return false;
             }
         }
@@ -734,40 +734,40 @@ public class RegisterTwoActivity extends BaseTitleActivity {
         // other. Adding to one without the other breaks the pairing.
         ArrayList<File> files = new ArrayList<>();
         final ArrayList<RefObject> refObjects = new ArrayList<>();
-        if (this.imagePath1 != null) {
-            files.add(this.imagePath1);
+        if (this.idcardInHandFile != null) {
+            files.add(this.idcardInHandFile);
             refObjects.add(new RefObject("WorkApplication", "idcardInHand"));
         }
-        if (this.imagePath2 != null) {
-            files.add(this.imagePath2);
+        if (this.idcardFrontFile != null) {
+            files.add(this.idcardFrontFile);
             refObjects.add(new RefObject("WorkApplication", "idcardFront"));
         }
-        if (this.imagePath3 != null) {
-            files.add(this.imagePath3);
+        if (this.idcardBackFile != null) {
+            files.add(this.idcardBackFile);
             refObjects.add(new RefObject("WorkApplication", "idcardBack"));
         }
-        if (this.imagePath6 != null) {
-            files.add(this.imagePath6);
+        if (this.armyFile != null) {
+            files.add(this.armyFile);
             refObjects.add(new RefObject("WorkApplication", "army"));
         }
-        if (this.imagePath10 != null) {
-            files.add(this.imagePath10);
+        if (this.personalFile != null) {
+            files.add(this.personalFile);
             refObjects.add(new RefObject("WorkApplication", "personal"));
         }
-        if (this.imagePath7 != null) {
-            files.add(this.imagePath7);
+        if (this.baoanCardIdFile != null) {
+            files.add(this.baoanCardIdFile);
             refObjects.add(new RefObject("WorkApplication", "baoanCardId"));
         }
-        if (this.imagePath8 != null) {
-            files.add(this.imagePath8);
+        if (this.driverCard1File != null) {
+            files.add(this.driverCard1File);
             refObjects.add(new RefObject("WorkApplication", "driverCard1"));
         }
-        if (this.imagePath9 != null) {
-            files.add(this.imagePath9);
+        if (this.driverCard2File != null) {
+            files.add(this.driverCard2File);
             refObjects.add(new RefObject("WorkApplication", "driverCard2"));
         }
-        if (this.imagePath11 != null) {
-            files.add(this.imagePath11);
+        if (this.staffLevelImageFile != null) {
+            files.add(this.staffLevelImageFile);
             refObjects.add(new RefObject("WorkApplication", "staffLevel"));
         }
         // Nothing new was picked, so the upload step is skipped and the stored URLs are sent as
@@ -813,39 +813,39 @@ public class RegisterTwoActivity extends BaseTitleActivity {
         uploadApplyModel.setDriverLicenseImageUrl(driverCard1Url);
         uploadApplyModel.setDriverLicenseSideImageUrl(driverCard2Url);
         for (FileInfo fileInfo : fileInfos) {
-            if (this.imagePath1 != null && this.imagePath1.getName().equals(fileInfo.getName())) {
+            if (this.idcardInHandFile != null && this.idcardInHandFile.getName().equals(fileInfo.getName())) {
                 uploadApplyModel.setIdcardInHandImageUrl(fileInfo.getUrl());
                 idcardInHandUrl = fileInfo.getUrl();
             }
-            if (this.imagePath2 != null && this.imagePath2.getName().equals(fileInfo.getName())) {
+            if (this.idcardFrontFile != null && this.idcardFrontFile.getName().equals(fileInfo.getName())) {
                 uploadApplyModel.setIdcardFrontImageUrl(fileInfo.getUrl());
                 idcardFrontUrl = fileInfo.getUrl();
             }
-            if (this.imagePath3 != null && this.imagePath3.getName().equals(fileInfo.getName())) {
+            if (this.idcardBackFile != null && this.idcardBackFile.getName().equals(fileInfo.getName())) {
                 uploadApplyModel.setIdcardBackImageUrl(fileInfo.getUrl());
                 idcardBackUrl = fileInfo.getUrl();
             }
-            if (this.imagePath6 != null && this.imagePath6.getName().equals(fileInfo.getName())) {
+            if (this.armyFile != null && this.armyFile.getName().equals(fileInfo.getName())) {
                 uploadApplyModel.setVeteranImageUrl(fileInfo.getUrl());
                 armyUrl = fileInfo.getUrl();
             }
-            if (this.imagePath10 != null && this.imagePath10.getName().equals(fileInfo.getName())) {
+            if (this.personalFile != null && this.personalFile.getName().equals(fileInfo.getName())) {
                 uploadApplyModel.setPersonIdImageUrl(fileInfo.getUrl());
                 personalUrl = fileInfo.getUrl();
             }
-            if (this.imagePath7 != null && this.imagePath7.getName().equals(fileInfo.getName())) {
+            if (this.baoanCardIdFile != null && this.baoanCardIdFile.getName().equals(fileInfo.getName())) {
                 uploadApplyModel.setCertificatesImageUrl(fileInfo.getUrl());
                 baoanCardIdUrl = fileInfo.getUrl();
             }
-            if (this.imagePath8 != null && this.imagePath8.getName().equals(fileInfo.getName())) {
+            if (this.driverCard1File != null && this.driverCard1File.getName().equals(fileInfo.getName())) {
                 uploadApplyModel.setDriverLicenseImageUrl(fileInfo.getUrl());
                 driverCard1Url = fileInfo.getUrl();
             }
-            if (this.imagePath9 != null && this.imagePath9.getName().equals(fileInfo.getName())) {
+            if (this.driverCard2File != null && this.driverCard2File.getName().equals(fileInfo.getName())) {
                 uploadApplyModel.setDriverLicenseSideImageUrl(fileInfo.getUrl());
                 driverCard2Url = fileInfo.getUrl();
             }
-            if (this.imagePath11 != null && this.imagePath11.getName().equals(fileInfo.getName())) {
+            if (this.staffLevelImageFile != null && this.staffLevelImageFile.getName().equals(fileInfo.getName())) {
                 uploadApplyModel.setStaffLevelImageUrl(fileInfo.getUrl());
                 staffLevelImageUrl = fileInfo.getUrl();
             }
@@ -903,15 +903,15 @@ public class RegisterTwoActivity extends BaseTitleActivity {
     }
 
     private void clearTempFiles() {
-        imagePath1 = null;
-        imagePath2 = null;
-        imagePath3 = null;
-        imagePath6 = null;
-        imagePath7 = null;
-        imagePath8 = null;
-        imagePath9 = null;
-        imagePath10 = null;
-        imagePath11 = null;
+        idcardInHandFile = null;
+        idcardFrontFile = null;
+        idcardBackFile = null;
+        armyFile = null;
+        baoanCardIdFile = null;
+        driverCard1File = null;
+        driverCard2File = null;
+        personalFile = null;
+        staffLevelImageFile = null;
     }
 
     /**
