@@ -86,11 +86,11 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
     private Drawable login_btn_bk;
     private Drawable die_btn_bk;
 
-    private File imagePath6;
-    private File imagePath7;
-    private File imagePath8;
-    private File imagePath9;
-    private File imagePath10;
+    private File armyFile;
+    private File baoanCardIdFile;
+    private File driverCard1File;
+    private File driverCard2File;
+    private File personalFile;
 
     private String armyUrl;
     private String personalUrl;
@@ -446,20 +446,20 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
                 if (image != null) {
                     String imagePath = image.getPath();
                     if (requestCode == 9009) { // 军人证
-                        imagePath6 = new File(imagePath);
-                        armyImageView.setImageURI(Uri.fromFile(imagePath6));
+                        armyFile = new File(imagePath);
+                        armyImageView.setImageURI(Uri.fromFile(armyFile));
                     } else if (requestCode == 9011) { // 保安证
-                        imagePath7 = new File(imagePath);
-                        baoanCardIdView.setImageURI(Uri.fromFile(imagePath7));
+                        baoanCardIdFile = new File(imagePath);
+                        baoanCardIdView.setImageURI(Uri.fromFile(baoanCardIdFile));
                     } else if (requestCode == 9016) { // 代驾证1
-                        imagePath8 = new File(imagePath);
-                        driverCardView1.setImageURI(Uri.fromFile(imagePath8));
+                        driverCard1File = new File(imagePath);
+                        driverCardView1.setImageURI(Uri.fromFile(driverCard1File));
                     } else if (requestCode == 9017) { // 代驾证2
-                        imagePath9 = new File(imagePath);
-                        driverCardView2.setImageURI(Uri.fromFile(imagePath9));
+                        driverCard2File = new File(imagePath);
+                        driverCardView2.setImageURI(Uri.fromFile(driverCard2File));
                     } else if (requestCode == 9018) { // 个人照
-                        imagePath10 = new File(imagePath);
-                        personalView.setImageURI(Uri.fromFile(imagePath10));
+                        personalFile = new File(imagePath);
+                        personalView.setImageURI(Uri.fromFile(personalFile));
                     }
                     // The form is rechecked only when an image was actually picked.
                     checkInput();
@@ -580,7 +580,7 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
         if (isArmy) {
             // A newly picked file or a non-empty URL loaded in setApplyData counts as present.
             // Either one satisfies the army image when the box is checked.
-            if (imagePath6 == null && TextUtils.isEmpty(armyUrl)) return false;
+            if (armyFile == null && TextUtils.isEmpty(armyUrl)) return false;
         }
 
         // 人员类型
@@ -592,15 +592,15 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
                 return false;
             }
 
-            if (imagePath7 == null && TextUtils.isEmpty(baoanCardIdUrl)) {
+            if (baoanCardIdFile == null && TextUtils.isEmpty(baoanCardIdUrl)) {
                 return false;
             }
         }
 
         // Choosing DAI_JIA as a service type makes both driver card images mandatory.
         if (isDaiJia()) {
-            if (imagePath8 == null && TextUtils.isEmpty(driverCard1Url)) return false;
-            if (imagePath9 == null && TextUtils.isEmpty(driverCard2Url)) return false;
+            if (driverCard1File == null && TextUtils.isEmpty(driverCard1Url)) return false;
+            if (driverCard2File == null && TextUtils.isEmpty(driverCard2Url)) return false;
         }
 
 
@@ -621,28 +621,28 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
         // Files and refObjects are appended in pairs, so entry i of each list describes the same
         // image. The order is army, personal, baoanCardId, driverCard1, driverCard2, and only
         // newly picked images are sent.
-        if (imagePath6 != null) {
-            files.add(imagePath6);
+        if (armyFile != null) {
+            files.add(armyFile);
             refObjects.add(new RefObject("WorkApplication", "army"));
         }
 
-        if (imagePath10 != null) {
-            files.add(imagePath10);
+        if (personalFile != null) {
+            files.add(personalFile);
             refObjects.add(new RefObject("WorkApplication", "personal"));
         }
 
-        if (imagePath7 != null) {
-            files.add(imagePath7);
+        if (baoanCardIdFile != null) {
+            files.add(baoanCardIdFile);
             refObjects.add(new RefObject("WorkApplication", "baoanCardId"));
         }
 
-        if (imagePath8 != null) {
-            files.add(imagePath8);
+        if (driverCard1File != null) {
+            files.add(driverCard1File);
             refObjects.add(new RefObject("WorkApplication", "driverCard1"));
         }
 
-        if (imagePath9 != null) {
-            files.add(imagePath9);
+        if (driverCard2File != null) {
+            files.add(driverCard2File);
             refObjects.add(new RefObject("WorkApplication", "driverCard2"));
         }
 
@@ -683,11 +683,11 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
      */
     private UploadApplyModel makeUploadApplyModel(ArrayList<FileInfo> list) {
         for (FileInfo fileInfo : list) {
-            if (imagePath6 != null && imagePath6.getName().equals(fileInfo.getName())) armyUrl = fileInfo.getUrl();
-            if (imagePath10 != null && imagePath10.getName().equals(fileInfo.getName())) personalUrl = fileInfo.getUrl();
-            if (imagePath7 != null && imagePath7.getName().equals(fileInfo.getName())) baoanCardIdUrl = fileInfo.getUrl();
-            if (imagePath8 != null && imagePath8.getName().equals(fileInfo.getName())) driverCard1Url = fileInfo.getUrl();
-            if (imagePath9 != null && imagePath9.getName().equals(fileInfo.getName())) driverCard2Url = fileInfo.getUrl();
+            if (armyFile != null && armyFile.getName().equals(fileInfo.getName())) armyUrl = fileInfo.getUrl();
+            if (personalFile != null && personalFile.getName().equals(fileInfo.getName())) personalUrl = fileInfo.getUrl();
+            if (baoanCardIdFile != null && baoanCardIdFile.getName().equals(fileInfo.getName())) baoanCardIdUrl = fileInfo.getUrl();
+            if (driverCard1File != null && driverCard1File.getName().equals(fileInfo.getName())) driverCard1Url = fileInfo.getUrl();
+            if (driverCard2File != null && driverCard2File.getName().equals(fileInfo.getName())) driverCard2Url = fileInfo.getUrl();
         }
         UploadApplyModel uploadApplyModel = new UploadApplyModel();
         uploadApplyModel.setVeteranImageUrl(armyUrl);
@@ -705,12 +705,12 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
      * After this, isOkFilled can count only the URLs for the images.
      */
     private void clearTempFiles() {
-        imagePath6 = null;
-        imagePath7 = null;
-        imagePath8 = null;
-        imagePath9 = null;
+        armyFile = null;
+        baoanCardIdFile = null;
+        driverCard1File = null;
+        driverCard2File = null;
 
-        imagePath10 = null;
+        personalFile = null;
     }
 
     private void doNext() {

@@ -91,7 +91,7 @@ public class ChangeServiceTypeActivity extends BaseTitleActivity {
 
     private String driverCard1Url, driverCard2Url;
 
-    private File imagePath8, imagePath9;
+    private File driverCard1File, driverCard2File;
 
     private LinearLayout personViewLayout;
 
@@ -508,13 +508,13 @@ public class ChangeServiceTypeActivity extends BaseTitleActivity {
                             case 9016:
                                 // The local file is kept until commit uploads it. Until then
                                 // isOkFilled counts it in place of the server URL.
-                                imagePath8 = new File(imagePath);
-                                driverCardView1.setImageURI(Uri.fromFile(imagePath8));
+                                driverCard1File = new File(imagePath);
+                                driverCardView1.setImageURI(Uri.fromFile(driverCard1File));
                                 break;
 
                             case 9017:
-                                imagePath9 = new File(imagePath);
-                                driverCardView2.setImageURI(Uri.fromFile(imagePath9));
+                                driverCard2File = new File(imagePath);
+                                driverCardView2.setImageURI(Uri.fromFile(driverCard2File));
                                 break;
 
 
@@ -564,10 +564,10 @@ public class ChangeServiceTypeActivity extends BaseTitleActivity {
 
 
         if (isDaiJia()) {
-            if (imagePath8 == null && driverCard1Url == null) {
+            if (driverCard1File == null && driverCard1Url == null) {
                 return false;
             }
-            if (imagePath9 == null && driverCard2Url == null) {
+            if (driverCard2File == null && driverCard2Url == null) {
                 return false;
             }
         }
@@ -589,13 +589,13 @@ public class ChangeServiceTypeActivity extends BaseTitleActivity {
         final ArrayList<File> filePaths = new ArrayList<>();
         ArrayList<RefObject> refObjects = new ArrayList<>();
 
-        if (imagePath8 != null) {
-            filePaths.add(imagePath8);
+        if (driverCard1File != null) {
+            filePaths.add(driverCard1File);
             refObjects.add(new RefObject("WorkApplication", "driverCard1"));
         }
 
-        if (imagePath9 != null) {
-            filePaths.add(imagePath9);
+        if (driverCard2File != null) {
+            filePaths.add(driverCard2File);
             refObjects.add(new RefObject("WorkApplication", "driverCard2"));
         }
 
@@ -619,7 +619,7 @@ public class ChangeServiceTypeActivity extends BaseTitleActivity {
 
                 @Override
                 public void failed(ErrorModel errorModel) {
-                    // On upload failure imagePath8/9 are kept, so the next commit uploads them
+                    // On upload failure driverCard1File/2File are kept, so the next commit uploads them
                     // again.
                     progressDialog.dismiss();
                     DialogTool.showError(errorModel.getCode(), errorModel.getError(), ChangeServiceTypeActivity.this);
@@ -637,11 +637,11 @@ public class ChangeServiceTypeActivity extends BaseTitleActivity {
     private Object makeUploadApplyModel(ArrayList<FileInfo> fileInfos) {
         for (FileInfo fileInfo : fileInfos) {
 
-            if (imagePath8 != null && imagePath8.getName().equals(fileInfo.getName())) {
+            if (driverCard1File != null && driverCard1File.getName().equals(fileInfo.getName())) {
                 driverCard1Url = fileInfo.getUrl();
             }
 
-            if (imagePath9 != null && imagePath9.getName().equals(fileInfo.getName())) {
+            if (driverCard2File != null && driverCard2File.getName().equals(fileInfo.getName())) {
                 driverCard2Url = fileInfo.getUrl();
             }
 
@@ -708,7 +708,7 @@ public class ChangeServiceTypeActivity extends BaseTitleActivity {
      * Only the references are cleared; the files on disk are left as they are.
      */
     private void clearTempFiles() {
-        imagePath8 = null;
-        imagePath9 = null;
+        driverCard1File = null;
+        driverCard2File = null;
     }
 }

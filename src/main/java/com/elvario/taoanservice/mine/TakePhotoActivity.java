@@ -40,10 +40,10 @@ public class TakePhotoActivity extends BaseTitleActivity {
     private ImageView deleteIv;
     private TextView commitTv;
     /**
-     * imagePath1 is a locally picked file not yet uploaded. personalUrl is the URL stored on the
+     * personalFile is a locally picked file not yet uploaded. personalUrl is the URL stored on the
      * server. checkInput treats either being non-null as having a photo.
      */
-    private File imagePath1;
+    private File personalFile;
     private Drawable commit_btn_bk, commit_btn_bk2;
     private String personalUrl;
 
@@ -86,7 +86,7 @@ public class TakePhotoActivity extends BaseTitleActivity {
             public void onClick(View v) {
                 // Commit needs a newly picked file. A photo already on the server (personalUrl
                 // only) is not enough to submit.
-                if(imagePath1 == null){
+                if(personalFile == null){
                     DialogTool.showToast(TakePhotoActivity.this, "请设置证件照！");
                 }else{
                     commit();
@@ -98,7 +98,7 @@ public class TakePhotoActivity extends BaseTitleActivity {
             public void onClick(View v) {
                 // Clears both the local file and the server URL, so checkInput hides the delete
                 // icon.
-                imagePath1 = null;
+                personalFile = null;
                 personalUrl = null;
                 userIconView.setImageURI("");
                 checkInput();
@@ -148,8 +148,8 @@ public class TakePhotoActivity extends BaseTitleActivity {
         ArrayList<File> filesContent = new ArrayList<>();
         ArrayList<RefObject> refObjects = new ArrayList<>();
         // Without a local file no upload happens, and the current personalUrl is sent as it is.
-        if(imagePath1 != null){
-            filesContent.add(imagePath1);
+        if(personalFile != null){
+            filesContent.add(personalFile);
             // Tags the uploaded file for the server.
             refObjects.add(new RefObject("WorkApplication", "personal"));
         }
@@ -188,7 +188,7 @@ public class TakePhotoActivity extends BaseTitleActivity {
 
         personalIdImage.put("personIdImageUrl", personalUrl);
         for(FileInfo fileInfo : fileInfos){
-            if(imagePath1 != null && imagePath1.getName().equals(fileInfo.getName())){
+            if(personalFile != null && personalFile.getName().equals(fileInfo.getName())){
                 // Also updates the field, so personalUrl holds the uploaded URL from here on.
                 personalUrl = fileInfo.getUrl();
                 personalIdImage.put("personIdImageUrl", personalUrl);
@@ -231,7 +231,7 @@ public class TakePhotoActivity extends BaseTitleActivity {
      * the click handler does its own check.
      */
     private void checkInput() {
-        if(imagePath1 == null && personalUrl == null){
+        if(personalFile == null && personalUrl == null){
             deleteIv.setVisibility(View.GONE);
             commitTv.setBackground(commit_btn_bk2);
         }else{
@@ -249,8 +249,8 @@ public class TakePhotoActivity extends BaseTitleActivity {
                 String path= image.getPath();
                 // personalUrl is kept here. makeUploadApplyModel replaces it with the uploaded
                 // file's URL.
-                imagePath1 = new File(path);
-                userIconView.setImageURI(Uri.fromFile(imagePath1));
+                personalFile = new File(path);
+                userIconView.setImageURI(Uri.fromFile(personalFile));
                 checkInput();
             }
         }
