@@ -218,7 +218,7 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
         findViewById(R.id.addressView).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(ChangePersonalInfoActivity.this, AreaChooseActivity.class);
                 // The current selection is passed so the chooser can start from it. The result
                 // arrives as request 9013.
@@ -233,7 +233,7 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
         findViewById(R.id.serviceView).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(ChangePersonalInfoActivity.this, ServiceTypesChooseActivity.class);
                 // The result arrives as request 9014 and also drives the driver card section.
                 Bundle bundle = new Bundle();
@@ -247,7 +247,7 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
         findViewById(R.id.skillsView).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(ChangePersonalInfoActivity.this, SkillsChooseActivity.class);
                 // The result arrives as request 9015.
                 Bundle bundle = new Bundle();
@@ -260,14 +260,14 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
 
         isArmyCb.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 showArmyViews();
             }
         });
 
         findViewById(R.id.company2View).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(ChangePersonalInfoActivity.this, SearchCompanyActivity.class);
                 // The chooser returns the CompanyModel under "COMPANY".
                 startActivityForResult(intent, 9010);
@@ -276,7 +276,7 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
 
         findViewById(R.id.levelView).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(ChangePersonalInfoActivity.this, SingleChooseDialogActivity.class);
                 // The chooser returns an index into LEVELS under "INDEX".
                 intent.putExtra("LIST", LEVELS);
@@ -300,7 +300,7 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
 
         commitView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (isOkFilled()) {
                     commit();
                 }
@@ -471,8 +471,7 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
                 // so it must lie within PERSON_TYPE.
                 int index = data.getIntExtra("INDEX", -1);
                 if (index != -1) {
-                    String _t = PERSON_TYPE[index];
-                    personTypeTv.setText(_t);
+                    personTypeTv.setText(PERSON_TYPE[index]);
                     // Changing the person type can show or hide the security guard section, so it
                     // is refreshed before the revalidation.
                     showBaoanInfo();
@@ -491,23 +490,20 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
                 int index = data.getIntExtra("INDEX", -1);
                 if (index != -1) {
                     // The returned index must lie within LEVELS.
-                    String _t = LEVELS[index];
-                    baoanlevelTv.setText(_t);
+                    baoanlevelTv.setText(LEVELS[index]);
                     checkInput();
                 }
             }
         } else if (requestCode == 9013) {
             if (resultCode == RESULT_OK && data != null) {
-                ArrayList<ServiceArea> list = data.getParcelableArrayListExtra("LIST");
                 // The returned list replaces the current one entirely.
-                workingAreas = list;
+                workingAreas = data.getParcelableArrayListExtra("LIST");
                 initWorkingAreas();
                 checkInput();
             }
         } else if (requestCode == 9014) {
             if (resultCode == RESULT_OK && data != null) {
-                ArrayList<ServiceTypeModel> list = data.getParcelableArrayListExtra("LIST");
-                serviceTypes = list;
+                serviceTypes = data.getParcelableArrayListExtra("LIST");
                 // initServiceTypes also toggles the driver card section, because the section
                 // depends on whether the service types include DAI_JIA.
                 initServiceTypes();
@@ -515,8 +511,7 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
             }
         } else if (requestCode == 9015) {
             if (resultCode == RESULT_OK && data != null) {
-                ArrayList<SkillModel> list = data.getParcelableArrayListExtra("LIST");
-                skills = list;
+                skills = data.getParcelableArrayListExtra("LIST");
                 initSkills();
                 checkInput();
             }
@@ -549,8 +544,7 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
         boolean isArmy = isArmyCb.isChecked();
 
         String baoanId = baoanCardIdEt.getText().toString();
-        // levelType holds the text of idCardEt, the ID card field, not the level.
-        String levelType = idCardEt.getText().toString();
+        String idCard = idCardEt.getText().toString();
         String companyName = companyTv.getText().toString();
 
         if (TextUtils.isEmpty(name)) { // 姓名
@@ -565,7 +559,7 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
             return false;
         }
 
-        if (TextUtils.isEmpty(levelType)) { // 身份证
+        if (TextUtils.isEmpty(idCard)) { // 身份证
             return false;
         }
 
@@ -756,8 +750,8 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
     private View.OnClickListener onImageClickListener = new View.OnClickListener() {
 
         @Override
-        public void onClick(View arg0) {
-            int id = arg0.getId();
+        public void onClick(View v) {
+            int id = v.getId();
             int flag = -1;
             if (id == R.id.armyImageView) {
                 flag = 9009;
@@ -785,8 +779,8 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
      */
     private View.OnClickListener onImageShowClickListener = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
-            Object tag = arg0.getTag();
+        public void onClick(View v) {
+            Object tag = v.getTag();
             if (tag != null) {
                 Intent intent = new Intent(ChangePersonalInfoActivity.this, ZoomActivity.class);
                 intent.putExtra("URL", tag.toString());
@@ -799,11 +793,11 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
      * Only baoanCardIdEt is watched. The other fields are rechecked when their choosers return.
      */
     private TextWatcher textWatcher = new TextWatcher() {
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
         }
 
