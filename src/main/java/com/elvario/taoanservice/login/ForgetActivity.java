@@ -31,7 +31,7 @@ public class ForgetActivity extends BaseTitleActivity {
     private EditText pinEt;
     private Button pinCodeBtn;
     private EditText pwdEt;
-    private EditText pwdEt2;
+    private EditText confirmPwdEt;
     private Timer pinTimer;
     private View commitView;
     /**
@@ -51,12 +51,12 @@ public class ForgetActivity extends BaseTitleActivity {
         pinEt = findViewById(R.id.pinEt);
         pinCodeBtn = findViewById(R.id.pinCodeBtn);
         pwdEt = findViewById(R.id.pwdEt);
-        pwdEt2 = findViewById(R.id.pwdEt2);
+        confirmPwdEt = findViewById(R.id.pwdEt2);
         commitView = findViewById(R.id.commitView);
         phoneEt.addTextChangedListener(textWatcher);
         pinEt.addTextChangedListener(textWatcher);
         pwdEt.addTextChangedListener(textWatcher);
-        pwdEt2.addTextChangedListener(textWatcher);
+        confirmPwdEt.addTextChangedListener(textWatcher);
         pinCodeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -160,18 +160,18 @@ public class ForgetActivity extends BaseTitleActivity {
     private boolean isOkFilled() {
         String phone = phoneEt.getText().toString();
         String pin = pinEt.getText().toString();
-        String pwd1 = pwdEt.getText().toString();
-        String pwd2 = pwdEt2.getText().toString();
+        String pwd = pwdEt.getText().toString();
+        String confirmPwd = confirmPwdEt.getText().toString();
         if (TextUtils.isEmpty(phone)) {
             return false;
         }
         if (TextUtils.isEmpty(pin)) {
             return false;
         }
-        if (TextUtils.isEmpty(pwd1)) {
+        if (TextUtils.isEmpty(pwd)) {
             return false;
         }
-        if (TextUtils.isEmpty(pwd2)) {
+        if (TextUtils.isEmpty(confirmPwd)) {
             return false;
         }
         return true;
@@ -184,8 +184,8 @@ public class ForgetActivity extends BaseTitleActivity {
     private void commit() {
         String phone = phoneEt.getText().toString();
         String pin = pinEt.getText().toString();
-        String pwd1 = pwdEt.getText().toString();
-        String pwd2 = pwdEt2.getText().toString();
+        String pwd = pwdEt.getText().toString();
+        String confirmPwd = confirmPwdEt.getText().toString();
         if (TextUtils.isEmpty(phone)) {
             DialogTool.showToast(this, "请输入手机号！");
         } else if (!InfoTool.isPhoneNumber(phone)) {
@@ -194,18 +194,18 @@ public class ForgetActivity extends BaseTitleActivity {
             DialogTool.showToast(this, "请输入验证码！");
         } else if (pin.length() != 6) {
             DialogTool.showToast(this, "请输入6位验证码！");
-        } else if (TextUtils.isEmpty(pwd1)) {
+        } else if (TextUtils.isEmpty(pwd)) {
             DialogTool.showToast(this, "请输入密码！");
-        } else if (pwd1.length() < 6) {
+        } else if (pwd.length() < 6) {
             DialogTool.showToast(this, "密码至少6位！");
-        } else if (TextUtils.isEmpty(pwd2)) {
+        } else if (TextUtils.isEmpty(confirmPwd)) {
             DialogTool.showToast(this, "请输入确认密码！");
-        } else if (pwd2.length() < 6) {
+        } else if (confirmPwd.length() < 6) {
             DialogTool.showToast(this, "确认密码至少6位！");
-        } else if (!pwd1.equals(pwd2)) {
+        } else if (!pwd.equals(confirmPwd)) {
             DialogTool.showToast(this, "密码和确认密码不匹配！");
         } else {
-            resetPwd(phone, pin, pwd1);
+            resetPwd(phone, pin, pwd);
         }
     }
 

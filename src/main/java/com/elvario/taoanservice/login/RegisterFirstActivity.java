@@ -34,7 +34,7 @@ import java.util.TimerTask;
  */
 public class RegisterFirstActivity extends BaseTitleActivity {
 
-    private EditText phoneEt, pinEt, pwdEt, pwdEt2;
+    private EditText phoneEt, pinEt, pwdEt, confirmPwdEt;
     private Button pinCodeBtn;
     private View commitView;
     private Timer pinTimer;
@@ -69,13 +69,13 @@ public class RegisterFirstActivity extends BaseTitleActivity {
         pinEt = findViewById(R.id.pinEt);
         pinCodeBtn = findViewById(R.id.pinCodeBtn);
         pwdEt = findViewById(R.id.pwdEt);
-        pwdEt2 = findViewById(R.id.pwdEt2);
+        confirmPwdEt = findViewById(R.id.pwdEt2);
         commitView = findViewById(R.id.commitView);
 
         phoneEt.addTextChangedListener(textWatcher);
         pinEt.addTextChangedListener(textWatcher);
         pwdEt.addTextChangedListener(textWatcher);
-        pwdEt2.addTextChangedListener(textWatcher);
+        confirmPwdEt.addTextChangedListener(textWatcher);
 
         pinCodeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -200,7 +200,7 @@ public class RegisterFirstActivity extends BaseTitleActivity {
         String phone=phoneEt.getText().toString();
         String pin=pinEt.getText().toString();
         String pwd=pwdEt.getText().toString();
-        String pwd2=pwdEt2.getText().toString();
+        String confirmPwd=confirmPwdEt.getText().toString();
 
         if(TextUtils.isEmpty(phone)){
             return false;
@@ -211,7 +211,7 @@ public class RegisterFirstActivity extends BaseTitleActivity {
         else if(TextUtils.isEmpty(pwd)){
             return false;
         }
-        else if(TextUtils.isEmpty(pwd2)){
+        else if(TextUtils.isEmpty(confirmPwd)){
             return false;
         }
         return true;
@@ -225,7 +225,7 @@ public class RegisterFirstActivity extends BaseTitleActivity {
         String phone=phoneEt.getText().toString();
         String pin=pinEt.getText().toString();
         String pwd=pwdEt.getText().toString();
-        String pwd2=pwdEt2.getText().toString();
+        String confirmPwd=confirmPwdEt.getText().toString();
 
         if(TextUtils.isEmpty(phone)){
             DialogTool.showToast(this, "请输入手机号！");
@@ -251,15 +251,15 @@ public class RegisterFirstActivity extends BaseTitleActivity {
             DialogTool.showToast(this, "密码至少6位！");
             return;
         }
-        if(TextUtils.isEmpty(pwd2)){
+        if(TextUtils.isEmpty(confirmPwd)){
             DialogTool.showToast(this, "请输入确认密码！");
             return;
         }
-        if(pwd2.length()<6){
+        if(confirmPwd.length()<6){
             DialogTool.showToast(this, "确认密码至少6位！");
             return;
         }
-        if(!pwd.equals(pwd2)){
+        if(!pwd.equals(confirmPwd)){
             DialogTool.showToast(this, "密码和确认密码不匹配！");
             return;
         }
