@@ -650,7 +650,7 @@ public class RegisterTwoActivity extends BaseTitleActivity {
         boolean isArmy = isArmyCb.isChecked();
         String baoanCardId = baoanCardIdEt.getText().toString();
         String idCard = idCardEt.getText().toString();
-        String companyId = companyTv.getText().toString();
+        String companyName = companyTv.getText().toString();
 
         if (TextUtils.isEmpty(name)) {
             return false;
@@ -684,7 +684,7 @@ public class RegisterTwoActivity extends BaseTitleActivity {
             return false;
         }
         if (personType.equals(BAO_AN)) {
-            if (TextUtils.isEmpty(companyId)) {
+            if (TextUtils.isEmpty(companyName)) {
                 return false;
             }
 
