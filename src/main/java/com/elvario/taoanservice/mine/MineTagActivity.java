@@ -529,9 +529,9 @@ public class MineTagActivity extends BaseTitleActivity {
             SkillModel skillModel = data.getParcelableExtra("ITEM");
             addSkillItem(skillModel);
         } else if (requestCode == 9016 && skillAndPicPath.containsKey(pickSkillId) && resultCode == RESULT_OK && data != null) {
-            Image uri = ImagePicker.getFirstImageOrNull(data);
-            if (uri != null) {
-                String filePath = uri.getPath();
+            Image image = ImagePicker.getFirstImageOrNull(data);
+            if (image != null) {
+                String filePath = image.getPath();
                 TempFileInfo tempFileInfo = new TempFileInfo(new File(filePath), pickSkillId);
                 skillAndPicPath.get(pickSkillId).add(tempFileInfo);
                 refreshSkillItem(pickSkillId);
