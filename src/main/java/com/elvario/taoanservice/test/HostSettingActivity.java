@@ -20,7 +20,7 @@ public class HostSettingActivity extends AppCompatActivity {
      * The chooser returns positions in this array, so reordering it changes which host an index
      * maps to.
      */
-    private final static String[] LEVELS = new String[]{"https://service.example/",
+    private final static String[] HOSTS = new String[]{"https://service.example/",
             "http://203.0.113.60:7000/"};
 
     private TextView chooseHostTv;
@@ -52,7 +52,7 @@ public class HostSettingActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(HostSettingActivity.this, SingleChooseDialogActivity.class);
-                intent.putExtra("LIST", LEVELS);
+                intent.putExtra("LIST", HOSTS);
                 startActivityForResult(intent, 9012);
             }
         });
@@ -84,10 +84,10 @@ public class HostSettingActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && data != null) {
             int index = data.getIntExtra("INDEX", -1);
-            // -1 is the default when no INDEX extra comes back; any other value indexes LEVELS
+            // -1 is the default when no INDEX extra comes back; any other value indexes HOSTS
             // directly, so it must be a position in that array.
             if (index != -1) {
-                chooseHostTv.setText(LEVELS[index]);
+                chooseHostTv.setText(HOSTS[index]);
             }
         }
     }
