@@ -34,12 +34,11 @@ public class FailPassActivity extends BaseTitleActivity {
         } else {
             fixTv.setText("重新申请备案");
         }
-        final boolean finalGoHome = goHome;
         findViewById(R.id.fixView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent;
-                if (finalGoHome) {
+                if (goHome) {
                     intent = new Intent(FailPassActivity.this, HomeActivity.class);
                 } else {
                     intent = new Intent(FailPassActivity.this, RegisterTwoActivity.class);
