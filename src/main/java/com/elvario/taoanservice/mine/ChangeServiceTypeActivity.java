@@ -484,10 +484,10 @@ public class ChangeServiceTypeActivity extends BaseTitleActivity {
         @Override
         public void onClick(View v) {
             if (v.getTag() != null) {
-                Intent intent1 = new Intent(ChangeServiceTypeActivity.this, ZoomActivity.class);
-                intent1.putExtra("URL", v.getTag().toString());
+                Intent intent = new Intent(ChangeServiceTypeActivity.this, ZoomActivity.class);
+                intent.putExtra("URL", v.getTag().toString());
 
-                startActivity(intent1);
+                startActivity(intent);
             }
         }
     };
