@@ -145,21 +145,21 @@ public class TakePhotoActivity extends BaseTitleActivity {
             progressDialog.show();
         }
 
-        ArrayList<File> filesContent = new ArrayList<>();
+        ArrayList<File> files = new ArrayList<>();
         ArrayList<RefObject> refObjects = new ArrayList<>();
         // Without a local file no upload happens, and the current personalUrl is sent as it is.
         if(personalFile != null){
-            filesContent.add(personalFile);
+            files.add(personalFile);
             // Tags the uploaded file for the server.
             refObjects.add(new RefObject("WorkApplication", "personal"));
         }
-        if(filesContent.size() == 0){
+        if(files.size() == 0){
             makeUploadApplyModel(new ArrayList<FileInfo>());
             uploadModel();
         }else{
             HashMap<String, String> headers = new HashMap<>();
             headers.put("X-Auth-Token", SharedPreferenceTool.getAccessToken(this.getApplicationContext()));
-            ApiTool.uploadFiles(this.getApplicationContext(), headers, filesContent, refObjects, new RestCallback() {
+            ApiTool.uploadFiles(this.getApplicationContext(), headers, files, refObjects, new RestCallback() {
                 @Override
                 public void success(Object response) {
                     FilesContent filesContent = (FilesContent)response;
