@@ -202,14 +202,14 @@ public class MyServiceTypeActivity extends BaseTitleActivity {
      */
     private Object makeUploadApplyModel(){
         HashMap<String, Object> uploadContent = new HashMap<>();
-        ArrayList<HashMap<String, Object>> serviceTypes2 = new ArrayList<>();
+        ArrayList<HashMap<String, Object>> serviceTypeList = new ArrayList<>();
         for(ServiceTypeModel serviceTypeModel : serviceTypes){
-            HashMap<String, Object> cache = new HashMap<>();
-            cache.put("id", serviceTypeModel.getId());
-            cache.put("name", serviceTypeModel.getServiceName());
-            serviceTypes2.add(cache);
+            HashMap<String, Object> serviceType = new HashMap<>();
+            serviceType.put("id", serviceTypeModel.getId());
+            serviceType.put("name", serviceTypeModel.getServiceName());
+            serviceTypeList.add(serviceType);
         }
-        uploadContent.put("serviceTypes", serviceTypes2);
+        uploadContent.put("serviceTypes", serviceTypeList);
         uploadContent.put("ticketType", "takeOrder");
         return uploadContent;
     }
