@@ -434,7 +434,7 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // These request codes must match the flags set in onImageClickListener. Each code routes
+        // These request codes must match the ones set in onImageClickListener. Each code routes
         // the picked image to one file field and one preview, and the Chinese comments below name
         // the document.
         if (requestCode == 9009 || requestCode == 9011 || requestCode == 9016 ||
@@ -752,23 +752,23 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            int flag = -1;
+            int requestCode = -1;
             if (id == R.id.armyImageView) {
-                flag = 9009;
+                requestCode = 9009;
             } else if (id == R.id.personalView) {
-                flag = 9018;
+                requestCode = 9018;
             } else if (id == R.id.baoanCardIdView) {
-                flag = 9011;
+                requestCode = 9011;
             } else if (id == R.id.driverCardView1) {
-                flag = 9016;
+                requestCode = 9016;
             } else if (id == R.id.driverCardView2) {
-                flag = 9017;
+                requestCode = 9017;
             }
 
-            if (flag != -1) {
+            if (requestCode != -1) {
                 // An empty list is passed, so the picker starts with nothing preselected.
                 ArrayList<Image> images = new ArrayList<>();
-                ImageVideoTool.startPickImages(ChangePersonalInfoActivity.this, images, flag);
+                ImageVideoTool.startPickImages(ChangePersonalInfoActivity.this, images, requestCode);
             }
         }
     };
