@@ -37,7 +37,7 @@ public class ForgetActivity extends BaseTitleActivity {
     /**
      * Seconds left in the resend countdown; it is set back to 60 when it reaches zero.
      */
-    private int M60s = 60;
+    private int secondsLeft = 60;
     private String seconds = "秒";
 
     @Override
@@ -79,7 +79,7 @@ public class ForgetActivity extends BaseTitleActivity {
         // The button stays disabled for the whole countdown, whether or not the code request
         // succeeds.
         pinCodeBtn.setEnabled(false);
-        pinCodeBtn.setText(M60s + seconds);
+        pinCodeBtn.setText(secondsLeft + seconds);
         pinTimer = new Timer();
         // Fires at once and then every 1000 ms, so the first tick shows 59 seconds. Each tick runs
         // on the UI thread, so the counter and the button change only there.
@@ -89,16 +89,16 @@ public class ForgetActivity extends BaseTitleActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        M60s--;
-                        if (M60s == 0) {
+                        secondsLeft--;
+                        if (secondsLeft == 0) {
                             // Stop further ticks and reset the counter so the next request starts
                             // again from 60.
                             pinTimer.cancel();
-                            M60s = 60;
+                            secondsLeft = 60;
                             pinCodeBtn.setText("发送验证码");
                             pinCodeBtn.setEnabled(true);
                         } else {
-                            pinCodeBtn.setText("还剩" + M60s + seconds);
+                            pinCodeBtn.setText("还剩" + secondsLeft + seconds);
                         }
                     }
                 });

@@ -43,7 +43,7 @@ public class RegisterFirstActivity extends BaseTitleActivity {
      * Seconds left before another code can be requested. It is reset to 60 when it reaches zero so
      * the next request starts a full wait.
      */
-    private int M60s=60;
+    private int secondsLeft=60;
     private String seconds="秒";
 
     private String commitPhone, commitPincode, commitPwd;
@@ -113,7 +113,7 @@ public class RegisterFirstActivity extends BaseTitleActivity {
         // The button is disabled before the request is sent so repeated taps cannot start a second
         // timer. Only the countdown re-enables it.
         pinCodeBtn.setEnabled(false);
-        pinCodeBtn.setText(M60s+seconds);
+        pinCodeBtn.setText(secondsLeft+seconds);
         pinTimer=new Timer();
         // A delay of 0 makes the first tick run at once, so the label moves from 60 to 59 straight
         // away. The counter reaches 0 on the 60th tick, about 59 seconds after the tap.
@@ -121,19 +121,19 @@ public class RegisterFirstActivity extends BaseTitleActivity {
             @Override
             public void run() {
                 // Timer ticks run on a background thread. The view updates and every change to
-                // M60s are posted to the UI thread.
+                // secondsLeft are posted to the UI thread.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        M60s--;
-                        if(M60s==0){
+                        secondsLeft--;
+                        if(secondsLeft==0){
                             pinTimer.cancel();
-                            M60s=60;
+                            secondsLeft=60;
                             pinCodeBtn.setText("发送验证码");
                             pinCodeBtn.setEnabled(true);
                         }
                         else{
-                            pinCodeBtn.setText("还剩"+M60s+seconds);
+                            pinCodeBtn.setText("还剩"+secondsLeft+seconds);
                         }
                     }
                 });
