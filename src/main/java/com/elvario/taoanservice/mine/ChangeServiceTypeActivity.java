@@ -392,16 +392,16 @@ public class ChangeServiceTypeActivity extends BaseTitleActivity {
 
         // Driver licence URLs go into fields rather than view tags. isOkFilled treats them as
         // already-provided images, and commit resends them unchanged when no new image was picked.
-        String driverCardViewCardUrl1 = uploadApplyModel.getDriverLicenseImageUrl();
-        if (!TextUtils.isEmpty(driverCardViewCardUrl1)) {
-            driverCardView1.setImageURI(driverCardViewCardUrl1);
-            driverCard1Url = driverCardViewCardUrl1;
+        String driverCardViewUrl1 = uploadApplyModel.getDriverLicenseImageUrl();
+        if (!TextUtils.isEmpty(driverCardViewUrl1)) {
+            driverCardView1.setImageURI(driverCardViewUrl1);
+            driverCard1Url = driverCardViewUrl1;
         }
 
-        String driverCardViewCardUrl2 = uploadApplyModel.getDriverLicenseSideImageUrl();
-        if (!TextUtils.isEmpty(driverCardViewCardUrl2)) {
-            driverCardView2.setImageURI(driverCardViewCardUrl2);
-            driverCard2Url = driverCardViewCardUrl2;
+        String driverCardViewUrl2 = uploadApplyModel.getDriverLicenseSideImageUrl();
+        if (!TextUtils.isEmpty(driverCardViewUrl2)) {
+            driverCardView2.setImageURI(driverCardViewUrl2);
+            driverCard2Url = driverCardViewUrl2;
         }
 
         // Server lists replace the empty defaults only when non-null, so the string converters
