@@ -34,7 +34,7 @@ import java.util.TimerTask;
  */
 public class RegisterFirstActivity extends BaseTitleActivity {
 
-    private EditText phoneEt, pinEt, pwdEt, pwdEt2;
+    private EditText phoneEt, pinEt, pwdEt, confirmPwdEt;
     private Button pinCodeBtn;
     private View commitView;
     private Timer pinTimer;
@@ -43,7 +43,7 @@ public class RegisterFirstActivity extends BaseTitleActivity {
      * Seconds left before another code can be requested. It is reset to 60 when it reaches zero so
      * the next request starts a full wait.
      */
-    private int M60s=60;
+    private int secondsLeft=60;
     private String seconds="秒";
 
     private String commitPhone, commitPincode, commitPwd;
@@ -65,17 +65,17 @@ public class RegisterFirstActivity extends BaseTitleActivity {
 
     @Override
     protected void initView() {
-        phoneEt = (EditText) findViewById(R.id.phoneEt);
-        pinEt = (EditText) findViewById(R.id.pinEt);
-        pinCodeBtn = (Button) findViewById(R.id.pinCodeBtn);
-        pwdEt = (EditText) findViewById(R.id.pwdEt);
-        pwdEt2 = (EditText) findViewById(R.id.pwdEt2);
+        phoneEt = findViewById(R.id.phoneEt);
+        pinEt = findViewById(R.id.pinEt);
+        pinCodeBtn = findViewById(R.id.pinCodeBtn);
+        pwdEt = findViewById(R.id.pwdEt);
+        confirmPwdEt = findViewById(R.id.pwdEt2);
         commitView = findViewById(R.id.commitView);
 
         phoneEt.addTextChangedListener(textWatcher);
         pinEt.addTextChangedListener(textWatcher);
         pwdEt.addTextChangedListener(textWatcher);
-        pwdEt2.addTextChangedListener(textWatcher);
+        confirmPwdEt.addTextChangedListener(textWatcher);
 
         pinCodeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -113,7 +113,7 @@ public class RegisterFirstActivity extends BaseTitleActivity {
         // The button is disabled before the request is sent so repeated taps cannot start a second
         // timer. Only the countdown re-enables it.
         pinCodeBtn.setEnabled(false);
-        pinCodeBtn.setText(M60s+seconds);
+        pinCodeBtn.setText(secondsLeft+seconds);
         pinTimer=new Timer();
         // A delay of 0 makes the first tick run at once, so the label moves from 60 to 59 straight
         // away. The counter reaches 0 on the 60th tick, about 59 seconds after the tap.
@@ -121,19 +121,19 @@ public class RegisterFirstActivity extends BaseTitleActivity {
             @Override
             public void run() {
                 // Timer ticks run on a background thread. The view updates and every change to
-                // M60s are posted to the UI thread.
+                // secondsLeft are posted to the UI thread.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        M60s--;
-                        if(M60s==0){
+                        secondsLeft--;
+                        if(secondsLeft==0){
                             pinTimer.cancel();
-                            M60s=60;
+                            secondsLeft=60;
                             pinCodeBtn.setText("发送验证码");
                             pinCodeBtn.setEnabled(true);
                         }
                         else{
-                            pinCodeBtn.setText("还剩"+M60s+seconds);
+                            pinCodeBtn.setText("还剩"+secondsLeft+seconds);
                         }
                     }
                 });
@@ -200,7 +200,7 @@ public class RegisterFirstActivity extends BaseTitleActivity {
         String phone=phoneEt.getText().toString();
         String pin=pinEt.getText().toString();
         String pwd=pwdEt.getText().toString();
-        String pwd2=pwdEt2.getText().toString();
+        String confirmPwd=confirmPwdEt.getText().toString();
 
         if(TextUtils.isEmpty(phone)){
             return false;
@@ -211,7 +211,7 @@ public class RegisterFirstActivity extends BaseTitleActivity {
         else if(TextUtils.isEmpty(pwd)){
             return false;
         }
-        else if(TextUtils.isEmpty(pwd2)){
+        else if(TextUtils.isEmpty(confirmPwd)){
             return false;
         }
         return true;
@@ -225,7 +225,7 @@ public class RegisterFirstActivity extends BaseTitleActivity {
         String phone=phoneEt.getText().toString();
         String pin=pinEt.getText().toString();
         String pwd=pwdEt.getText().toString();
-        String pwd2=pwdEt2.getText().toString();
+        String confirmPwd=confirmPwdEt.getText().toString();
 
         if(TextUtils.isEmpty(phone)){
             DialogTool.showToast(this, "请输入手机号！");
@@ -251,15 +251,15 @@ public class RegisterFirstActivity extends BaseTitleActivity {
             DialogTool.showToast(this, "密码至少6位！");
             return;
         }
-        if(TextUtils.isEmpty(pwd2)){
+        if(TextUtils.isEmpty(confirmPwd)){
             DialogTool.showToast(this, "请输入确认密码！");
             return;
         }
-        if(pwd2.length()<6){
+        if(confirmPwd.length()<6){
             DialogTool.showToast(this, "确认密码至少6位！");
             return;
         }
-        if(!pwd.equals(pwd2)){
+        if(!pwd.equals(confirmPwd)){
             DialogTool.showToast(this, "密码和确认密码不匹配！");
             return;
         }

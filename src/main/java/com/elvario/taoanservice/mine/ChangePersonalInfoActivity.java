@@ -86,11 +86,11 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
     private Drawable login_btn_bk;
     private Drawable die_btn_bk;
 
-    private File imagePath6;
-    private File imagePath7;
-    private File imagePath8;
-    private File imagePath9;
-    private File imagePath10;
+    private File armyFile;
+    private File baoanCardIdFile;
+    private File driverCard1File;
+    private File driverCard2File;
+    private File personalFile;
 
     private String armyUrl;
     private String personalUrl;
@@ -189,36 +189,36 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
     }
 
     private void initInput() {
-        commitView = (TextView) findViewById(R.id.commitView);
-        nameEt = (TextView) findViewById(R.id.nameEt);
-        sexTv = (TextView) findViewById(R.id.sexTv);
-        personTypeTv = (TextView) findViewById(R.id.personTypeTv);
-        isArmyCb = (CheckBox) findViewById(R.id.isArmyCb);
-        armyImageView = (SimpleDraweeView) findViewById(R.id.armyImageView);
-        personalView = (SimpleDraweeView) findViewById(R.id.personalView);
+        commitView = findViewById(R.id.commitView);
+        nameEt = findViewById(R.id.nameEt);
+        sexTv = findViewById(R.id.sexTv);
+        personTypeTv = findViewById(R.id.personTypeTv);
+        isArmyCb = findViewById(R.id.isArmyCb);
+        armyImageView = findViewById(R.id.armyImageView);
+        personalView = findViewById(R.id.personalView);
 
-        baoanCardIdView = (SimpleDraweeView) findViewById(R.id.baoanCardIdView);
-        driverCardView1 = (SimpleDraweeView) findViewById(R.id.driverCardView1);
-        driverCardView2 = (SimpleDraweeView) findViewById(R.id.driverCardView2);
+        baoanCardIdView = findViewById(R.id.baoanCardIdView);
+        driverCardView1 = findViewById(R.id.driverCardView1);
+        driverCardView2 = findViewById(R.id.driverCardView2);
 
-        baoanlevelTv = (TextView) findViewById(R.id.levelTv);
-        idCardEt = (TextView) findViewById(R.id.idCardEt);
-        companyTv = (TextView) findViewById(R.id.companyTv);
-        baoanCardIdEt = (EditText) findViewById(R.id.baoanCardIdEt);
-        hasElectricBikeCb = (CheckBox) findViewById(R.id.hasElectricBikeCb);
+        baoanlevelTv = findViewById(R.id.levelTv);
+        idCardEt = findViewById(R.id.idCardEt);
+        companyTv = findViewById(R.id.companyTv);
+        baoanCardIdEt = findViewById(R.id.baoanCardIdEt);
+        hasElectricBikeCb = findViewById(R.id.hasElectricBikeCb);
 
-        nameAndIdView = (SimpleDraweeView) findViewById(R.id.nameAndIdView);
-        idCardView1 = (SimpleDraweeView) findViewById(R.id.idCardView1);
-        idCardView2 = (SimpleDraweeView) findViewById(R.id.idCardView2);
+        nameAndIdView = findViewById(R.id.nameAndIdView);
+        idCardView1 = findViewById(R.id.idCardView1);
+        idCardView2 = findViewById(R.id.idCardView2);
 
-        addressTv = (TextView) findViewById(R.id.addressTv);
-        serviceTv = (TextView) findViewById(R.id.serviceTv);
-        skillsTv = (TextView) findViewById(R.id.skillsTv);
+        addressTv = findViewById(R.id.addressTv);
+        serviceTv = findViewById(R.id.serviceTv);
+        skillsTv = findViewById(R.id.skillsTv);
 
         findViewById(R.id.addressView).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(ChangePersonalInfoActivity.this, AreaChooseActivity.class);
                 // The current selection is passed so the chooser can start from it. The result
                 // arrives as request 9013.
@@ -233,7 +233,7 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
         findViewById(R.id.serviceView).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(ChangePersonalInfoActivity.this, ServiceTypesChooseActivity.class);
                 // The result arrives as request 9014 and also drives the driver card section.
                 Bundle bundle = new Bundle();
@@ -247,7 +247,7 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
         findViewById(R.id.skillsView).setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(ChangePersonalInfoActivity.this, SkillsChooseActivity.class);
                 // The result arrives as request 9015.
                 Bundle bundle = new Bundle();
@@ -260,14 +260,14 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
 
         isArmyCb.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 showArmyViews();
             }
         });
 
         findViewById(R.id.company2View).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(ChangePersonalInfoActivity.this, SearchCompanyActivity.class);
                 // The chooser returns the CompanyModel under "COMPANY".
                 startActivityForResult(intent, 9010);
@@ -276,7 +276,7 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
 
         findViewById(R.id.levelView).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(ChangePersonalInfoActivity.this, SingleChooseDialogActivity.class);
                 // The chooser returns an index into LEVELS under "INDEX".
                 intent.putExtra("LIST", LEVELS);
@@ -300,7 +300,7 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
 
         commitView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (isOkFilled()) {
                     commit();
                 }
@@ -434,7 +434,7 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // These request codes must match the flags set in onImageClickListener. Each code routes
+        // These request codes must match the ones set in onImageClickListener. Each code routes
         // the picked image to one file field and one preview, and the Chinese comments below name
         // the document.
         if (requestCode == 9009 || requestCode == 9011 || requestCode == 9016 ||
@@ -446,20 +446,20 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
                 if (image != null) {
                     String imagePath = image.getPath();
                     if (requestCode == 9009) { // 军人证
-                        imagePath6 = new File(imagePath);
-                        armyImageView.setImageURI(Uri.fromFile(imagePath6));
+                        armyFile = new File(imagePath);
+                        armyImageView.setImageURI(Uri.fromFile(armyFile));
                     } else if (requestCode == 9011) { // 保安证
-                        imagePath7 = new File(imagePath);
-                        baoanCardIdView.setImageURI(Uri.fromFile(imagePath7));
+                        baoanCardIdFile = new File(imagePath);
+                        baoanCardIdView.setImageURI(Uri.fromFile(baoanCardIdFile));
                     } else if (requestCode == 9016) { // 代驾证1
-                        imagePath8 = new File(imagePath);
-                        driverCardView1.setImageURI(Uri.fromFile(imagePath8));
+                        driverCard1File = new File(imagePath);
+                        driverCardView1.setImageURI(Uri.fromFile(driverCard1File));
                     } else if (requestCode == 9017) { // 代驾证2
-                        imagePath9 = new File(imagePath);
-                        driverCardView2.setImageURI(Uri.fromFile(imagePath9));
+                        driverCard2File = new File(imagePath);
+                        driverCardView2.setImageURI(Uri.fromFile(driverCard2File));
                     } else if (requestCode == 9018) { // 个人照
-                        imagePath10 = new File(imagePath);
-                        personalView.setImageURI(Uri.fromFile(imagePath10));
+                        personalFile = new File(imagePath);
+                        personalView.setImageURI(Uri.fromFile(personalFile));
                     }
                     // The form is rechecked only when an image was actually picked.
                     checkInput();
@@ -471,8 +471,7 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
                 // so it must lie within PERSON_TYPE.
                 int index = data.getIntExtra("INDEX", -1);
                 if (index != -1) {
-                    String _t = PERSON_TYPE[index];
-                    personTypeTv.setText(_t);
+                    personTypeTv.setText(PERSON_TYPE[index]);
                     // Changing the person type can show or hide the security guard section, so it
                     // is refreshed before the revalidation.
                     showBaoanInfo();
@@ -491,23 +490,20 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
                 int index = data.getIntExtra("INDEX", -1);
                 if (index != -1) {
                     // The returned index must lie within LEVELS.
-                    String _t = LEVELS[index];
-                    baoanlevelTv.setText(_t);
+                    baoanlevelTv.setText(LEVELS[index]);
                     checkInput();
                 }
             }
         } else if (requestCode == 9013) {
             if (resultCode == RESULT_OK && data != null) {
-                ArrayList<ServiceArea> list = data.getParcelableArrayListExtra("LIST");
                 // The returned list replaces the current one entirely.
-                workingAreas = list;
+                workingAreas = data.getParcelableArrayListExtra("LIST");
                 initWorkingAreas();
                 checkInput();
             }
         } else if (requestCode == 9014) {
             if (resultCode == RESULT_OK && data != null) {
-                ArrayList<ServiceTypeModel> list = data.getParcelableArrayListExtra("LIST");
-                serviceTypes = list;
+                serviceTypes = data.getParcelableArrayListExtra("LIST");
                 // initServiceTypes also toggles the driver card section, because the section
                 // depends on whether the service types include DAI_JIA.
                 initServiceTypes();
@@ -515,8 +511,7 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
             }
         } else if (requestCode == 9015) {
             if (resultCode == RESULT_OK && data != null) {
-                ArrayList<SkillModel> list = data.getParcelableArrayListExtra("LIST");
-                skills = list;
+                skills = data.getParcelableArrayListExtra("LIST");
                 initSkills();
                 checkInput();
             }
@@ -549,8 +544,7 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
         boolean isArmy = isArmyCb.isChecked();
 
         String baoanId = baoanCardIdEt.getText().toString();
-        // levelType holds the text of idCardEt, the ID card field, not the level.
-        String levelType = idCardEt.getText().toString();
+        String idCard = idCardEt.getText().toString();
         String companyName = companyTv.getText().toString();
 
         if (TextUtils.isEmpty(name)) { // 姓名
@@ -565,7 +559,7 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
             return false;
         }
 
-        if (TextUtils.isEmpty(levelType)) { // 身份证
+        if (TextUtils.isEmpty(idCard)) { // 身份证
             return false;
         }
 
@@ -580,7 +574,7 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
         if (isArmy) {
             // A newly picked file or a non-empty URL loaded in setApplyData counts as present.
             // Either one satisfies the army image when the box is checked.
-            if (imagePath6 == null && TextUtils.isEmpty(armyUrl)) return false;
+            if (armyFile == null && TextUtils.isEmpty(armyUrl)) return false;
         }
 
         // 人员类型
@@ -592,15 +586,15 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
                 return false;
             }
 
-            if (imagePath7 == null && TextUtils.isEmpty(baoanCardIdUrl)) {
+            if (baoanCardIdFile == null && TextUtils.isEmpty(baoanCardIdUrl)) {
                 return false;
             }
         }
 
         // Choosing DAI_JIA as a service type makes both driver card images mandatory.
         if (isDaiJia()) {
-            if (imagePath8 == null && TextUtils.isEmpty(driverCard1Url)) return false;
-            if (imagePath9 == null && TextUtils.isEmpty(driverCard2Url)) return false;
+            if (driverCard1File == null && TextUtils.isEmpty(driverCard1Url)) return false;
+            if (driverCard2File == null && TextUtils.isEmpty(driverCard2Url)) return false;
         }
 
 
@@ -621,28 +615,28 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
         // Files and refObjects are appended in pairs, so entry i of each list describes the same
         // image. The order is army, personal, baoanCardId, driverCard1, driverCard2, and only
         // newly picked images are sent.
-        if (imagePath6 != null) {
-            files.add(imagePath6);
+        if (armyFile != null) {
+            files.add(armyFile);
             refObjects.add(new RefObject("WorkApplication", "army"));
         }
 
-        if (imagePath10 != null) {
-            files.add(imagePath10);
+        if (personalFile != null) {
+            files.add(personalFile);
             refObjects.add(new RefObject("WorkApplication", "personal"));
         }
 
-        if (imagePath7 != null) {
-            files.add(imagePath7);
+        if (baoanCardIdFile != null) {
+            files.add(baoanCardIdFile);
             refObjects.add(new RefObject("WorkApplication", "baoanCardId"));
         }
 
-        if (imagePath8 != null) {
-            files.add(imagePath8);
+        if (driverCard1File != null) {
+            files.add(driverCard1File);
             refObjects.add(new RefObject("WorkApplication", "driverCard1"));
         }
 
-        if (imagePath9 != null) {
-            files.add(imagePath9);
+        if (driverCard2File != null) {
+            files.add(driverCard2File);
             refObjects.add(new RefObject("WorkApplication", "driverCard2"));
         }
 
@@ -683,11 +677,11 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
      */
     private UploadApplyModel makeUploadApplyModel(ArrayList<FileInfo> list) {
         for (FileInfo fileInfo : list) {
-            if (imagePath6 != null && imagePath6.getName().equals(fileInfo.getName())) armyUrl = fileInfo.getUrl();
-            if (imagePath10 != null && imagePath10.getName().equals(fileInfo.getName())) personalUrl = fileInfo.getUrl();
-            if (imagePath7 != null && imagePath7.getName().equals(fileInfo.getName())) baoanCardIdUrl = fileInfo.getUrl();
-            if (imagePath8 != null && imagePath8.getName().equals(fileInfo.getName())) driverCard1Url = fileInfo.getUrl();
-            if (imagePath9 != null && imagePath9.getName().equals(fileInfo.getName())) driverCard2Url = fileInfo.getUrl();
+            if (armyFile != null && armyFile.getName().equals(fileInfo.getName())) armyUrl = fileInfo.getUrl();
+            if (personalFile != null && personalFile.getName().equals(fileInfo.getName())) personalUrl = fileInfo.getUrl();
+            if (baoanCardIdFile != null && baoanCardIdFile.getName().equals(fileInfo.getName())) baoanCardIdUrl = fileInfo.getUrl();
+            if (driverCard1File != null && driverCard1File.getName().equals(fileInfo.getName())) driverCard1Url = fileInfo.getUrl();
+            if (driverCard2File != null && driverCard2File.getName().equals(fileInfo.getName())) driverCard2Url = fileInfo.getUrl();
         }
         UploadApplyModel uploadApplyModel = new UploadApplyModel();
         uploadApplyModel.setVeteranImageUrl(armyUrl);
@@ -705,12 +699,12 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
      * After this, isOkFilled can count only the URLs for the images.
      */
     private void clearTempFiles() {
-        imagePath6 = null;
-        imagePath7 = null;
-        imagePath8 = null;
-        imagePath9 = null;
+        armyFile = null;
+        baoanCardIdFile = null;
+        driverCard1File = null;
+        driverCard2File = null;
 
-        imagePath10 = null;
+        personalFile = null;
     }
 
     private void doNext() {
@@ -756,25 +750,25 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
     private View.OnClickListener onImageClickListener = new View.OnClickListener() {
 
         @Override
-        public void onClick(View arg0) {
-            int id = arg0.getId();
-            int flag = -1;
+        public void onClick(View v) {
+            int id = v.getId();
+            int requestCode = -1;
             if (id == R.id.armyImageView) {
-                flag = 9009;
+                requestCode = 9009;
             } else if (id == R.id.personalView) {
-                flag = 9018;
+                requestCode = 9018;
             } else if (id == R.id.baoanCardIdView) {
-                flag = 9011;
+                requestCode = 9011;
             } else if (id == R.id.driverCardView1) {
-                flag = 9016;
+                requestCode = 9016;
             } else if (id == R.id.driverCardView2) {
-                flag = 9017;
+                requestCode = 9017;
             }
 
-            if (flag != -1) {
+            if (requestCode != -1) {
                 // An empty list is passed, so the picker starts with nothing preselected.
                 ArrayList<Image> images = new ArrayList<>();
-                ImageVideoTool.startPickImages(ChangePersonalInfoActivity.this, images, flag);
+                ImageVideoTool.startPickImages(ChangePersonalInfoActivity.this, images, requestCode);
             }
         }
     };
@@ -785,8 +779,8 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
      */
     private View.OnClickListener onImageShowClickListener = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
-            Object tag = arg0.getTag();
+        public void onClick(View v) {
+            Object tag = v.getTag();
             if (tag != null) {
                 Intent intent = new Intent(ChangePersonalInfoActivity.this, ZoomActivity.class);
                 intent.putExtra("URL", tag.toString());
@@ -799,11 +793,11 @@ public class ChangePersonalInfoActivity extends BaseTitleActivity {
      * Only baoanCardIdEt is watched. The other fields are rechecked when their choosers return.
      */
     private TextWatcher textWatcher = new TextWatcher() {
-        public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
         }
 

@@ -91,7 +91,7 @@ public class ChangeServiceTypeActivity extends BaseTitleActivity {
 
     private String driverCard1Url, driverCard2Url;
 
-    private File imagePath8, imagePath9;
+    private File driverCard1File, driverCard2File;
 
     private LinearLayout personViewLayout;
 
@@ -186,34 +186,34 @@ public class ChangeServiceTypeActivity extends BaseTitleActivity {
     }
 
     private void initInput() {
-        commitView = (TextView) findViewById(R.id.commitView);
+        commitView = findViewById(R.id.commitView);
 
         //基本信息
-        nameEt = (TextView) findViewById(R.id.nameEt);      //姓名
-        sexTv = (TextView) findViewById(R.id.sexTv);      //性别
-        personTypeTv = (TextView) findViewById(R.id.personTypeTv);      //类型
-        isArmyCb = (CheckBox) findViewById(R.id.isArmyCb);              //是否退伍军人
+        nameEt = findViewById(R.id.nameEt);      //姓名
+        sexTv = findViewById(R.id.sexTv);      //性别
+        personTypeTv = findViewById(R.id.personTypeTv);      //类型
+        isArmyCb = findViewById(R.id.isArmyCb);              //是否退伍军人
 
-        armyImageView = (SimpleDraweeView) findViewById(R.id.armyImageView);
-        personalView = (SimpleDraweeView) findViewById(R.id.personalView);
+        armyImageView = findViewById(R.id.armyImageView);
+        personalView = findViewById(R.id.personalView);
 
-        baoanCardIdView = (SimpleDraweeView) findViewById(R.id.baoanCardIdView);     //保安资格证
-        driverCardView1 = (SimpleDraweeView) findViewById(R.id.driverCardView1);     //驾驶证
-        driverCardView2 = (SimpleDraweeView) findViewById(R.id.driverCardView2);     //驾驶证副页
-        baoanlevelTv = (TextView) findViewById(R.id.levelTv);     //保安等级
-        idCardEt = (TextView) findViewById(R.id.idCardEt);    //身份证号
-        companyTv = (TextView) findViewById(R.id.companyTv);//所在公司
-        baoanCardIdEt = (EditText) findViewById(R.id.baoanCardIdEt);    //保安证号
-        hasElectricBikeCb = (CheckBox) findViewById(R.id.hasElectricBikeCb);    //代驾有无电动车
-        nameAndIdView = (SimpleDraweeView) findViewById(R.id.nameAndIdView);
-        idCardView1 = (SimpleDraweeView) findViewById(R.id.idCardView1);
-        idCardView2 = (SimpleDraweeView) findViewById(R.id.idCardView2);
+        baoanCardIdView = findViewById(R.id.baoanCardIdView);     //保安资格证
+        driverCardView1 = findViewById(R.id.driverCardView1);     //驾驶证
+        driverCardView2 = findViewById(R.id.driverCardView2);     //驾驶证副页
+        baoanlevelTv = findViewById(R.id.levelTv);     //保安等级
+        idCardEt = findViewById(R.id.idCardEt);    //身份证号
+        companyTv = findViewById(R.id.companyTv);//所在公司
+        baoanCardIdEt = findViewById(R.id.baoanCardIdEt);    //保安证号
+        hasElectricBikeCb = findViewById(R.id.hasElectricBikeCb);    //代驾有无电动车
+        nameAndIdView = findViewById(R.id.nameAndIdView);
+        idCardView1 = findViewById(R.id.idCardView1);
+        idCardView2 = findViewById(R.id.idCardView2);
 
-        addressTv = (TextView) findViewById(R.id.addressTv);
-        serviceTv = (TextView) findViewById(R.id.serviceTv);
-        skillsTv = (TextView) findViewById(R.id.skillsTv);
+        addressTv = findViewById(R.id.addressTv);
+        serviceTv = findViewById(R.id.serviceTv);
+        skillsTv = findViewById(R.id.skillsTv);
 
-        personViewLayout = (LinearLayout) findViewById(R.id.personViewLayout);          //个人头像
+        personViewLayout = findViewById(R.id.personViewLayout);          //个人头像
 
 
         findViewById(R.id.serviceView).setOnClickListener(new View.OnClickListener() {      //服务类型
@@ -392,16 +392,16 @@ public class ChangeServiceTypeActivity extends BaseTitleActivity {
 
         // Driver licence URLs go into fields rather than view tags. isOkFilled treats them as
         // already-provided images, and commit resends them unchanged when no new image was picked.
-        String driverCardViewCardUrl1 = uploadApplyModel.getDriverLicenseImageUrl();
-        if (!TextUtils.isEmpty(driverCardViewCardUrl1)) {
-            driverCardView1.setImageURI(driverCardViewCardUrl1);
-            driverCard1Url = driverCardViewCardUrl1;
+        String driverCardViewUrl1 = uploadApplyModel.getDriverLicenseImageUrl();
+        if (!TextUtils.isEmpty(driverCardViewUrl1)) {
+            driverCardView1.setImageURI(driverCardViewUrl1);
+            driverCard1Url = driverCardViewUrl1;
         }
 
-        String driverCardViewCardUrl2 = uploadApplyModel.getDriverLicenseSideImageUrl();
-        if (!TextUtils.isEmpty(driverCardViewCardUrl2)) {
-            driverCardView2.setImageURI(driverCardViewCardUrl2);
-            driverCard2Url = driverCardViewCardUrl2;
+        String driverCardViewUrl2 = uploadApplyModel.getDriverLicenseSideImageUrl();
+        if (!TextUtils.isEmpty(driverCardViewUrl2)) {
+            driverCardView2.setImageURI(driverCardViewUrl2);
+            driverCard2Url = driverCardViewUrl2;
         }
 
         // Server lists replace the empty defaults only when non-null, so the string converters
@@ -484,10 +484,10 @@ public class ChangeServiceTypeActivity extends BaseTitleActivity {
         @Override
         public void onClick(View v) {
             if (v.getTag() != null) {
-                Intent intent1 = new Intent(ChangeServiceTypeActivity.this, ZoomActivity.class);
-                intent1.putExtra("URL", v.getTag().toString());
+                Intent intent = new Intent(ChangeServiceTypeActivity.this, ZoomActivity.class);
+                intent.putExtra("URL", v.getTag().toString());
 
-                startActivity(intent1);
+                startActivity(intent);
             }
         }
     };
@@ -508,13 +508,13 @@ public class ChangeServiceTypeActivity extends BaseTitleActivity {
                             case 9016:
                                 // The local file is kept until commit uploads it. Until then
                                 // isOkFilled counts it in place of the server URL.
-                                imagePath8 = new File(imagePath);
-                                driverCardView1.setImageURI(Uri.fromFile(imagePath8));
+                                driverCard1File = new File(imagePath);
+                                driverCardView1.setImageURI(Uri.fromFile(driverCard1File));
                                 break;
 
                             case 9017:
-                                imagePath9 = new File(imagePath);
-                                driverCardView2.setImageURI(Uri.fromFile(imagePath9));
+                                driverCard2File = new File(imagePath);
+                                driverCardView2.setImageURI(Uri.fromFile(driverCard2File));
                                 break;
 
 
@@ -564,10 +564,10 @@ public class ChangeServiceTypeActivity extends BaseTitleActivity {
 
 
         if (isDaiJia()) {
-            if (imagePath8 == null && driverCard1Url == null) {
+            if (driverCard1File == null && driverCard1Url == null) {
                 return false;
             }
-            if (imagePath9 == null && driverCard2Url == null) {
+            if (driverCard2File == null && driverCard2Url == null) {
                 return false;
             }
         }
@@ -589,13 +589,13 @@ public class ChangeServiceTypeActivity extends BaseTitleActivity {
         final ArrayList<File> filePaths = new ArrayList<>();
         ArrayList<RefObject> refObjects = new ArrayList<>();
 
-        if (imagePath8 != null) {
-            filePaths.add(imagePath8);
+        if (driverCard1File != null) {
+            filePaths.add(driverCard1File);
             refObjects.add(new RefObject("WorkApplication", "driverCard1"));
         }
 
-        if (imagePath9 != null) {
-            filePaths.add(imagePath9);
+        if (driverCard2File != null) {
+            filePaths.add(driverCard2File);
             refObjects.add(new RefObject("WorkApplication", "driverCard2"));
         }
 
@@ -619,7 +619,7 @@ public class ChangeServiceTypeActivity extends BaseTitleActivity {
 
                 @Override
                 public void failed(ErrorModel errorModel) {
-                    // On upload failure imagePath8/9 are kept, so the next commit uploads them
+                    // On upload failure driverCard1File/2File are kept, so the next commit uploads them
                     // again.
                     progressDialog.dismiss();
                     DialogTool.showError(errorModel.getCode(), errorModel.getError(), ChangeServiceTypeActivity.this);
@@ -637,11 +637,11 @@ public class ChangeServiceTypeActivity extends BaseTitleActivity {
     private Object makeUploadApplyModel(ArrayList<FileInfo> fileInfos) {
         for (FileInfo fileInfo : fileInfos) {
 
-            if (imagePath8 != null && imagePath8.getName().equals(fileInfo.getName())) {
+            if (driverCard1File != null && driverCard1File.getName().equals(fileInfo.getName())) {
                 driverCard1Url = fileInfo.getUrl();
             }
 
-            if (imagePath9 != null && imagePath9.getName().equals(fileInfo.getName())) {
+            if (driverCard2File != null && driverCard2File.getName().equals(fileInfo.getName())) {
                 driverCard2Url = fileInfo.getUrl();
             }
 
@@ -708,7 +708,7 @@ public class ChangeServiceTypeActivity extends BaseTitleActivity {
      * Only the references are cleared; the files on disk are left as they are.
      */
     private void clearTempFiles() {
-        imagePath8 = null;
-        imagePath9 = null;
+        driverCard1File = null;
+        driverCard2File = null;
     }
 }
