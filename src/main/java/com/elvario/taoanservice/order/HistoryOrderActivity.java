@@ -51,8 +51,8 @@ public class HistoryOrderActivity extends BaseTitleActivity implements MyTabLayo
     }
 
     private void initContentView() {
-        mTableLayout = (MyTabLayoutView) findViewById(R.id.my_table_layout_view);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        mTableLayout = findViewById(R.id.my_table_layout_view);
+        viewPager = findViewById(R.id.viewPager);
     }
 
 

@@ -64,14 +64,14 @@ public class MineEmployeeCardActivity extends BaseTitleActivity {
         // The extras are read before the listener is set so the upload intent carries them. Each
         // is -1 if the extra is missing.
         getIntentData();
-        userView= (SimpleDraweeView) findViewById(R.id.userView);
-        userNameTv= (TextView) findViewById(R.id.userNameTv);
-        companyTv= (TextView) findViewById(R.id.companyTv);
-        idCardTv= (TextView) findViewById(R.id.idCardTv);
-        ageTv= (TextView) findViewById(R.id.ageTv);
-        yearTv= (TextView) findViewById(R.id.yearTv);
+        userView= findViewById(R.id.userView);
+        userNameTv= findViewById(R.id.userNameTv);
+        companyTv= findViewById(R.id.companyTv);
+        idCardTv= findViewById(R.id.idCardTv);
+        ageTv= findViewById(R.id.ageTv);
+        yearTv= findViewById(R.id.yearTv);
         // This view is bound to takePhotoBtn and opens the photo upload screen.
-        creditView= (TextView) findViewById(R.id.takePhotoBtn);
+        creditView= findViewById(R.id.takePhotoBtn);
 
         initListener();
         getWorkerInfo();
