@@ -60,9 +60,9 @@ public class BalanceStatementAdapter extends BaseAdapter {
             // Inflated with a null parent, so the item layout's own root layout params are not
             // applied.
             convertView = mInflater.inflate(R.layout.balance_statement_list_item, null);
-            holder.date = (TextView) convertView.findViewById(R.id.date);
-            holder.type = (TextView) convertView.findViewById(R.id.type);
-            holder.amount = (TextView) convertView.findViewById(R.id.amount);
+            holder.date = convertView.findViewById(R.id.date);
+            holder.type = convertView.findViewById(R.id.type);
+            holder.amount = convertView.findViewById(R.id.amount);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

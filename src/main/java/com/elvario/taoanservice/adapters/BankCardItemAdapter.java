@@ -70,8 +70,8 @@ public class BankCardItemAdapter extends BaseAdapter {
             convertView = layoutInflater.inflate(R.layout.bank_card_item, null);
 
             viewHolder.delView = convertView.findViewById(R.id.delView);
-            viewHolder.logoView = (SimpleDraweeView) convertView.findViewById(R.id.logoView);
-            viewHolder.nameAndCardIdTv = (TextView) convertView.findViewById(R.id.nameAndCardIdTv);
+            viewHolder.logoView = convertView.findViewById(R.id.logoView);
+            viewHolder.nameAndCardIdTv = convertView.findViewById(R.id.nameAndCardIdTv);
 
             convertView.setTag(viewHolder);
         } else {

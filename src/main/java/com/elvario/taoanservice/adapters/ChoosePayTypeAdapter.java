@@ -55,7 +55,7 @@ public class ChoosePayTypeAdapter extends BaseAdapter{
         if(null == convertView){
             viewHolder = new ViewHolder();
             convertView = inflater.inflate(R.layout.choose_pay_item, null);
-            viewHolder.content = (TextView) convertView.findViewById(R.id.text);
+            viewHolder.content = convertView.findViewById(R.id.text);
 
             convertView.setTag(viewHolder);
         }else{

@@ -63,14 +63,14 @@ public class HistoryOrderListViewAdapter extends BaseAdapter {
         if (null == convertView) {
             viewHolder = new ViewHolder();
             convertView = layoutInflater.inflate(R.layout.history_order_list_view_item, null);
-            viewHolder.rootView = (LinearLayout) convertView.findViewById(R.id.rootView);
-            viewHolder.orderNo = (TextView) convertView.findViewById(R.id.orderNo);
-            viewHolder.orderType = (TextView) convertView.findViewById(R.id.orderType);
-            viewHolder.orderDescribe = (TextView) convertView.findViewById(R.id.orderDescribe);
-            viewHolder.serviceTimeTitle = (TextView) convertView.findViewById(R.id.serviceTimeTitle);
-            viewHolder.name = (TextView) convertView.findViewById(R.id.name);
-            viewHolder.serviceTimeContent = (TextView) convertView.findViewById(R.id.serviceTimeContent);
-            viewHolder.addressTv = (TextView) convertView.findViewById(R.id.addressTv);
+            viewHolder.rootView = convertView.findViewById(R.id.rootView);
+            viewHolder.orderNo = convertView.findViewById(R.id.orderNo);
+            viewHolder.orderType = convertView.findViewById(R.id.orderType);
+            viewHolder.orderDescribe = convertView.findViewById(R.id.orderDescribe);
+            viewHolder.serviceTimeTitle = convertView.findViewById(R.id.serviceTimeTitle);
+            viewHolder.name = convertView.findViewById(R.id.name);
+            viewHolder.serviceTimeContent = convertView.findViewById(R.id.serviceTimeContent);
+            viewHolder.addressTv = convertView.findViewById(R.id.addressTv);
 
             convertView.setTag(viewHolder);
         } else {

@@ -68,11 +68,11 @@ public class HomeLinbaoHuodongAdapter extends BaseAdapter {
         if(convertView == null) {
             viewHolder = new ViewHolder();
             v = layoutInflater.inflate(R.layout.home_linbao_item3, null);
-            viewHolder.timeTv = (TextView) v.findViewById(R.id.timeTv);
-            viewHolder.nameTv = (TextView) v.findViewById(R.id.nameTv);
-            viewHolder.addressTv = (TextView) v.findViewById(R.id.addressTv);
-            viewHolder.huodongIv = (SimpleDraweeView) v.findViewById(R.id.huodongIv);
-            viewHolder.statusIv = (SimpleDraweeView) v.findViewById(R.id.statusIv);
+            viewHolder.timeTv = v.findViewById(R.id.timeTv);
+            viewHolder.nameTv = v.findViewById(R.id.nameTv);
+            viewHolder.addressTv = v.findViewById(R.id.addressTv);
+            viewHolder.huodongIv = v.findViewById(R.id.huodongIv);
+            viewHolder.statusIv = v.findViewById(R.id.statusIv);
             v.setTag(viewHolder);
         }  else {
             viewHolder = (ViewHolder) convertView.getTag();

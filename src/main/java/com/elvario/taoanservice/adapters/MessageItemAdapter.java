@@ -52,11 +52,11 @@ public class MessageItemAdapter extends BaseAdapter {
         if(convertView == null) {
             viewHolder = new ViewHolder();
             v = layoutInflater.inflate(R.layout.message_item, null);
-            viewHolder.msgIv = (SimpleDraweeView) v.findViewById(R.id.msgIv);
-            viewHolder.notReadIv = (ImageView) v.findViewById(R.id.notReadIv);
-            viewHolder.titleTv = (TextView) v.findViewById(R.id.titleTv);
-            viewHolder.timeTv = (TextView) v.findViewById(R.id.timeTv);
-            viewHolder.contentTv = (TextView) v.findViewById(R.id.contentTv);
+            viewHolder.msgIv = v.findViewById(R.id.msgIv);
+            viewHolder.notReadIv = v.findViewById(R.id.notReadIv);
+            viewHolder.titleTv = v.findViewById(R.id.titleTv);
+            viewHolder.timeTv = v.findViewById(R.id.timeTv);
+            viewHolder.contentTv = v.findViewById(R.id.contentTv);
             v.setTag(viewHolder);
         }  else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -52,8 +52,8 @@ public class MineMenuAdapter extends BaseAdapter {
         if(convertView == null) {
             viewHolder = new ViewHolder();
             v = layoutInflater.inflate(R.layout.mine_menu_item, null);
-            viewHolder.nameTv = (TextView) v.findViewById(R.id.nameTv);
-            viewHolder.iconIv = (SimpleDraweeView) v.findViewById(R.id.iconIv);
+            viewHolder.nameTv = v.findViewById(R.id.nameTv);
+            viewHolder.iconIv = v.findViewById(R.id.iconIv);
             v.setTag(viewHolder);
         }  else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -51,7 +51,7 @@ public class MyHorizontalAdapter extends BaseAdapter{
         if(convertView == null) {
             viewHolder = new ViewHolder();
             v = mInflater.inflate(R.layout.horizontal_adapter_item, null);
-            viewHolder.simpleDraweeView = (SimpleDraweeView) v.findViewById(R.id.picView);
+            viewHolder.simpleDraweeView = v.findViewById(R.id.picView);
             v.setTag(viewHolder);
         }  else {
             viewHolder = (ViewHolder) convertView.getTag();

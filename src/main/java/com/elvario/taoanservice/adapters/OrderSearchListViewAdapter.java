@@ -56,14 +56,14 @@ public class OrderSearchListViewAdapter extends BaseAdapter {
         if (convertView == null) {
             hoder = new ViewHoder();
             v = layoutInflater.inflate(R.layout.order_search_list_view_item, null);
-            hoder.rootView = (LinearLayout)v.findViewById(R.id.rootView);
-            hoder.orderNo = (TextView) v.findViewById(R.id.orderNo);
-            hoder.categoreType = (TextView) v.findViewById(R.id.categoreType);
-            hoder.orderType = (TextView) v.findViewById(R.id.orderType);
-            hoder.orderDescribe = (TextView) v.findViewById(R.id.orderDescribe);
-            hoder.name = (TextView) v.findViewById(R.id.name);
-            hoder.serviceTimeContent = (TextView) v.findViewById(R.id.serviceTimeContent);
-            hoder.addressTv = (TextView) v.findViewById(R.id.addressTv);
+            hoder.rootView = v.findViewById(R.id.rootView);
+            hoder.orderNo = v.findViewById(R.id.orderNo);
+            hoder.categoreType = v.findViewById(R.id.categoreType);
+            hoder.orderType = v.findViewById(R.id.orderType);
+            hoder.orderDescribe = v.findViewById(R.id.orderDescribe);
+            hoder.name = v.findViewById(R.id.name);
+            hoder.serviceTimeContent = v.findViewById(R.id.serviceTimeContent);
+            hoder.addressTv = v.findViewById(R.id.addressTv);
             v.setTag(hoder);
         }else {
             hoder = (ViewHoder) convertView.getTag();

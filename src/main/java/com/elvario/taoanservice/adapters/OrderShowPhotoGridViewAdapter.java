@@ -58,7 +58,7 @@ public class OrderShowPhotoGridViewAdapter extends BaseAdapter {
         if(convertView == null) {
             viewHolder = new ViewHolder();
             v = mInflater.inflate(R.layout.order_show_photo_gridview_item, null);
-            viewHolder.picView = (SimpleDraweeView) v.findViewById(R.id.picView);
+            viewHolder.picView = v.findViewById(R.id.picView);
             v.setTag(viewHolder);
         }  else {
             viewHolder = (ViewHolder) convertView.getTag();

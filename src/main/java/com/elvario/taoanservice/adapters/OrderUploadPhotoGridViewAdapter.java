@@ -65,8 +65,8 @@ public class OrderUploadPhotoGridViewAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = mInflater.inflate(R.layout.order_upload_photo_gridview_item, null);
-            holder.addIcon = (SimpleDraweeView) convertView.findViewById(R.id.addSdv);
-            holder.deleteIcon = (ImageView) convertView.findViewById(R.id.deleteIcon);
+            holder.addIcon = convertView.findViewById(R.id.addSdv);
+            holder.deleteIcon = convertView.findViewById(R.id.deleteIcon);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
