@@ -401,15 +401,15 @@ public class OrderDetailActivity extends BaseTitleActivity implements View.OnCli
     private void setServiceTypes() {
         List<OrderDetailData.OrderDataBean.ServiceTypesBean> serviceTypesBeanList = orderDetailData.getOrderData().getServiceTypes();
         if (serviceTypesBeanList != null && serviceTypesBeanList.size() > 0) {
-            StringBuilder serviceTypes1 = new StringBuilder();
+            StringBuilder serviceTypeNames = new StringBuilder();
             for (OrderDetailData.OrderDataBean.ServiceTypesBean bean : serviceTypesBeanList) {
-                serviceTypes1.append(bean.getName())
+                serviceTypeNames.append(bean.getName())
                         .append("，");
             }
             // Every name is followed by a full-width comma, so dropping the last character removes
             // only the trailing one. For example, "A" and "B" give "A，B，", which becomes "A，B". An
             // empty or null list leaves the text unchanged.
-            String sum = serviceTypes1.toString().substring(0, serviceTypes1.toString().length() - 1);
+            String sum = serviceTypeNames.toString().substring(0, serviceTypeNames.toString().length() - 1);
             serviceTypes.setText(sum);
         }
     }
@@ -420,13 +420,13 @@ public class OrderDetailActivity extends BaseTitleActivity implements View.OnCli
     private void setSkills() {
         List<OrderDetailData.OrderDataBean.SkillsBean> skillsBeanList = orderDetailData.getOrderData().getSkills();
         if (skillsBeanList != null && skillsBeanList.size() > 0) {
-            StringBuilder serviceTypes1 = new StringBuilder();
+            StringBuilder skillNames = new StringBuilder();
             for (OrderDetailData.OrderDataBean.SkillsBean bean : skillsBeanList) {
-                serviceTypes1.append(bean.getName())
+                skillNames.append(bean.getName())
                         .append("，");
             }
             // Same trailing-comma trim as in setServiceTypes.
-            String sum = serviceTypes1.toString().substring(0, serviceTypes1.toString().length() - 1);
+            String sum = skillNames.toString().substring(0, skillNames.toString().length() - 1);
             skills.setText(sum);
         }
     }
@@ -703,16 +703,16 @@ public class OrderDetailActivity extends BaseTitleActivity implements View.OnCli
             case "enroute": {
                 // The employee-card screen receives the list position so the result can be passed
                 // back through onActivityResult.
-                Intent intent3 = new Intent(OrderDetailActivity.this, MineEmployeeCardActivity.class);
-                intent3.putExtra("order_id", orderId);
-                intent3.putExtra("current_Position", position);
-                startActivityForResult(intent3, START_SERVER_REQUEST);
+                Intent cardIntent = new Intent(OrderDetailActivity.this, MineEmployeeCardActivity.class);
+                cardIntent.putExtra("order_id", orderId);
+                cardIntent.putExtra("current_Position", position);
+                startActivityForResult(cardIntent, START_SERVER_REQUEST);
             }
             break;
             case "working": {
                 //跳转到上传文件页面
-                Intent intent3 = new Intent(OrderDetailActivity.this, OrderGoingUploadFileActivity.class);
-                intent3.putExtra("order_id", orderDetailData.getId());
+                Intent uploadIntent = new Intent(OrderDetailActivity.this, OrderGoingUploadFileActivity.class);
+                uploadIntent.putExtra("order_id", orderDetailData.getId());
                 GetQRCodeRequestModel model = new GetQRCodeRequestModel();
                 model.setId(orderDetailData.getSuperOrderId());
                 model.setNo(orderDetailData.getOrderData().getNo());
@@ -720,8 +720,8 @@ public class OrderDetailActivity extends BaseTitleActivity implements View.OnCli
                 model.setState(orderDetailData.getState());
                 model.setStateDesc(orderDetailData.getStateDesc());
                 model.setPrePayAmount(orderDetailData.getOrderData().getChargeAmount());
-                intent3.putExtra("qr_code_model", model);
-                startActivity(intent3);
+                uploadIntent.putExtra("qr_code_model", model);
+                startActivity(uploadIntent);
             }
             break;
             case "finished": {
@@ -830,11 +830,11 @@ public class OrderDetailActivity extends BaseTitleActivity implements View.OnCli
      * fresh.
      */
     private void setRequestModel(String action) {
-        TakeWorkStatuRequest.DeviceBean deviceBean2 = InfoTool.getTakeWorkStatuRequest().getDevice();
-        if (deviceBean2 != null) {
-            deviceBean.setLat(deviceBean2.getLat());
-            deviceBean.setLng(deviceBean2.getLng());
-            deviceBean.setUuid(deviceBean2.getUuid());
+        TakeWorkStatuRequest.DeviceBean currentDevice = InfoTool.getTakeWorkStatuRequest().getDevice();
+        if (currentDevice != null) {
+            deviceBean.setLat(currentDevice.getLat());
+            deviceBean.setLng(currentDevice.getLng());
+            deviceBean.setUuid(currentDevice.getUuid());
         }
         model.setDevice(deviceBean);
         model.setAction(action);
