@@ -97,7 +97,7 @@ public class UploadScenePhotosActivity extends BaseTitleActivity {
         // gives (1080 - 132) / 3 = 316 px per item.
         int itemWidth = (int) ((DisplayUtil.getScreenWidthHeight(this)[0] - DisplayUtil.getRawPixel(this, 44.0F)) / 3.0F);
         // Must run before the adapter is built, because it creates the list the adapter holds.
-        refreshStartLockImages();
+        refreshAddPlaceholder();
         mUploadAdapter = new OrderUploadPhotoGridViewAdapter(this, mMediaFileList, itemWidth, deletePicInterface);
 
         mGridView.setAdapter(mUploadAdapter);
@@ -230,11 +230,11 @@ public class UploadScenePhotosActivity extends BaseTitleActivity {
      */
     private void setRequestModel(String action, ArrayList<FileInfo> fileInfos){
         //设备信息
-        TakeWorkStatuRequest.DeviceBean deviceBean1 = InfoTool.getTakeWorkStatuRequest().getDevice();
-        if(deviceBean1 != null){
-            deviceBean.setLat(deviceBean1.getLat());
-            deviceBean.setLng(deviceBean1.getLng());
-            deviceBean.setUuid(deviceBean1.getUuid());
+        TakeWorkStatuRequest.DeviceBean currentDevice = InfoTool.getTakeWorkStatuRequest().getDevice();
+        if(currentDevice != null){
+            deviceBean.setLat(currentDevice.getLat());
+            deviceBean.setLng(currentDevice.getLng());
+            deviceBean.setUuid(currentDevice.getUuid());
         }
         model.setDevice(deviceBean);
         model.setAction(action);
@@ -269,7 +269,7 @@ public class UploadScenePhotosActivity extends BaseTitleActivity {
      * Keeps a trailing placeholder while fewer than 3 entries exist. Example: two photos plus a
      * placeholder, then a pick, gives three photos and no placeholder, so no more can be added.
      */
-    private void refreshStartLockImages() {
+    private void refreshAddPlaceholder() {
         if (mMediaFileList == null) {
             mMediaFileList = new ArrayList<>();
             mMediaFileList.add(new MediaFile(-1, "image", null));
@@ -287,7 +287,7 @@ public class UploadScenePhotosActivity extends BaseTitleActivity {
         // cell.
         mMediaFileList.remove(mMediaFileList.size() - 1);
         mMediaFileList.add(mediaFile);
-        refreshStartLockImages();
+        refreshAddPlaceholder();
         mUploadAdapter.notifyDataSetChanged();
 
         setBottomBtnStatus();
