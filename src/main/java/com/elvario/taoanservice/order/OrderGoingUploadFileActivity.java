@@ -320,7 +320,7 @@ public class OrderGoingUploadFileActivity extends BaseTitleActivity{
         });
         // Creates mEndServiceMediaFileList and its "+" entry. It must run before the end adapter
         // below is built on that list.
-        refreshStartLockImages();
+        refreshAddPlaceholder();
 
         mEndServiceAdapter = new OrderUploadPhotoGridViewAdapter(this,mEndServiceMediaFileList,gridViewImageWidth,deletePicInterface);
         mEndGridView.setAdapter(mEndServiceAdapter);
@@ -439,7 +439,7 @@ public class OrderGoingUploadFileActivity extends BaseTitleActivity{
      * Keeps a single trailing "+" entry while fewer than three items are present. Once three
      * photos fill the list no "+" is added, which caps the end photos at three.
      */
-    private void refreshStartLockImages() {
+    private void refreshAddPlaceholder() {
         if (mEndServiceMediaFileList == null) {
             mEndServiceMediaFileList = new ArrayList<>();
             //最后面添加一个 + 按钮
@@ -456,13 +456,13 @@ public class OrderGoingUploadFileActivity extends BaseTitleActivity{
 
     /**
      * The last entry is assumed to be the "+" placeholder. It is replaced by the new photo, and
-     * refreshStartLockImages appends a new "+" only if there is still room.
+     * refreshAddPlaceholder appends a new "+" only if there is still room.
      */
     private void addNewImageFile(MediaFile newPic) {
         //删除最后的加号再添加新图片
         mEndServiceMediaFileList.remove(mEndServiceMediaFileList.size() - 1);
         mEndServiceMediaFileList.add(newPic);
-        refreshStartLockImages();
+        refreshAddPlaceholder();
         mEndServiceAdapter.notifyDataSetChanged();
         setBottomBtnStatus();
     }
