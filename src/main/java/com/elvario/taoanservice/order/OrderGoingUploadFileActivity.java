@@ -468,7 +468,6 @@ public class OrderGoingUploadFileActivity extends BaseTitleActivity{
     }
 
     private void deleteImageFile(int position) {
-        final MediaFile mMediaFile = mEndServiceMediaFileList.get(position);
         deleteImage(position);
     }
 
@@ -478,9 +477,8 @@ public class OrderGoingUploadFileActivity extends BaseTitleActivity{
      */
     private void deleteImage(int position) {
         mEndServiceMediaFileList.remove(position);
-        List<MediaFile> temp = mEndServiceMediaFileList;
         //这个判断用来保证不重复添加+号 保证只有一个加号
-        if (temp.get(temp.size() - 1).getUrl() != null) {
+        if (mEndServiceMediaFileList.get(mEndServiceMediaFileList.size() - 1).getUrl() != null) {
             mEndServiceMediaFileList.add(new MediaFile(-1, "image", null));
         }
         mEndServiceAdapter.notifyDataSetChanged();
