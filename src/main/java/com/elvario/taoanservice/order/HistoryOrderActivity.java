@@ -97,15 +97,15 @@ public class HistoryOrderActivity extends BaseTitleActivity implements MyTabLayo
 
     private void initData(){
         HistoryOrderListFragment companyFragment = new HistoryOrderListFragment();
-        Bundle bundle1 = new Bundle();
+        Bundle companyArgs = new Bundle();
         // The list fragment reads "category" as executantType and passes it to the history query.
-        bundle1.putString("category", "company");
-        companyFragment.setArguments(bundle1);
+        companyArgs.putString("category", "company");
+        companyFragment.setArguments(companyArgs);
 
         HistoryOrderListFragment personFragment = new HistoryOrderListFragment();
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("category", "person");
-        personFragment.setArguments(bundle2);
+        Bundle personArgs = new Bundle();
+        personArgs.putString("category", "person");
+        personFragment.setArguments(personArgs);
 
         // The order of the adds must match mTabList: index 0 is the company list and index 1 is
         // the person list. Otherwise tab clicks open the wrong page.
