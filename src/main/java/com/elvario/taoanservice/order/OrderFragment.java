@@ -224,18 +224,18 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
 
         OrderTemplateFragment orderCompanyFragment = new OrderTemplateFragment();
 
-        Bundle bundle0 = new Bundle();
+        Bundle companyArgs = new Bundle();
         // Both pages use the same argument key, and only the category differs.
-        OrderSearchConditionModel conditionModel0 = new OrderSearchConditionModel("fresh", "company");
-        bundle0.putSerializable("order_list_request_model", conditionModel0);
-        orderCompanyFragment.setArguments(bundle0);
+        OrderSearchConditionModel companyCondition = new OrderSearchConditionModel("fresh", "company");
+        companyArgs.putSerializable("order_list_request_model", companyCondition);
+        orderCompanyFragment.setArguments(companyArgs);
 
         OrderTemplateFragment orderPeopleFragment = new OrderTemplateFragment();
 
-        Bundle bundle1 = new Bundle();
-        OrderSearchConditionModel conditionModel1 = new OrderSearchConditionModel("fresh", "person");
-        bundle1.putSerializable("order_list_request_model", conditionModel1);
-        orderPeopleFragment.setArguments(bundle1);
+        Bundle personArgs = new Bundle();
+        OrderSearchConditionModel personCondition = new OrderSearchConditionModel("fresh", "person");
+        personArgs.putSerializable("order_list_request_model", personCondition);
+        orderPeopleFragment.setArguments(personArgs);
 
         fragmentList.add(orderCompanyFragment);
         fragmentList.add(orderPeopleFragment);
@@ -332,9 +332,9 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener,
         // matches the page categories.
         switch (view.getId()) {
             case R.id.companyLinear:
-                Intent intent1 = new Intent(mActivity, OrderListActivity.class);
-                intent1.putExtra("category", "company");
-                mActivity.startActivity(intent1);
+                Intent companyIntent = new Intent(mActivity, OrderListActivity.class);
+                companyIntent.putExtra("category", "company");
+                mActivity.startActivity(companyIntent);
                 break;
             case R.id.personLinear:
                 Intent intent = new Intent(mActivity, OrderListActivity.class);
