@@ -72,17 +72,17 @@ public class HistoryOrderActivity extends BaseTitleActivity implements MyTabLayo
         viewPager.setCurrentItem(currentIndex);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                mTableLayout.setViewChange(i);
+            public void onPageSelected(int position) {
+                mTableLayout.setViewChange(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -147,21 +147,21 @@ public class OrderListActivity extends BaseTitleActivity implements MyTabLayoutV
         // up here.
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                mTableLayout.setViewChange(i);
+            public void onPageSelected(int position) {
+                mTableLayout.setViewChange(position);
                 // currentIndex is updated before reset(). Otherwise reset() would clear the page
                 // being left instead of the newly selected one.
-                currentIndex = i;
+                currentIndex = position;
                 reset();
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -223,21 +223,21 @@ public class ServiceFragment extends Fragment {
 
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // NOP
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Every selection refreshes the page, whether by swipe or by a tab click through
                 // setCurrentItem. The cast holds because initPages only adds HuodongAllFragment.
-                setBarAndContent(i, false);
-                HuodongAllFragment fragment = (HuodongAllFragment) fragmentList.get(i);
+                setBarAndContent(position, false);
+                HuodongAllFragment fragment = (HuodongAllFragment) fragmentList.get(position);
                 fragment.refresh();
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
                 // NOP
             }
         });
