@@ -66,8 +66,8 @@ public class OrderSearchActivity extends AppCompatActivity {
         });
         mOrderSearchEt.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                if (i == EditorInfo.IME_ACTION_SEARCH) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     // mSearchFragment is assigned in onCreate through initData, so it is already
                     // set by the time a key or click event can arrive.
                     OrderSearchListFragment searchListFragment = (OrderSearchListFragment) mSearchFragment;
