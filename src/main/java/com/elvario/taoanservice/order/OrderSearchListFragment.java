@@ -69,8 +69,8 @@ public class OrderSearchListFragment extends BaseListFragment {
     /**
      * A new keyword always restarts from page 1 and replaces the current results.
      */
-    public void search(String params) {
-        orderSearchConditionModel.setKeywords(params);
+    public void search(String keywords) {
+        orderSearchConditionModel.setKeywords(keywords);
         loadData();
     }
 
