@@ -144,11 +144,11 @@ public class OrderTemplateFragment extends BaseListFragment implements OrderTemp
     }
 
     /**
-     * string is the action name sent by the adapter's row buttons; any other value is ignored.
+     * action is the action name sent by the adapter's row buttons; any other value is ignored.
      */
     @Override
-    public void onBtnClick(String string, int position) {
-        switch (string){
+    public void onBtnClick(String action, int position) {
+        switch (action){
             case "enroute":
                 Intent intent = new Intent(getActivity(), MineEmployeeCardActivity.class);
                 intent.putExtra("order_id", mList.get(position).getId());
@@ -159,7 +159,7 @@ public class OrderTemplateFragment extends BaseListFragment implements OrderTemp
 
                 break;
             case "working":
-                Intent uploadActivity = new Intent(getActivity(), OrderGoingUploadFileActivity.class);
+                Intent uploadIntent = new Intent(getActivity(), OrderGoingUploadFileActivity.class);
 
                 // The request model is built here and handed to the upload screen, with pay type
                 // fixed at "6". It uses the same fields as getQrCodeImg except the secondary pay
@@ -172,9 +172,9 @@ public class OrderTemplateFragment extends BaseListFragment implements OrderTemp
                 getQRCodeRequestModel.setState(listBean.getState());
                 getQRCodeRequestModel.setStateDesc(listBean.getStateDesc());
                 getQRCodeRequestModel.setPrePayAmount(listBean.getOrderData().getChargeAmount());
-                uploadActivity.putExtra("qr_code_model",getQRCodeRequestModel);
-                uploadActivity.putExtra("order_id",mList.get(position).getId());
-                startActivityForResult(uploadActivity, SERVER_FINISH);
+                uploadIntent.putExtra("qr_code_model",getQRCodeRequestModel);
+                uploadIntent.putExtra("order_id",mList.get(position).getId());
+                startActivityForResult(uploadIntent, SERVER_FINISH);
                 break;
             case "finished":
                 // Stored before the picker opens, because the picker result does not identify the
@@ -259,9 +259,9 @@ public class OrderTemplateFragment extends BaseListFragment implements OrderTemp
                     String qrCodeUrl = orderGetQRCodeContent.getData().getSuccess().getQrcodeUrl();
                     // An empty URL only dismisses the dialog and opens nothing.
                     if(!TextUtils.isEmpty(qrCodeUrl)){
-                        Intent qrCodeImgDialogActivity = new Intent(getActivity(), QrCodeShowDialogActivity.class);
-                        qrCodeImgDialogActivity.putExtra("qr_code_url", qrCodeUrl);
-                        startActivity(qrCodeImgDialogActivity);
+                        Intent qrCodeIntent = new Intent(getActivity(), QrCodeShowDialogActivity.class);
+                        qrCodeIntent.putExtra("qr_code_url", qrCodeUrl);
+                        startActivity(qrCodeIntent);
                     }
                 }
 
