@@ -35,7 +35,7 @@ public class MineEmployeeCardActivity extends BaseTitleActivity {
     private TextView idCardTv;
     private TextView ageTv;
     private TextView yearTv;
-    private TextView creditView;
+    private TextView takePhotoBtn;
 
     private int orderId;
     private int position;
@@ -71,7 +71,7 @@ public class MineEmployeeCardActivity extends BaseTitleActivity {
         ageTv= findViewById(R.id.ageTv);
         yearTv= findViewById(R.id.yearTv);
         // This view is bound to takePhotoBtn and opens the photo upload screen.
-        creditView= findViewById(R.id.takePhotoBtn);
+        takePhotoBtn= findViewById(R.id.takePhotoBtn);
 
         initListener();
         getWorkerInfo();
@@ -86,7 +86,7 @@ public class MineEmployeeCardActivity extends BaseTitleActivity {
     }
     private void initListener(){
         //拍照
-        creditView.setOnClickListener(new View.OnClickListener() {
+        takePhotoBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent(MineEmployeeCardActivity.this, UploadScenePhotosActivity.class);
