@@ -33,9 +33,9 @@ import java.util.HashMap;
  */
 public class HomeActivity extends CheckPermissionsCompatActivity implements View.OnClickListener {
 
-    private static final String SERVER = "首页";
-    private static final String PROJECT = "临保";
-    private static final String CLASSIC = "订单";
+    private static final String HOME = "首页";
+    private static final String SERVICE = "临保";
+    private static final String ORDER = "订单";
     private static final String MINE = "我的";
 
     private TextView homeTv;
@@ -137,15 +137,15 @@ public class HomeActivity extends CheckPermissionsCompatActivity implements View
 
         homeTv = homeLinearLayout.findViewById(R.id.tab_title_tv);
         homeIv = homeLinearLayout.findViewById(R.id.tab_img);
-        homeTv.setText(SERVER);
+        homeTv.setText(HOME);
 
         serviceTv = serviceLinearLayout.findViewById(R.id.tab_title_tv);
         serviceIv = serviceLinearLayout.findViewById(R.id.tab_img);
-        serviceTv.setText(PROJECT);
+        serviceTv.setText(SERVICE);
 
         orderTv = orderLinearLayout.findViewById(R.id.tab_title_tv);
         orderIv = orderLinearLayout.findViewById(R.id.tab_img);
-        orderTv.setText(CLASSIC);
+        orderTv.setText(ORDER);
 
         mineTv = mineLinearLayout.findViewById(R.id.tab_title_tv);
         mineIv = mineLinearLayout.findViewById(R.id.tab_img);
