@@ -44,7 +44,7 @@ public class OrderTemplateListViewAdapter extends BaseAdapter {
     private static final String GAP_TIME = "请于 %s 内出发或取消";
     private static final String PASS_TIME = "距服务时间 %s";
 
-    private static final long ONE_YEAR = 1471228928L;
+    private static final long TIMER_LENGTH = 1471228928L;
     private ArrayList<ListBean> mList;
     private Context mContext;
     private LayoutInflater layoutInflater;
@@ -246,9 +246,9 @@ public class OrderTemplateListViewAdapter extends BaseAdapter {
      * 每秒刷新倒计时文字及按钮状态
      */
     private void upCount(final ViewHoder viewHoder, final ListBean orderItem) {
-        // ONE_YEAR is the timer's total length in milliseconds. Ticks run every second until it
+        // TIMER_LENGTH is the timer's total length in milliseconds. Ticks run every second until it
         // elapses, then onFinish clears the text.
-        CountDownTimer timer = new CountDownTimer(ONE_YEAR, 1000L) {
+        CountDownTimer timer = new CountDownTimer(TIMER_LENGTH, 1000L) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (orderItem.getOrderData().getType().equals("booking")) {
