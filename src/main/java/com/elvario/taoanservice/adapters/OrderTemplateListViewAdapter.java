@@ -530,7 +530,7 @@ public class OrderTemplateListViewAdapter extends BaseAdapter {
      * action. Device fields are copied only when a device is present; otherwise the values from
      * the previous call are sent again.
      */
-    private void setRequestModel(String status) {
+    private void setRequestModel(String action) {
         TakeWorkStatuRequest.DeviceBean bean = InfoTool.getTakeWorkStatuRequest().getDevice();
         if (bean != null) {
             deviceBean.setLat(bean.getLat());
@@ -538,7 +538,7 @@ public class OrderTemplateListViewAdapter extends BaseAdapter {
             deviceBean.setUuid(bean.getUuid());
         }
         model.setDevice(deviceBean);
-        model.setAction(status);
+        model.setAction(action);
     }
 
     private void orderProcessRequest(OrderActionRequestModel model, final String message) {
