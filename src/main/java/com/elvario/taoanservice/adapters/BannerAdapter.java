@@ -240,7 +240,7 @@ public class BannerAdapter extends PagerAdapter implements ViewPager.OnPageChang
         // Jumps back to the middle page without animation after the images are rebound, so the
         // user sees no change. The resulting settle on page 1 returns early above, so this does
         // not loop.
-        viewPager.setCurrentItem(1, false);
+        viewPager.setCurrentItem(INDEX, false);
     }
 
     @Override
