@@ -50,7 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.List;
 
-/** Issue 4's jobs: home tabs, push token, home page, messages, push messages. */
+/** Home: home tabs, push token, home page, messages, push messages. */
 public class HomeTest extends ServerTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

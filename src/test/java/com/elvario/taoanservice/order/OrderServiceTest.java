@@ -32,7 +32,7 @@ import java.net.URL;
 
 import javax.imageio.ImageIO;
 
-/** Issue 6's jobs: order detail, start and end of service, payment by QR code. */
+/** Order service: order detail, start and end of service, payment by QR code. */
 public class OrderServiceTest extends ServerTest {
 
     @Before

@@ -40,7 +40,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 5's jobs: order overview, the new-order feed, lists by state, search and history. */
+/** Orders: order overview, the new-order feed, lists by state, search and history. */
 public class OrdersTest extends OrdersBase {
 
     @Test

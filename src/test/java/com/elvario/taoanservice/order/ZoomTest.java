@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 6, job 5: the picture full screen, zoomed by a pinch, closed by back. */
+/** Zoom: the picture full screen, zoomed by a pinch, closed by back. */
 @RunWith(RobolectricTestRunner.class)
 public class ZoomTest {
 
