@@ -51,8 +51,8 @@ public class HistoryOrderActivity extends BaseTitleActivity implements MyTabLayo
     }
 
     private void initContentView() {
-        mTableLayout = (MyTabLayoutView) findViewById(R.id.my_table_layout_view);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        mTableLayout = findViewById(R.id.my_table_layout_view);
+        viewPager = findViewById(R.id.viewPager);
     }
 
 
@@ -72,17 +72,17 @@ public class HistoryOrderActivity extends BaseTitleActivity implements MyTabLayo
         viewPager.setCurrentItem(currentIndex);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                mTableLayout.setViewChange(i);
+            public void onPageSelected(int position) {
+                mTableLayout.setViewChange(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -97,15 +97,15 @@ public class HistoryOrderActivity extends BaseTitleActivity implements MyTabLayo
 
     private void initData(){
         HistoryOrderListFragment companyFragment = new HistoryOrderListFragment();
-        Bundle bundle1 = new Bundle();
+        Bundle companyArgs = new Bundle();
         // The list fragment reads "category" as executantType and passes it to the history query.
-        bundle1.putString("category", "company");
-        companyFragment.setArguments(bundle1);
+        companyArgs.putString("category", "company");
+        companyFragment.setArguments(companyArgs);
 
         HistoryOrderListFragment personFragment = new HistoryOrderListFragment();
-        Bundle bundle2 = new Bundle();
-        bundle2.putString("category", "person");
-        personFragment.setArguments(bundle2);
+        Bundle personArgs = new Bundle();
+        personArgs.putString("category", "person");
+        personFragment.setArguments(personArgs);
 
         // The order of the adds must match mTabList: index 0 is the company list and index 1 is
         // the person list. Otherwise tab clicks open the wrong page.

@@ -35,7 +35,7 @@ public class MineEmployeeCardActivity extends BaseTitleActivity {
     private TextView idCardTv;
     private TextView ageTv;
     private TextView yearTv;
-    private TextView creditView;
+    private TextView takePhotoBtn;
 
     private int orderId;
     private int position;
@@ -64,14 +64,14 @@ public class MineEmployeeCardActivity extends BaseTitleActivity {
         // The extras are read before the listener is set so the upload intent carries them. Each
         // is -1 if the extra is missing.
         getIntentData();
-        userView= (SimpleDraweeView) findViewById(R.id.userView);
-        userNameTv= (TextView) findViewById(R.id.userNameTv);
-        companyTv= (TextView) findViewById(R.id.companyTv);
-        idCardTv= (TextView) findViewById(R.id.idCardTv);
-        ageTv= (TextView) findViewById(R.id.ageTv);
-        yearTv= (TextView) findViewById(R.id.yearTv);
+        userView= findViewById(R.id.userView);
+        userNameTv= findViewById(R.id.userNameTv);
+        companyTv= findViewById(R.id.companyTv);
+        idCardTv= findViewById(R.id.idCardTv);
+        ageTv= findViewById(R.id.ageTv);
+        yearTv= findViewById(R.id.yearTv);
         // This view is bound to takePhotoBtn and opens the photo upload screen.
-        creditView= (TextView) findViewById(R.id.takePhotoBtn);
+        takePhotoBtn= findViewById(R.id.takePhotoBtn);
 
         initListener();
         getWorkerInfo();
@@ -86,7 +86,7 @@ public class MineEmployeeCardActivity extends BaseTitleActivity {
     }
     private void initListener(){
         //拍照
-        creditView.setOnClickListener(new View.OnClickListener() {
+        takePhotoBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent(MineEmployeeCardActivity.this, UploadScenePhotosActivity.class);

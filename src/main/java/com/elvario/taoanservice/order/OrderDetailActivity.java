@@ -154,54 +154,54 @@ public class OrderDetailActivity extends BaseTitleActivity implements View.OnCli
      * 初始化控件
      */
     private void initContentView() {
-        orderNo = (TextView) findViewById(R.id.orderNo);
-        createTime = (TextView) findViewById(R.id.createTime);
-        executantType = (TextView) findViewById(R.id.executantType);
-        serviceTypes = (TextView) findViewById(R.id.serviceTypes);
-        skills = (TextView) findViewById(R.id.skills);
-        type = (TextView) findViewById(R.id.type);
-        bookingOnsiteDay = (TextView) findViewById(R.id.bookingOnsiteDay);
-        bookingOnsiteTime = (TextView) findViewById(R.id.bookingOnsiteTime);
-        isCharged = (TextView) findViewById(R.id.isCharged);
-        chargeAmountLayout = (LinearLayout) findViewById(R.id.chargeAmountLayout);
-        chargeAmount = (TextView) findViewById(R.id.chargeAmount);
-        remark = (TextView) findViewById(R.id.remark);
-        requirement = (TextView) findViewById(R.id.requirement);
-        customerName = (TextView) findViewById(R.id.customerName);
-        telephone = (TextView) findViewById(R.id.telephone);
-        address = (TextView) findViewById(R.id.address);
-        acceptedTime = (TextView) findViewById(R.id.acceptedTime);
-        waygoingTime = (TextView) findViewById(R.id.waygoingTime);
-        serveStartTime = (TextView) findViewById(R.id.serveStartTime);
-        serveNote = (TextView) findViewById(R.id.serveNote);
-        serveEndTime = (TextView) findViewById(R.id.serveEndTime);
-        receiveFeeTime = (TextView) findViewById(R.id.receiveFeeTime);
-        receiveFee = (TextView) findViewById(R.id.receiveFee);
-        endTime = (TextView) findViewById(R.id.endTime);
-        endAddressLayout = (LinearLayout) findViewById(R.id.endAddressLayout);
-        endAddressLinear = (LinearLayout) findViewById(R.id.endAddressLinear);
-        endAddress = (TextView) findViewById(R.id.endAddress);
-        serviceLayout = (LinearLayout) findViewById(R.id.serviceLayout);
-        orderDetailImg = (ImageView) findViewById(R.id.orderDetailImg);
-        serviceDetailImg = (ImageView) findViewById(R.id.serviceDetailImg);
-        orderInfoLayout = (LinearLayout) findViewById(R.id.orderInfoLayout);
-        bottomLayout = (LinearLayout) findViewById(R.id.bottomLayout);
-        leftBtn = (TextView) findViewById(R.id.leftBtn);
-        rightBtn = (TextView) findViewById(R.id.rightBtn);
-        phoneLinear = (LinearLayout) findViewById(R.id.phoneLinear);
-        addressLinear = (LinearLayout) findViewById(R.id.addressLinear);
-        doneLayout = (LinearLayout) findViewById(R.id.doneLayout);
-        bookingLayout = (LinearLayout) findViewById(R.id.bookingLayout);
-        orderDetailLayout = (RelativeLayout) findViewById(R.id.orderDetailLayout);
-        serviceDetailLayout = (RelativeLayout) findViewById(R.id.serviceDetailLayout);
-        acceptedInvisibleLayout = (LinearLayout) findViewById(R.id.acceptedInvisibleLayout);
-        enrouteInvisibleLayout = (LinearLayout) findViewById(R.id.enrouteInvisibleLayout);
-        workingDoneInvisibleLayout = (LinearLayout) findViewById(R.id.workingDoneInvisibleLayout);
-        workingFinishedInvisibleLayout = (LinearLayout) findViewById(R.id.workingFinishedInvisibleLayout);
-        finishedLayout = (LinearLayout) findViewById(R.id.finishedLayout);
-        orderServiceDetailInfo = (LinearLayout) findViewById(R.id.orderServiceDetailInfo);
-        mStartHorizontalListView = (HorizontalListView) findViewById(R.id.startHorizontalListView);
-        mEndHorizontalListView = (HorizontalListView) findViewById(R.id.endHorizontalListView);
+        orderNo = findViewById(R.id.orderNo);
+        createTime = findViewById(R.id.createTime);
+        executantType = findViewById(R.id.executantType);
+        serviceTypes = findViewById(R.id.serviceTypes);
+        skills = findViewById(R.id.skills);
+        type = findViewById(R.id.type);
+        bookingOnsiteDay = findViewById(R.id.bookingOnsiteDay);
+        bookingOnsiteTime = findViewById(R.id.bookingOnsiteTime);
+        isCharged = findViewById(R.id.isCharged);
+        chargeAmountLayout = findViewById(R.id.chargeAmountLayout);
+        chargeAmount = findViewById(R.id.chargeAmount);
+        remark = findViewById(R.id.remark);
+        requirement = findViewById(R.id.requirement);
+        customerName = findViewById(R.id.customerName);
+        telephone = findViewById(R.id.telephone);
+        address = findViewById(R.id.address);
+        acceptedTime = findViewById(R.id.acceptedTime);
+        waygoingTime = findViewById(R.id.waygoingTime);
+        serveStartTime = findViewById(R.id.serveStartTime);
+        serveNote = findViewById(R.id.serveNote);
+        serveEndTime = findViewById(R.id.serveEndTime);
+        receiveFeeTime = findViewById(R.id.receiveFeeTime);
+        receiveFee = findViewById(R.id.receiveFee);
+        endTime = findViewById(R.id.endTime);
+        endAddressLayout = findViewById(R.id.endAddressLayout);
+        endAddressLinear = findViewById(R.id.endAddressLinear);
+        endAddress = findViewById(R.id.endAddress);
+        serviceLayout = findViewById(R.id.serviceLayout);
+        orderDetailImg = findViewById(R.id.orderDetailImg);
+        serviceDetailImg = findViewById(R.id.serviceDetailImg);
+        orderInfoLayout = findViewById(R.id.orderInfoLayout);
+        bottomLayout = findViewById(R.id.bottomLayout);
+        leftBtn = findViewById(R.id.leftBtn);
+        rightBtn = findViewById(R.id.rightBtn);
+        phoneLinear = findViewById(R.id.phoneLinear);
+        addressLinear = findViewById(R.id.addressLinear);
+        doneLayout = findViewById(R.id.doneLayout);
+        bookingLayout = findViewById(R.id.bookingLayout);
+        orderDetailLayout = findViewById(R.id.orderDetailLayout);
+        serviceDetailLayout = findViewById(R.id.serviceDetailLayout);
+        acceptedInvisibleLayout = findViewById(R.id.acceptedInvisibleLayout);
+        enrouteInvisibleLayout = findViewById(R.id.enrouteInvisibleLayout);
+        workingDoneInvisibleLayout = findViewById(R.id.workingDoneInvisibleLayout);
+        workingFinishedInvisibleLayout = findViewById(R.id.workingFinishedInvisibleLayout);
+        finishedLayout = findViewById(R.id.finishedLayout);
+        orderServiceDetailInfo = findViewById(R.id.orderServiceDetailInfo);
+        mStartHorizontalListView = findViewById(R.id.startHorizontalListView);
+        mEndHorizontalListView = findViewById(R.id.endHorizontalListView);
     }
 
     private void initClickListener() {
@@ -401,15 +401,15 @@ public class OrderDetailActivity extends BaseTitleActivity implements View.OnCli
     private void setServiceTypes() {
         List<OrderDetailData.OrderDataBean.ServiceTypesBean> serviceTypesBeanList = orderDetailData.getOrderData().getServiceTypes();
         if (serviceTypesBeanList != null && serviceTypesBeanList.size() > 0) {
-            StringBuilder serviceTypes1 = new StringBuilder();
+            StringBuilder serviceTypeNames = new StringBuilder();
             for (OrderDetailData.OrderDataBean.ServiceTypesBean bean : serviceTypesBeanList) {
-                serviceTypes1.append(bean.getName())
+                serviceTypeNames.append(bean.getName())
                         .append("，");
             }
             // Every name is followed by a full-width comma, so dropping the last character removes
             // only the trailing one. For example, "A" and "B" give "A，B，", which becomes "A，B". An
             // empty or null list leaves the text unchanged.
-            String sum = serviceTypes1.toString().substring(0, serviceTypes1.toString().length() - 1);
+            String sum = serviceTypeNames.toString().substring(0, serviceTypeNames.toString().length() - 1);
             serviceTypes.setText(sum);
         }
     }
@@ -420,13 +420,13 @@ public class OrderDetailActivity extends BaseTitleActivity implements View.OnCli
     private void setSkills() {
         List<OrderDetailData.OrderDataBean.SkillsBean> skillsBeanList = orderDetailData.getOrderData().getSkills();
         if (skillsBeanList != null && skillsBeanList.size() > 0) {
-            StringBuilder serviceTypes1 = new StringBuilder();
+            StringBuilder skillNames = new StringBuilder();
             for (OrderDetailData.OrderDataBean.SkillsBean bean : skillsBeanList) {
-                serviceTypes1.append(bean.getName())
+                skillNames.append(bean.getName())
                         .append("，");
             }
             // Same trailing-comma trim as in setServiceTypes.
-            String sum = serviceTypes1.toString().substring(0, serviceTypes1.toString().length() - 1);
+            String sum = skillNames.toString().substring(0, skillNames.toString().length() - 1);
             skills.setText(sum);
         }
     }
@@ -703,16 +703,16 @@ public class OrderDetailActivity extends BaseTitleActivity implements View.OnCli
             case "enroute": {
                 // The employee-card screen receives the list position so the result can be passed
                 // back through onActivityResult.
-                Intent intent3 = new Intent(OrderDetailActivity.this, MineEmployeeCardActivity.class);
-                intent3.putExtra("order_id", orderId);
-                intent3.putExtra("current_Position", position);
-                startActivityForResult(intent3, START_SERVER_REQUEST);
+                Intent cardIntent = new Intent(OrderDetailActivity.this, MineEmployeeCardActivity.class);
+                cardIntent.putExtra("order_id", orderId);
+                cardIntent.putExtra("current_Position", position);
+                startActivityForResult(cardIntent, START_SERVER_REQUEST);
             }
             break;
             case "working": {
                 //跳转到上传文件页面
-                Intent intent3 = new Intent(OrderDetailActivity.this, OrderGoingUploadFileActivity.class);
-                intent3.putExtra("order_id", orderDetailData.getId());
+                Intent uploadIntent = new Intent(OrderDetailActivity.this, OrderGoingUploadFileActivity.class);
+                uploadIntent.putExtra("order_id", orderDetailData.getId());
                 GetQRCodeRequestModel model = new GetQRCodeRequestModel();
                 model.setId(orderDetailData.getSuperOrderId());
                 model.setNo(orderDetailData.getOrderData().getNo());
@@ -720,8 +720,8 @@ public class OrderDetailActivity extends BaseTitleActivity implements View.OnCli
                 model.setState(orderDetailData.getState());
                 model.setStateDesc(orderDetailData.getStateDesc());
                 model.setPrePayAmount(orderDetailData.getOrderData().getChargeAmount());
-                intent3.putExtra("qr_code_model", model);
-                startActivity(intent3);
+                uploadIntent.putExtra("qr_code_model", model);
+                startActivity(uploadIntent);
             }
             break;
             case "finished": {
@@ -830,11 +830,11 @@ public class OrderDetailActivity extends BaseTitleActivity implements View.OnCli
      * fresh.
      */
     private void setRequestModel(String action) {
-        TakeWorkStatuRequest.DeviceBean deviceBean2 = InfoTool.getTakeWorkStatuRequest().getDevice();
-        if (deviceBean2 != null) {
-            deviceBean.setLat(deviceBean2.getLat());
-            deviceBean.setLng(deviceBean2.getLng());
-            deviceBean.setUuid(deviceBean2.getUuid());
+        TakeWorkStatuRequest.DeviceBean currentDevice = InfoTool.getTakeWorkStatuRequest().getDevice();
+        if (currentDevice != null) {
+            deviceBean.setLat(currentDevice.getLat());
+            deviceBean.setLng(currentDevice.getLng());
+            deviceBean.setUuid(currentDevice.getUuid());
         }
         model.setDevice(deviceBean);
         model.setAction(action);
