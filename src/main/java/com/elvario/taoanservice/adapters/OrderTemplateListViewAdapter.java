@@ -156,8 +156,8 @@ public class OrderTemplateListViewAdapter extends BaseAdapter {
         // other state, so it no longer writes into this order's row.
         if (bean.getState().equals("accepted")) {
             addCountDownTimer(viewHoder, bean);
-        } else if (countDownCounters.get(viewHoder.countDownTv.hashCode()) != null) {
-            countDownCounters.get(viewHoder.countDownTv.hashCode()).cancel();
+        } else {
+            cancelCountDownTimer(viewHoder);
         }
         initOrderStatus(viewHoder, bean);
         initListener(viewHoder, position, bean, bean.getExecutantType(), bean.getState());
@@ -172,12 +172,19 @@ public class OrderTemplateListViewAdapter extends BaseAdapter {
      */
     private void addCountDownTimer(final ViewHoder viewHoder, ListBean bean) {
 
+        cancelCountDownTimer(viewHoder);
+        Log.e(TAG, "onsiteTime:" + bean.getOrderData().getOnsiteTime());
+        upCount(viewHoder, bean);
+    }
+
+    /**
+     * Stops the timer that this row view runs, if any.
+     */
+    private void cancelCountDownTimer(ViewHoder viewHoder) {
         CountDownTimer timer = countDownCounters.get(viewHoder.countDownTv.hashCode());
         if (timer != null) {
             timer.cancel();
         }
-        Log.e(TAG, "onsiteTime:" + bean.getOrderData().getOnsiteTime());
-        upCount(viewHoder, bean);
     }
 
     private void setViewStatus(final ViewHoder viewHoder, ListBean bean) {
